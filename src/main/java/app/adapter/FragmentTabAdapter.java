@@ -1,0 +1,46 @@
+package app.adapter;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import h.m.d.l_2;
+import h.m.d.p_2;
+
+import java.util.ArrayList;
+
+/**
+ * Pages and tab titles are matched by index. titles needs at least as many entries as fragments.
+ */
+public class FragmentTabAdapter extends p_2 {
+
+    public String[] titles;
+    public ArrayList<Fragment> fragments;
+
+    public FragmentTabAdapter(l_2 fm, String[] titles, ArrayList<Fragment> mFragments) {
+        super(fm);
+        this.titles = titles;
+        this.fragments = mFragments;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        // The page count comes from fragments only. A shorter titles array throws in getPageTitle.
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        // POSITION_NONE marks every page as gone on a data change, so all pages are rebuilt.
+        return POSITION_NONE;
+    }
+}

@@ -1,0 +1,439 @@
+package app.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import k.a.a.e;
+
+import app.interceptor.TokenInterceptor;
+import app.util.broadcast.StringUtils;
+
+import n.b0;
+import n.c0;
+import n.d0;
+import n.f;
+import n.g_2;
+import n.t;
+import n.y;
+import n.z;
+
+import org.json.JSONObject;
+
+/**
+ * 封装base url 和param
+ */
+public class ApiClient {
+    //    通用配置参数
+    public static String TAG = "Api";
+    /**
+     * Shared by every caller. Each initWith call replaces these fields, and the request methods
+     * read whatever the most recent call set.
+     */
+    public static z httpClient;
+    public static String baseUrl;
+    /**
+     * Set only by initWithParams. initWithBase leaves any earlier map in place, and the JSON and
+     * form POST methods read it.
+     */
+    public static HashMap<String, Object> params;
+    /**
+     * Both init methods return this one instance, so a chain such as
+     * initWithBase(path).getWithoutToken(...) runs against the fields that call just set.
+     */
+    public static ApiClient INSTANCE = new ApiClient();
+
+    /**
+     * 集成只传递BaseUrl时
+     */
+    public static ApiClient initWithBase(String url) {
+//        添加自定义拦截器
+        TokenInterceptor interceptor = new TokenInterceptor(2);//设置最多重复请求2次
+        // A new client is built on every init call, with the interceptor allowing at most 2 extra
+        // attempts. The two 3000 values with TimeUnit.SECONDS come to 50 minutes each; the first
+        // value is 3 seconds.
+        z.a builder = new z.a();
+        builder.d(3, TimeUnit.SECONDS);
+        builder.I(3000, TimeUnit.SECONDS);
+        builder.H(3000, TimeUnit.SECONDS);
+        builder.a(interceptor);
+        httpClient = builder.b();
+        // url is appended as given to the fixed host, so it has to start with "/"; "/api/x" gives
+        // host + "/api/x".
+        baseUrl = "https://h5.service.example" + url;
+        return INSTANCE;
+    }
+
+    /**
+     * 集成需要传递BaseUrl,和params参数集合
+     */
+    public static ApiClient initWithParams(String url, HashMap<String, Object> paramsMap) {
+//        添加自定义拦截器
+        TokenInterceptor interceptor = new TokenInterceptor(2);//设置最多重复请求2次
+        z.a builder = new z.a();
+        builder.d(3, TimeUnit.SECONDS);
+        builder.I(3000, TimeUnit.SECONDS);
+        builder.H(3000, TimeUnit.SECONDS);
+        builder.a(interceptor);
+        httpClient = builder.b();
+        baseUrl = "https://h5.service.example" + url;
+        // Stored by reference, not copied. Changes the caller makes to the map later show up in
+        // the next JSON or form request.
+        params = paramsMap;
+        return INSTANCE;
+    }
+
+    /**
+     * 读取返回的 JSON，判断是否存在Code验证码，根据Code相对应做出提示
+     *
+     * @param response json
+     */
+    public final Boolean checkResponse(Context context, String response) {
+        Object json;
+        try {
+            // Returns true only when the body parses to an e whose "code" is non-null and not
+            // listed below. Any other parse result, a null code or any exception gives false.
+            // context is not read.
+            json = k.a.a.a.parse(response);
+            if (json instanceof e) {
+                // It's an object
+                if (json != null) {
+                    String actualCode = ((e) json).getString("code");
+                    //                   先通过code码来进行一些错误码的检查，确认是否继续请求接口
+                    if (actualCode != null) {
+                        // W00020 is the same code TokenInterceptor.isTokenExpired treats as an
+                        // expired token. It is rejected here without a log line.
+                        if (actualCode.equals("W00020")) {
+                            return false;
+                        } else if (actualCode.equals("C00001")) {
+                            Log.e("RequestGetData", " 操作失败");
+                            return false;
+                        } else if (actualCode.equals("C00002")) {
+                            Log.e("RequestGetData", " 对象为空");
+                            return false;
+                        } else if (actualCode.equals("C00003")) {
+                            Log.e("RequestGetData", " 操作出现异常");
+                            return false;
+                        } else if (actualCode.equals("C00004")) {
+                            Log.e("RequestGetData", " 参数验证失败");
+                            return false;
+                        } else if (actualCode.equals("C00005")) {
+                            Log.e("RequestGetData", " 业务订单号生成失败");
+                            return false;
+                        } else if (actualCode.equals("C00006")) {
+                            Log.e("RequestGetData", " 异常");
+                            return false;
+                        } else if (actualCode.equals("C00007")) {
+                            Log.e("RequestGetData", " 系统正在处理中，请稍后查看处理结果");
+                            return false;
+                        } else if (actualCode.equals("C00008")) {
+                            Log.e("RequestGetData", " 重复操作");
+                            return false;
+                        } else if (actualCode.equals("C00009")) {
+                            Log.e("RequestGetData", " 未知");
+                            return false;
+                        } else if (actualCode.equals("C00010")) {
+                            Log.e("RequestGetData", " 恶意用户");
+                            return false;
+                        } else {
+                            return true;
+                        }
+                    } else {
+                        Log.e("RequestGetData", "接口请求异常");
+                        return false;
+                    }
+                } else {
+                    Log.e("RequestGetData", "接口请求异常");
+                    return false;
+                }
+            } else {
+                return false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.d(TAG, "请求异常报错");
+            return false;
+        }
+    }
+
+
+    /**
+     * 先有缓存的Token,如果Token获取失败(过期)，通过刷新缓存自动获取Token
+     */
+    public void postWithToken(Context context, ResponseCallback callback) {
+        // With no cached access token this returns before any request, and neither onSuccess nor
+        // onFailure is called.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("data", Activity.MODE_PRIVATE);
+        String access_token = sharedPreferences.getString("accessToken", "");
+        if (StringUtils.isEmpty(access_token)) {
+            Log.e("getRequest", "缓存数据不存在");
+            return;
+        }
+        b0.a mBuilder = new b0.a();
+        mBuilder.m(baseUrl);
+        mBuilder.a("Authorization", "Bearer " + access_token);
+        mBuilder.d();
+
+        b0 request = mBuilder.b();
+        f call = httpClient.a(request);
+        call.w(new g_2() {
+            @Override
+            public void b(f call, IOException e) {
+                callback.onFailure(e);
+            }
+
+            @Override
+            public void a(f call, d0 response) throws IOException {
+                String result = response.h().u();
+                // When checkResponse rejects the body, the callback is never called; only a log
+                // line is written.
+                if (checkResponse(context, result)) {
+                    callback.onSuccess(result);
+                } else {
+                    Log.e("postRequestByFrom", "请求失败");
+                }
+            }
+        });
+    }
+
+
+    /**
+     * 先有缓存的Token,如果Token获取失败(过期)，通过刷新缓存自动获取Token
+     * Get请求方式,无明显响应提示
+     */
+    public void getWithToken(Context context, ResponseCallback callback) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("data", Activity.MODE_PRIVATE);
+        String access_token = sharedPreferences.getString("accessToken", "");
+        if (StringUtils.isEmpty(access_token)) {
+            Log.e("getRequest", "缓存数据Token不存在");
+            return;
+        }
+        b0.a mBuilder = new b0.a();
+        mBuilder.m(baseUrl);
+        mBuilder.a("Authorization", "Bearer " + access_token);
+        mBuilder.g();
+
+        b0 request = mBuilder.b();
+        f call = httpClient.a(request);
+        call.w(new g_2() {
+            @Override
+            public void b(f call, IOException e) {
+                callback.onFailure(e);
+            }
+
+            @Override
+            public void a(f call, d0 response) throws IOException {
+                String result = response.h().u();
+//                验证返回的提示码
+                if (checkResponse(context, result)) {
+                    callback.onSuccess(result);
+                } else {
+                    Log.e("postRequestByFrom", "请求失败");
+                }
+            }
+        });
+    }
+
+
+    /**
+     * 无Token,Get请求方式,无明显响应提示
+     */
+    public void getWithoutToken(Context context, ResponseCallback callback) {
+        // No token and no checkResponse here: every received body goes to onSuccess whatever its
+        // code, and only b forwards to onFailure.
+        b0.a mBuilder = new b0.a();
+        mBuilder.m(baseUrl);
+        mBuilder.g();
+
+        b0 request = mBuilder.b();
+        httpClient.a(request).w(new g_2() {
+            @Override
+            public void a(f call, d0 response) throws IOException {
+                String result = response.h().u();
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void b(f call, IOException e) {
+                callback.onFailure(e);
+            }
+        });
+    }
+
+
+    /**
+     * 先有缓存的Token,如果Token获取失败(过期)，通过刷新缓存自动获取Token
+     * Post请求方式,不需要传递参数
+     */
+    public void postEmptyWithToken(Context context, ResponseCallback callback) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("data", Activity.MODE_PRIVATE);
+        String access_token = sharedPreferences.getString("accessToken", "");
+        if (StringUtils.isEmpty(access_token)) {
+            Log.e("postNoParams", "缓存数据不存在");
+            return;
+        }
+//      Post请求准备的数据,因为Post的请求参数在Body中，这里生成一个空的Body
+        t formBody = new t.a().b();
+
+        b0.a mBuilder = new b0.a();
+        mBuilder.m(baseUrl);
+        mBuilder.k(formBody);
+        mBuilder.a("Authorization", "Bearer " + access_token);
+
+        b0 request = mBuilder.b();
+        httpClient.a(request).w(new g_2() {
+            @Override
+            public void b(f call, IOException e) {
+                Log.e("onFailure", e.getMessage());
+                callback.onFailure(e);
+            }
+
+            @Override
+            public void a(f call, d0 response) throws IOException {
+                String result = response.h().u();
+                // A rejected body is only logged, so the caller hears nothing.
+                if (checkResponse(context, result)) {
+                    callback.onSuccess(result);
+                } else {
+                    Log.e("postNoParams", "请求失败");
+                }
+            }
+        });
+    }
+
+    /**
+     * 无需缓存的Token,Post请求方式，传递Json请求数据
+     */
+    public void postJsonNoToken(Context context, ResponseCallback callback) {
+        // params is serialised at call time, so the body reflects the map's contents when the
+        // request is made.
+        String jsonParam = new JSONObject(params).toString();
+//      设置请求体的MediaType以及请求体内容jsonParam
+        c0 requestBody = c0.c(y.e("application/json;charset=utf-8"), jsonParam);
+        b0.a mBuilder = new b0.a();
+        mBuilder.m(baseUrl);
+        mBuilder.a("contentType", "application/json;charset=UTF-8");
+        mBuilder.k(requestBody);
+
+        b0 request = mBuilder.b();
+        httpClient.a(request).w(new g_2() {
+            @Override
+            public void b(f call, IOException e) {
+                Log.e("onFailure", e.getMessage());
+                callback.onFailure(e);
+            }
+
+            @Override
+            public void a(f call, d0 response) throws IOException {
+                String result = response.h().u();
+                // A rejected body is logged in full and the callback is not called.
+                if (checkResponse(context, result)) {
+                    callback.onSuccess(result);
+                } else {
+                    Log.e("postRequest", "请求失败");
+                    Log.e("postRequest", result);
+                }
+            }
+        });
+    }
+
+    /**
+     * 先有缓存的Token,如果Token获取失败(过期)，通过刷新缓存自动获取Token
+     * Post请求方式,传递Json形式的请求数据，无包含关系
+     */
+    public void postJsonWithToken(Context context, ResponseCallback callback) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("data", Activity.MODE_PRIVATE);
+        String access_token = sharedPreferences.getString("accessToken", "");
+        if (StringUtils.isEmpty(access_token)) {
+            Log.e("postRequest", "缓存数据不存在");
+            return;
+        }
+        // Same params map as postJsonNoToken. The token check above runs first, so nothing is
+        // serialised when no token is cached.
+        String jsonParam = new JSONObject(params).toString();
+//      设置请求体的MediaType以及请求体内容jsonParam
+        c0 requestBody = c0.c(y.e("application/json;charset=utf-8"), jsonParam);
+        b0.a mBuilder = new b0.a();
+        mBuilder.m(baseUrl);
+        mBuilder.a("contentType", "application/json;charset=UTF-8");
+        mBuilder.a("Authorization", "Bearer " + access_token);
+        mBuilder.k(requestBody);
+
+        b0 request = mBuilder.b();
+        httpClient.a(request).w(new g_2() {
+            @Override
+            public void b(f call, IOException e) {
+                Log.e("onFailure", e.getMessage());
+                callback.onFailure(e);
+            }
+
+            @Override
+            public void a(f call, d0 response) throws IOException {
+//                      拿到返回的json数据
+                String result = response.h().u();
+                if (checkResponse(context, result)) {
+                    callback.onSuccess(result);
+                } else {
+                    Log.e("postRequest", "请求失败");
+                    Log.e("postRequest", result);
+                }
+            }
+        });
+    }
+
+
+    /**
+     * 先有缓存的Token,如果Token获取失败(过期)，通过刷新缓存自动获取Token
+     * Post请求方式，以表单形式传递params参数
+     */
+    public void postFormWithToken(Context context, ResponseCallback callback) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("data", Activity.MODE_PRIVATE);
+        String access_token = sharedPreferences.getString("accessToken", "");
+        if (StringUtils.isEmpty(access_token)) {
+            Log.e("postRequestByFrom", "缓存数据不存在");
+            return;
+        }
+        t.a builder = new t.a();
+        // Every value goes through toString(), so a null value throws NullPointerException before
+        // any request is sent.
+        Set<Map.Entry<String, Object>> set = params.entrySet();
+        for (Map.Entry<String, Object> ma : set) {
+            builder.a(ma.getKey(), ma.getValue().toString());
+        }
+        t formBody = builder.b();
+
+        b0.a mBuilder = new b0.a();
+        mBuilder.m(baseUrl);
+        mBuilder.k(formBody);
+        mBuilder.a("contentType", "application/json;charset=UTF-8");
+        mBuilder.a("Authorization", "Bearer " + access_token);
+
+        b0 request = mBuilder.b();
+        f call = httpClient.a(request);
+        call.w(new g_2() {
+            @Override
+            public void b(f call, IOException e) {
+                Log.e("onFailure", e.getMessage());
+                callback.onFailure(e);
+            }
+
+            @Override
+            public void a(f call, d0 response) throws IOException {
+                String result = response.h().u();
+                // A rejected body reaches neither callback method.
+                if (checkResponse(context, result)) {
+                    callback.onSuccess(result);
+                } else {
+                    Log.e("postRequestByFrom", "请求失败");
+                }
+            }
+        });
+    }
+}

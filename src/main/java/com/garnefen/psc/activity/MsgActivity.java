@@ -1,0 +1,17 @@
+package com.garnefen.psc.activity;
+
+import android.os.Bundle;
+
+import com.garnefen.psc.R;
+
+/**
+ * 消息页面
+ */
+public class MsgActivity extends h.b.k.b {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_msg);
+    }
+}

@@ -1,0 +1,412 @@
+package com.garnefen.psc.activity;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.alipay.sdk.app.PayTask;
+import com.garnefen.psc.R;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.api.ApiClient;
+import app.api.ResponseCallback;
+import app.base.BaseReceiverActivity;
+import app.map.web.MapWebViewHelper;
+import app.map.web.WebSettingsConfigurer;
+import app.model.WxPayInfo;
+import app.net.response.WrapperStatusResult;
+import app.web.AppInstaller;
+import app.web.pay.AlipayResult;
+import app.web.pay.PayAppChecker;
+
+/**
+ * Hosts the store's H5 order page in a WebView and lets that page call native login, VIP and
+ * Alipay/WeChat payment through the JavaScript object "psc".
+ */
+public class OrderInfoActivity extends BaseReceiverActivity {
+    /**
+     * payByApp sets this before any install prompt, and buildInstallDialog reads it to pick which
+     * package to offer; any value other than 0 or 1 shows no prompt.
+     */
+    public int payType = 0;//0 alipay ;1 wechat
+    public WebView webView;
+    public Toolbar toolbar;
+    public ProgressBar progressBar;
+    public TextView textView;
+    public String packageAlipay =  "com.eg.android.AlipayGphone";
+    public String packageWechat = "com.tencent.mm";
+    @Override
+    public void initData() {
+
+    }
+
+
+
+
+    @SuppressLint("JavascriptInterface")
+    @Override
+    public void initView() {
+        bindViews();
+        // Every @JavascriptInterface method of this activity becomes callable as psc.<name>() from
+        // any page loaded here, so it is registered before the URL is loaded.
+        webView.addJavascriptInterface(this, "psc");
+        new WebSettingsConfigurer().configure(webView);
+        new MapWebViewHelper().setupWebView(webView, this);
+        String url = getIntent().getStringExtra("keyword");
+        if (url != null) {
+            String urlT = "https://h5.store.example" + url + "&token=" + getAccessToken() + "&platform=android";
+            Log.e("OrderInfoActivity", url);
+            //拼接url
+            if (url.contains("orderConfirm")) {
+                textView.setText("订单确认");
+            }
+            // Only an https URL whose host is exactly h5.store.example is loaded; a keyword that
+            // changes the host, e.g. one starting with ".x", leaves the WebView hidden and blank.
+            if (isStorePage(urlT)) {
+                webView.loadUrl(urlT);
+            } else {
+                webView.setVisibility(View.GONE);
+            }
+        } else {
+            webView.setVisibility(View.GONE);
+        }
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        // The bar is hidden at 100 and never shown again, so later navigations show no progress;
+        // below 100 the WebView is made visible.
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                if(newProgress==100){
+                    progressBar.setVisibility(View.GONE);//加载完网页进度条消失
+                }
+                else{
+                    progressBar.setProgress(newProgress);//设置进度值
+                    webView.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+
+    }
+
+    /**
+     * The literal is compared first, so a URL with no scheme or host yields false rather than an
+     * exception.
+     */
+    private static boolean isStorePage(String pageUrl) {
+        Uri uri = Uri.parse(pageUrl);
+        return "https".equals(uri.getScheme()) && "h5.store.example".equals(uri.getHost());
+    }
+
+    /**
+     * JavaScript interface calls arrive on a WebView thread, not the UI thread, so the view update
+     * is posted with runOnUiThread.
+     */
+    @JavascriptInterface
+    public void changeTitle(String title){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                textView.setText(title);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void toLogin(){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                launchActivity(LoginActivity.class);
+                // Finishing after the launch keeps Back from returning to this page.
+                finish();
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void toVipPage(){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                launchActivity(OpenVipActivity.class);
+                finish();
+            }
+        });
+    }
+    /**
+     * The Handler is built during field initialisation on the main thread, so both cases run
+     * there. 2 starts Alipay with the order string, and 4 builds a WeChat PayReq.
+     */
+    @SuppressLint("HandlerLeak")
+    public Handler payHandler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            switch (msg.what) {
+                case 2: {
+                    String orderInfo = msg.obj.toString();
+                    Runnable runnable = new Runnable() {
+                        @Override
+                        public void run() {
+                            // payV2 blocks until the Alipay flow ends, so it runs on its own
+                            // thread and passes the result map back through resultHandler with
+                            // what 1.
+                            PayTask alipay = new PayTask(OrderInfoActivity.this);
+                            Map<String, String> result = alipay.payV2(orderInfo, true);
+                            Log.i("messageResponse:", result.toString());
+                            Message message = new Message();
+                            message.what = 1;
+                            message.obj = result;
+                            resultHandler.sendMessage(message);
+                        }
+                    };
+                    Thread payThread = new Thread(runnable);
+                    payThread.start();
+                    break;
+                }
+                case 4: {
+                    // msg.obj must be a WxPayInfo here. Its fields are copied as they are, and
+                    // sign comes from getSignAgain.
+                    WxPayInfo wxPayInfo = (WxPayInfo) msg.obj;
+                    PayReq req = new PayReq();
+                    req.appId = wxPayInfo.getAppId();
+                    req.partnerId = wxPayInfo.getPartnerId();
+                    req.prepayId = wxPayInfo.getPrepayId();
+                    req.nonceStr = wxPayInfo.getNonceStr();
+                    req.timeStamp = wxPayInfo.getTimeStamp();
+                    req.packageValue = wxPayInfo.getPackageValue();
+                    req.sign = wxPayInfo.getSignAgain();
+                    IWXAPI api = WXAPIFactory.createWXAPI(getApplicationContext(), wxPayInfo.getAppId());
+                    api.sendReq(req);
+                    break;
+                }
+                default:
+                    break;
+            }
+            // Returning false lets the Handler go on to its own handleMessage, which does nothing.
+            return false;
+        }
+    });
+
+    /**
+     * Posts orderId and payWay ("10" for Alipay, "20" for WeChat) in a background thread. The
+     * result is forwarded to payHandler with the caller's what: 2 for Alipay, 4 for WeChat. Any
+     * other code or a failure is only logged, and the user sees nothing.
+     */
+    public void requestPayOrder(String orderId,String orderPayType,Integer what) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HashMap<String, Object> m = new HashMap<>();
+                    m.put("orderId", orderId);
+                    m.put("payWay", orderPayType);
+                    ApiClient.initWithParams("/api/order/payController/appPayOrder", m).postJsonWithToken(OrderInfoActivity.this, new ResponseCallback() {
+                        @Override
+                        public void onSuccess(String s) {
+                            Log.e("getOrderInfo",s);
+                            WrapperStatusResult wrapperStatusResult = new k.g.b.e().i(s, WrapperStatusResult.class);
+                            // "2000" forwards data as a WxPayInfo, and "1000" forwards the raw
+                            // data.body string. Both use the caller's what, so the response shape
+                            // must match the handler case that was chosen.
+                            if (wrapperStatusResult.getCode().equals("2000")) {
+                                WxPayInfo wxPayInfo = wrapperStatusResult.getData();
+                                Message message = new Message();
+                                message.what = what;
+                                message.obj = wxPayInfo;
+                                payHandler.sendMessage(message);
+
+                            } else if(wrapperStatusResult.getCode().equals("1000")) {
+                                k.a.a.e o = k.a.a.a.parseObject(s);
+                                // This local shadows the orderId parameter and holds data.body,
+                                // which is what the Alipay case receives.
+                                String orderId = o.getJSONObject("data").getString("body");
+                                Message message = new Message();
+                                message.what = what;
+                                message.obj = orderId;
+                                payHandler.sendMessage(message);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Exception e) {
+                            Log.e("getOrderInfo",e.getMessage());
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+    @JavascriptInterface
+    public void direct(String url){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Only URLs containing "orderConfirm" open OrderPayActivity; others are ignored.
+                // The URL is passed on as "keyword", so it must be in the path-plus-query form
+                // that initView expects.
+                if (url.contains("orderConfirm")) {
+                    launchActivityWithExtra(OrderPayActivity.class, "keyword", url);
+                }
+            }
+        });
+
+    }
+    @SuppressLint("HandlerLeak")
+    public Handler resultHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1: {
+                    AlipayResult result = new AlipayResult((Map<String, String>) msg.obj);
+                    result.parseResult();
+                    String resultStatus = result.getResultStatus();
+                    // 判断resultStatus 为9000则代表支付成功
+                    if (TextUtils.equals(resultStatus, "9000")) {
+                        // On success, the activity goes to the order list and closes this page.
+                        launchActivity(OrderActivity.class);
+                        finish();
+                    } else if (TextUtils.equals(resultStatus, "8000")) {
+                        j.a.a.a.b dialog = new j.a.a.a.b(OrderInfoActivity.this);
+                        dialog.v(3);
+                        dialog.r(true);
+                        dialog.y("正在支付中");
+                        dialog.u("请耐心等待...");
+                        dialog.x("确定", new j.a.a.a.b.c() {
+                            @Override
+                            public void a(j.a.a.a.b dialog) {
+                                dialog.dismiss();
+                            }
+                        });
+                        dialog.show();
+                    } else {
+                        // 判断resultStatus 为非"9000"则代表可能支付失败
+                        j.a.a.a.b dialog = new j.a.a.a.b(OrderInfoActivity.this);
+                        dialog.v(3);
+                        dialog.r(true);
+                        dialog.y("支付失败");
+                        dialog.u("请返回订单页面重新支付或者联系客服0000-00000000");
+                        dialog.x("确定", new j.a.a.a.b.c() {
+                            @Override
+                            public void a(j.a.a.a.b dialog) {
+                                dialog.dismiss();
+                            }
+                        });
+                        dialog.show();
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+    };
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_order_info;
+    }
+    public void bindViews() {
+        this.webView = this.findViewById(R.id.orderInfoWebView);
+        this.toolbar = this.findViewById(R.id.OrderInfo_toolBar);
+        this.textView = this.findViewById(R.id.OrderInfo_title);
+        this.progressBar = this.findViewById(R.id.order_info_processBar);
+    }
+
+    public final void showInstallPrompt(final Context context,String message){
+        buildInstallDialog(context,message,null);
+    }
+
+    public final void buildInstallDialog(final Context context, String message, DialogInterface.OnDismissListener listener){
+        // Below API 17 no prompt is shown at all.
+        if(Build.VERSION.SDK_INT >= 17){
+            if (this.payType == 0){
+                new AlertDialog.Builder(context)
+                        .setMessage(message)
+                        .setNegativeButton("取消", null)
+                        .setPositiveButton("去安装",new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                AppInstaller.installApp(OrderInfoActivity.this,packageAlipay);
+                            }
+                        })
+                        .setOnDismissListener(listener)
+                        .show();
+            }else if(this.payType == 1){
+                new AlertDialog.Builder(context)
+                        .setMessage(message)
+                        .setNegativeButton("取消", null)
+                        .setPositiveButton("去安装",new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                AppInstaller.installApp(OrderInfoActivity.this,packageWechat);
+                            }
+                        })
+                        .setOnDismissListener(listener)
+                        .show();
+            }
+        }
+    }
+
+    //js
+    //拉取app支付
+    @JavascriptInterface
+    public void payByApp(String tag){
+        Log.i("payByApp",tag);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // tag is JSON with "PayType" ("aliPay" or "wxPay") and "orderId". Other PayType
+                // values do nothing.
+                k.a.a.e jo = k.a.a.a.parseObject(tag);
+                String payType = jo.getString("PayType");
+                if(payType.equals("aliPay")){
+                    //跳支付宝
+                    OrderInfoActivity.this.payType = 0;
+                    boolean isAlipayInstalled = PayAppChecker.isAlipayInstalled(OrderInfoActivity.this);
+                    if(isAlipayInstalled){
+                        requestPayOrder(jo.getString("orderId"), "10", 2);
+                    }else{
+                        showInstallPrompt(OrderInfoActivity.this,"手机没有安装支付宝");
+                    }
+                }else if(payType.equals("wxPay")){
+                    //跳微信
+                    OrderInfoActivity.this.payType = 1;
+                    boolean isWechatInstalled =  PayAppChecker.isWechatInstalled(OrderInfoActivity.this);
+                    if(isWechatInstalled){
+                        Log.e("payByApp",jo.getString("orderId"));
+                        requestPayOrder(jo.getString("orderId"), "20", 4);
+                    }else{
+                        showInstallPrompt(OrderInfoActivity.this,"手机没有安装微信");
+                    }
+                }
+            }
+        });
+    }
+
+}

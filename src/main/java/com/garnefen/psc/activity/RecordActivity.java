@@ -1,0 +1,149 @@
+package com.garnefen.psc.activity;
+
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.widget.Button;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.garnefen.psc.R;
+
+import java.util.ArrayList;
+
+import app.adapter.FragmentTabPagerAdapter;
+import app.api.ApiClient;
+import app.api.ResponseCallback;
+import app.base.BaseActivity;
+import app.net.response.BaseResponse;
+import app.ui.record.RecordFragment;
+
+import m.a.a.c;
+import m.a.a.d;
+import m.a.a.e;
+
+public class RecordActivity extends BaseActivity {
+
+    public FragmentTabPagerAdapter adapter;
+    public Toolbar toolbar;
+    public String[] tabTitles;
+    public ViewPager viewPager;
+    public SlidingTabLayout tabLayout;
+    public Button clearButton;
+    public ArrayList<Fragment> fragments = new ArrayList<>();
+
+
+
+    @Override
+    public void initData() {
+        initPager();
+    }
+
+    @Override
+    public void initView() {
+        initViews();
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        tabLayout.setTextsize(16);
+        tabLayout.setTextUnselectColor(Color.BLACK);
+        tabLayout.setTabWidth(400);
+        clearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                e dialog = new e(RecordActivity.this);
+                c negativeAction = new c("取消", new d() {
+                    @Override
+                    public void a(c dialogAction) {
+                        dialog.h();
+                    }
+                });
+                c negativeAction1 = new c("确定", new d() {
+                    @Override
+                    public void a(c dialogAction) {
+                        int p                   =   getTabLayout(RecordActivity.this).getCurrentTab();
+                        clearRecords(p);
+                    }
+                });
+                dialog.o("您确定要清空记录吗？", negativeAction, negativeAction1);
+            }
+        });
+    }
+
+    public void clearRecords(int page){
+
+        ApiClient.initWithBase("/api/data/searchLog/deleteAll/"+page).postWithToken(this, new ResponseCallback() {
+            @Override
+            public void onSuccess(String responseBody) {
+                BaseResponse    baseResponse    =   new k.g.b.e().i(responseBody, BaseResponse.class);
+                if(baseResponse.getCode().equals("C00000")){
+                    getHandler(RecordActivity.this).sendEmptyMessage(1);
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+
+            }
+        });
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_record;
+    }
+
+    public void initViews(){
+        viewPager   = findViewById(R.id.recordViewPage);
+        tabLayout   = findViewById(R.id.slidingTabLayout);
+        toolbar     = findViewById(R.id.Record_toolBar);
+        clearButton = findViewById(R.id.clear_data_btn);
+        tabTitles   = new String[]{"企业"};
+    }
+
+    public final void initPager() {
+        fragments.add(RecordFragment.newInstance(0));
+        viewPager.setOffscreenPageLimit(fragments.size());
+        adapter = new FragmentTabPagerAdapter(r(), tabTitles, fragments);
+        viewPager.setAdapter(adapter);
+        tabLayout.setViewPager(viewPager);
+    }
+
+    @JavascriptInterface
+    public void toVipPage(){
+        runOnUiThread(() -> {
+            launchActivity(OpenVipActivity.class);
+            finish();
+        });
+    }
+
+    public Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message message) {
+            if(message.what == 1){
+                getAdapter(RecordActivity.this).notifyDataSetChanged();
+            }
+            return false;
+        }
+    });
+
+    public static FragmentTabPagerAdapter getAdapter(RecordActivity activity){
+        return activity.adapter;
+    }
+
+    public static SlidingTabLayout getTabLayout(RecordActivity activity){
+        return activity.tabLayout;
+    }
+
+    public static Handler getHandler(RecordActivity recordActivity) {
+        return recordActivity.handler;
+    }
+}
