@@ -3,27 +3,27 @@ package app.adapter;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import h.m.d.l_2;
-import h.m.d.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pages and tab titles are matched by index. titles needs at least as many entries as fragments.
  */
-public class FragmentTabAdapter extends p_2 {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
 
     public String[] titles;
     public ArrayList<Fragment> fragments;
 
-    public FragmentTabAdapter(l_2 fm, String[] titles, ArrayList<Fragment> mFragments) {
+    public FragmentTabAdapter(FragmentManager fm, String[] titles, ArrayList<Fragment> mFragments) {
         super(fm);
         this.titles = titles;
         this.fragments = mFragments;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

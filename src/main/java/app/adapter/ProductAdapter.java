@@ -15,7 +15,7 @@ import com.garnefen.psc.R;
 import java.io.Serializable;
 import java.util.List;
 
-import k.k.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Binds CategoryInfo items to app_product_item rows. A click reports the bean last bound to that
@@ -54,7 +54,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 holder.descView.setText(bean.getContent());
             }
-            t.g().j(bean.getIcon()).d(holder.iconView);
+            Picasso.get().load(bean.getIcon()).into(holder.iconView);
             holder.bean = bean;
         }
     }

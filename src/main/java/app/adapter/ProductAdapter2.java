@@ -17,7 +17,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import app.model.CategoryInfo;
-import k.k.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Lists CategoryInfo products with a title and an icon, and reports taps on them.
@@ -43,7 +43,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // only "hot" products are filled in
         if(product.getHot() == 1){
             h.titleText.setText(product.getName());
-            t.g().j(product.getIcon()).d(h.iconView);
+            Picasso.get().load(product.getIcon()).into(h.iconView);
             // The product the click listener reports changes only when a hot item is bound.
             h.setProduct(product);
         }

@@ -11,19 +11,17 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import k.a.a.e;
-
 import app.interceptor.TokenInterceptor;
 import app.util.broadcast.StringUtils;
 
-import n.b0;
-import n.c0;
-import n.d0;
-import n.f;
-import n.g_2;
-import n.t;
-import n.y;
-import n.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
@@ -37,7 +35,7 @@ public class ApiClient {
      * Shared by every caller. Each initWith call replaces these fields, and the request methods
      * read whatever the most recent call set.
      */
-    public static z httpClient;
+    public static OkHttpClient httpClient;
     public static String baseUrl;
     /**
      * Set only by initWithParams. initWithBase leaves any earlier map in place, and the JSON and
@@ -51,6 +49,13 @@ public class ApiClient {
     public static ApiClient INSTANCE = new ApiClient();
 
     /**
+     * API host, read at call time from the system property psc.api.host.
+     */
+    public static String apiHost() {
+        return System.getProperty("psc.api.host", "https://h5.service.example");
+    }
+
+    /**
      * 集成只传递BaseUrl时
      */
     public static ApiClient initWithBase(String url) {
@@ -59,15 +64,15 @@ public class ApiClient {
         // A new client is built on every init call, with the interceptor allowing at most 2 extra
         // attempts. The two 3000 values with TimeUnit.SECONDS come to 50 minutes each; the first
         // value is 3 seconds.
-        z.a builder = new z.a();
-        builder.d(3, TimeUnit.SECONDS);
-        builder.I(3000, TimeUnit.SECONDS);
-        builder.H(3000, TimeUnit.SECONDS);
-        builder.a(interceptor);
-        httpClient = builder.b();
-        // url is appended as given to the fixed host, so it has to start with "/"; "/api/x" gives
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(3, TimeUnit.SECONDS);
+        builder.readTimeout(3000, TimeUnit.SECONDS);
+        builder.writeTimeout(3000, TimeUnit.SECONDS);
+        builder.addInterceptor(interceptor);
+        httpClient = builder.build();
+        // url is appended as given to the API host, so it has to start with "/"; "/api/x" gives
         // host + "/api/x".
-        baseUrl = "https://h5.service.example" + url;
+        baseUrl = apiHost() + url;
         return INSTANCE;
     }
 
@@ -77,13 +82,13 @@ public class ApiClient {
     public static ApiClient initWithParams(String url, HashMap<String, Object> paramsMap) {
 //        添加自定义拦截器
         TokenInterceptor interceptor = new TokenInterceptor(2);//设置最多重复请求2次
-        z.a builder = new z.a();
-        builder.d(3, TimeUnit.SECONDS);
-        builder.I(3000, TimeUnit.SECONDS);
-        builder.H(3000, TimeUnit.SECONDS);
-        builder.a(interceptor);
-        httpClient = builder.b();
-        baseUrl = "https://h5.service.example" + url;
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(3, TimeUnit.SECONDS);
+        builder.readTimeout(3000, TimeUnit.SECONDS);
+        builder.writeTimeout(3000, TimeUnit.SECONDS);
+        builder.addInterceptor(interceptor);
+        httpClient = builder.build();
+        baseUrl = apiHost() + url;
         // Stored by reference, not copied. Changes the caller makes to the map later show up in
         // the next JSON or form request.
         params = paramsMap;
@@ -98,14 +103,14 @@ public class ApiClient {
     public final Boolean checkResponse(Context context, String response) {
         Object json;
         try {
-            // Returns true only when the body parses to an e whose "code" is non-null and not
+            // Returns true only when the body parses to a fastjson JSONObject whose "code" is non-null and not
             // listed below. Any other parse result, a null code or any exception gives false.
             // context is not read.
-            json = k.a.a.a.parse(response);
-            if (json instanceof e) {
+            json = com.alibaba.fastjson.JSON.parse(response);
+            if (json instanceof com.alibaba.fastjson.JSONObject) {
                 // It's an object
                 if (json != null) {
-                    String actualCode = ((e) json).getString("code");
+                    String actualCode = ((com.alibaba.fastjson.JSONObject) json).getString("code");
                     //                   先通过code码来进行一些错误码的检查，确认是否继续请求接口
                     if (actualCode != null) {
                         // W00020 is the same code TokenInterceptor.isTokenExpired treats as an
@@ -176,22 +181,22 @@ public class ApiClient {
             Log.e("getRequest", "缓存数据不存在");
             return;
         }
-        b0.a mBuilder = new b0.a();
-        mBuilder.m(baseUrl);
-        mBuilder.a("Authorization", "Bearer " + access_token);
-        mBuilder.d();
+        Request.Builder mBuilder = new Request.Builder();
+        mBuilder.url(baseUrl);
+        mBuilder.addHeader("Authorization", "Bearer " + access_token);
+        mBuilder.delete();
 
-        b0 request = mBuilder.b();
-        f call = httpClient.a(request);
-        call.w(new g_2() {
+        Request request = mBuilder.build();
+        Call call = httpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void b(f call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callback.onFailure(e);
             }
 
             @Override
-            public void a(f call, d0 response) throws IOException {
-                String result = response.h().u();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
                 // When checkResponse rejects the body, the callback is never called; only a log
                 // line is written.
                 if (checkResponse(context, result)) {
@@ -215,22 +220,22 @@ public class ApiClient {
             Log.e("getRequest", "缓存数据Token不存在");
             return;
         }
-        b0.a mBuilder = new b0.a();
-        mBuilder.m(baseUrl);
-        mBuilder.a("Authorization", "Bearer " + access_token);
-        mBuilder.g();
+        Request.Builder mBuilder = new Request.Builder();
+        mBuilder.url(baseUrl);
+        mBuilder.addHeader("Authorization", "Bearer " + access_token);
+        mBuilder.get();
 
-        b0 request = mBuilder.b();
-        f call = httpClient.a(request);
-        call.w(new g_2() {
+        Request request = mBuilder.build();
+        Call call = httpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void b(f call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callback.onFailure(e);
             }
 
             @Override
-            public void a(f call, d0 response) throws IOException {
-                String result = response.h().u();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
 //                验证返回的提示码
                 if (checkResponse(context, result)) {
                     callback.onSuccess(result);
@@ -247,21 +252,21 @@ public class ApiClient {
      */
     public void getWithoutToken(Context context, ResponseCallback callback) {
         // No token and no checkResponse here: every received body goes to onSuccess whatever its
-        // code, and only b forwards to onFailure.
-        b0.a mBuilder = new b0.a();
-        mBuilder.m(baseUrl);
-        mBuilder.g();
+        // code, and only Callback.onFailure forwards to onFailure.
+        Request.Builder mBuilder = new Request.Builder();
+        mBuilder.url(baseUrl);
+        mBuilder.get();
 
-        b0 request = mBuilder.b();
-        httpClient.a(request).w(new g_2() {
+        Request request = mBuilder.build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(f call, d0 response) throws IOException {
-                String result = response.h().u();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
                 callback.onSuccess(result);
             }
 
             @Override
-            public void b(f call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callback.onFailure(e);
             }
         });
@@ -280,24 +285,24 @@ public class ApiClient {
             return;
         }
 //      Post请求准备的数据,因为Post的请求参数在Body中，这里生成一个空的Body
-        t formBody = new t.a().b();
+        FormBody formBody = new FormBody.Builder().build();
 
-        b0.a mBuilder = new b0.a();
-        mBuilder.m(baseUrl);
-        mBuilder.k(formBody);
-        mBuilder.a("Authorization", "Bearer " + access_token);
+        Request.Builder mBuilder = new Request.Builder();
+        mBuilder.url(baseUrl);
+        mBuilder.post(formBody);
+        mBuilder.addHeader("Authorization", "Bearer " + access_token);
 
-        b0 request = mBuilder.b();
-        httpClient.a(request).w(new g_2() {
+        Request request = mBuilder.build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void b(f call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("onFailure", e.getMessage());
                 callback.onFailure(e);
             }
 
             @Override
-            public void a(f call, d0 response) throws IOException {
-                String result = response.h().u();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
                 // A rejected body is only logged, so the caller hears nothing.
                 if (checkResponse(context, result)) {
                     callback.onSuccess(result);
@@ -316,23 +321,23 @@ public class ApiClient {
         // request is made.
         String jsonParam = new JSONObject(params).toString();
 //      设置请求体的MediaType以及请求体内容jsonParam
-        c0 requestBody = c0.c(y.e("application/json;charset=utf-8"), jsonParam);
-        b0.a mBuilder = new b0.a();
-        mBuilder.m(baseUrl);
-        mBuilder.a("contentType", "application/json;charset=UTF-8");
-        mBuilder.k(requestBody);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json;charset=utf-8"), jsonParam);
+        Request.Builder mBuilder = new Request.Builder();
+        mBuilder.url(baseUrl);
+        mBuilder.addHeader("contentType", "application/json;charset=UTF-8");
+        mBuilder.post(requestBody);
 
-        b0 request = mBuilder.b();
-        httpClient.a(request).w(new g_2() {
+        Request request = mBuilder.build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void b(f call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("onFailure", e.getMessage());
                 callback.onFailure(e);
             }
 
             @Override
-            public void a(f call, d0 response) throws IOException {
-                String result = response.h().u();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
                 // A rejected body is logged in full and the callback is not called.
                 if (checkResponse(context, result)) {
                     callback.onSuccess(result);
@@ -359,25 +364,25 @@ public class ApiClient {
         // serialised when no token is cached.
         String jsonParam = new JSONObject(params).toString();
 //      设置请求体的MediaType以及请求体内容jsonParam
-        c0 requestBody = c0.c(y.e("application/json;charset=utf-8"), jsonParam);
-        b0.a mBuilder = new b0.a();
-        mBuilder.m(baseUrl);
-        mBuilder.a("contentType", "application/json;charset=UTF-8");
-        mBuilder.a("Authorization", "Bearer " + access_token);
-        mBuilder.k(requestBody);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json;charset=utf-8"), jsonParam);
+        Request.Builder mBuilder = new Request.Builder();
+        mBuilder.url(baseUrl);
+        mBuilder.addHeader("contentType", "application/json;charset=UTF-8");
+        mBuilder.addHeader("Authorization", "Bearer " + access_token);
+        mBuilder.post(requestBody);
 
-        b0 request = mBuilder.b();
-        httpClient.a(request).w(new g_2() {
+        Request request = mBuilder.build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void b(f call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("onFailure", e.getMessage());
                 callback.onFailure(e);
             }
 
             @Override
-            public void a(f call, d0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 //                      拿到返回的json数据
-                String result = response.h().u();
+                String result = response.body().string();
                 if (checkResponse(context, result)) {
                     callback.onSuccess(result);
                 } else {
@@ -400,33 +405,33 @@ public class ApiClient {
             Log.e("postRequestByFrom", "缓存数据不存在");
             return;
         }
-        t.a builder = new t.a();
+        FormBody.Builder builder = new FormBody.Builder();
         // Every value goes through toString(), so a null value throws NullPointerException before
         // any request is sent.
         Set<Map.Entry<String, Object>> set = params.entrySet();
         for (Map.Entry<String, Object> ma : set) {
-            builder.a(ma.getKey(), ma.getValue().toString());
+            builder.add(ma.getKey(), ma.getValue().toString());
         }
-        t formBody = builder.b();
+        FormBody formBody = builder.build();
 
-        b0.a mBuilder = new b0.a();
-        mBuilder.m(baseUrl);
-        mBuilder.k(formBody);
-        mBuilder.a("contentType", "application/json;charset=UTF-8");
-        mBuilder.a("Authorization", "Bearer " + access_token);
+        Request.Builder mBuilder = new Request.Builder();
+        mBuilder.url(baseUrl);
+        mBuilder.post(formBody);
+        mBuilder.addHeader("contentType", "application/json;charset=UTF-8");
+        mBuilder.addHeader("Authorization", "Bearer " + access_token);
 
-        b0 request = mBuilder.b();
-        f call = httpClient.a(request);
-        call.w(new g_2() {
+        Request request = mBuilder.build();
+        Call call = httpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void b(f call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("onFailure", e.getMessage());
                 callback.onFailure(e);
             }
 
             @Override
-            public void a(f call, d0 response) throws IOException {
-                String result = response.h().u();
+            public void onResponse(Call call, Response response) throws IOException {
+                String result = response.body().string();
                 // A rejected body reaches neither callback method.
                 if (checkResponse(context, result)) {
                     callback.onSuccess(result);

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
  * that order. The string helpers use the "data" preferences file; the boolean helpers use the
  * separate "praData" file.
  */
-public abstract class BaseActivity extends h.b.k.b {
+public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
     public Context context;
 
     /**
@@ -35,14 +35,14 @@ public abstract class BaseActivity extends h.b.k.b {
      * @param msg 对话框内容
      */
     public void showMessageDialog(String title, String msg) {
-        final j.a.a.a.b dialog = new j.a.a.a.b(this);
-        dialog.v(4);
-        dialog.r(true);
-        dialog.y(title);
-        dialog.u(msg);
-        dialog.x("确定", new j.a.a.a.b.c() {
+        final app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(this);
+        dialog.setDialogType(4);
+        dialog.setDismissible(true);
+        dialog.setTitleText(title);
+        dialog.setMessageText(msg);
+        dialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
             @Override
-            public void a(j.a.a.a.b dialog) {
+            public void onClick(app.widget.dialog.CustomDialog dialog) {
                 dialog.dismiss();
             }
         });
@@ -56,14 +56,14 @@ public abstract class BaseActivity extends h.b.k.b {
      * @param aClass 目标页面
      */
     public void showMessageDialogThenJump(String title, String msg, final Class aClass) {
-        final j.a.a.a.b dialog = new j.a.a.a.b(this);
-        dialog.v(4);
-        dialog.r(true);
-        dialog.y(title);
-        dialog.u(msg);
-        dialog.x("确定", new j.a.a.a.b.c() {
+        final app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(this);
+        dialog.setDialogType(4);
+        dialog.setDismissible(true);
+        dialog.setTitleText(title);
+        dialog.setMessageText(msg);
+        dialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
             @Override
-            public void a(j.a.a.a.b dialog) {
+            public void onClick(app.widget.dialog.CustomDialog dialog) {
                 dialog.dismiss();
                 launchActivity(aClass);
                 // The current screen is finished after the target starts, so Back does not return
@@ -113,12 +113,12 @@ public abstract class BaseActivity extends h.b.k.b {
         if (StringUtils.isEmpty(tokenStr)) {
             isExpired = true;
         } else {
-            String expire = k.a.a.a.parseObject(tokenStr).getString("expire");
-            long nowTime = System.nanoTime();
+            String expire = com.alibaba.fastjson.JSON.parseObject(tokenStr).getString("expire");
+            long nowTime = System.currentTimeMillis();
             // If parseExpire throws, the stack trace is printed and the method still returns
             // false.
             try {
-                if (nowTime >= StringUtils.parseExpire(expire) * 1000000L) {
+                if (nowTime >= StringUtils.parseExpire(expire)) {
                     isExpired = true;
                 }
             } catch (Exception e) {

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
  * Same helpers as BaseActivity, plus a receiver that finishes the screen on the "action_ent"
  * broadcast. The receiver is registered in onCreate and released in onDestroy.
  */
-public abstract class BaseReceiverActivity extends h.b.k.b {
+public abstract class BaseReceiverActivity extends androidx.appcompat.app.AppCompatActivity {
     public Context context;
     public ExitReceiver exitReceiver;
 
@@ -46,14 +46,14 @@ public abstract class BaseReceiverActivity extends h.b.k.b {
      * @param msg 对话框内容
      */
     public void showMessageDialog(String title, String msg) {
-        final j.a.a.a.b dialog = new j.a.a.a.b(this);
-        dialog.v(4);
-        dialog.r(true);
-        dialog.y(title);
-        dialog.u(msg);
-        dialog.x("确定", new j.a.a.a.b.c() {
+        final app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(this);
+        dialog.setDialogType(4);
+        dialog.setDismissible(true);
+        dialog.setTitleText(title);
+        dialog.setMessageText(msg);
+        dialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
             @Override
-            public void a(j.a.a.a.b dialog) {
+            public void onClick(app.widget.dialog.CustomDialog dialog) {
                 dialog.dismiss();
             }
         });
@@ -89,10 +89,10 @@ public abstract class BaseReceiverActivity extends h.b.k.b {
         if (StringUtils.isEmpty(tokenStr)) {
             isExpired = true;
         } else {
-            String expire = k.a.a.a.parseObject(tokenStr).getString("expire");
-            long nowTime = System.nanoTime();
+            String expire = com.alibaba.fastjson.JSON.parseObject(tokenStr).getString("expire");
+            long nowTime = System.currentTimeMillis();
             try {
-                if (nowTime >= StringUtils.parseExpire(expire) * 1000000L) {
+                if (nowTime >= StringUtils.parseExpire(expire)) {
                     isExpired = true;
                 }
             } catch (Exception e) {

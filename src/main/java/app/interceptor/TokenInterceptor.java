@@ -11,22 +11,22 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-import k.g.b.e;
+import com.google.gson.Gson;
 import app.model.LoginResult;
 import app.util.broadcast.StringUtils;
 
-import n.b0;
-import n.d0;
-import n.e0;
-import n.v;
-import n.x;
-import n.y;
-import n.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
-import o.f;
-import o.h_2;
+import okio.Buffer;
+import okio.BufferedSource;
 
-public class TokenInterceptor implements x {
+public class TokenInterceptor implements Interceptor {
     private static final String TAG = "TokenInterceptor";
     public static final Charset UTF8 = Charset.forName("UTF-8");
     public int maxRetries;
@@ -41,9 +41,9 @@ public class TokenInterceptor implements x {
      * 监听数据请求结果
      */
     @Override
-    public d0 a(a chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         // All retry and token-refresh handling happens in proceedWithRetry.
-        d0 response = proceedWithRetry(chain);
+        Response response = proceedWithRetry(chain);
 //        返回响应结果
         return response;
     }
@@ -52,47 +52,47 @@ public class TokenInterceptor implements x {
      * 如果请求失败或出现异常，重新发起请求几次；
      * 响应中返回token过期标识时，刷新token后重新请求
      */
-    public d0 proceedWithRetry(a chain) throws IOException {
+    public Response proceedWithRetry(Chain chain) throws IOException {
         // Must be set before any helper below runs. retryWithSavedToken, refreshToken, saveTokens
         // and clearToken all read appContext.
         appContext = getAppContext();
-        b0 request = chain.b();
-        d0 response = null;
+        Request request = chain.request();
+        Response response = null;
 //        gzip 与readerString方法互斥，即client设置了gzip，拿到gzip压缩的Response后，
 //        则需要通过GzipSource来解压缩,response中的body也无法直接使用body.string方法去读其内容
         try {
 //         返回请求响应结果
-            response = chain.a(request);
-            // Stops as soon as H() is true or retryCount reaches maxRetries. Each earlier response
+            response = chain.proceed(request);
+            // Stops as soon as isSuccessful() is true or retryCount reaches maxRetries. Each earlier response
             // is closed before it is replaced.
-            while ((!response.H()) && retryCount < maxRetries) {
+            while ((!response.isSuccessful()) && retryCount < maxRetries) {
 //设置最大重复尝试次数
                 retryCount++;
 //提前结束本次请求，使用缓存的token再次尝试
                 response.close();
                 response = retryWithSavedToken(chain);
                 Log.d(TAG, "请求超时,重新请求");
-                Log.e(TAG, "请求超时的url:" + response.U().j());
+                Log.e(TAG, "请求超时的url:" + response.request().url());
             }
-            e0 responseBody = response.h();
+            ResponseBody responseBody = response.body();
 //          首先判断是否是gzip的response
-            long contentLength = responseBody.p();
+            long contentLength = responseBody.contentLength();
             Charset charset = UTF8;
             // Any non-identity Content-Encoding skips the token check, and the response is
             // returned as received.
-            if (isGzipped(response.C())) {
+            if (isGzipped(response.headers())) {
 //              如果是gzip的响应已经被gzip了，所以不需要ResponseBody对象读取String字符串
             } else {
-                h_2 source = responseBody.t();
-                source.s(Long.MAX_VALUE);
+                BufferedSource source = responseBody.source();
+                source.request(Long.MAX_VALUE);
 //                获取缓存
-                f buffer = source.l();
-                y mediaType = responseBody.q();
+                Buffer buffer = source.getBuffer();
+                MediaType mediaType = responseBody.contentType();
                 if (mediaType != null) {
                     try {
                         // If the charset lookup throws, the response is returned without the token
                         // check.
-                        charset = mediaType.c(UTF8);
+                        charset = mediaType.charset(UTF8);
                     } catch (Exception e) {
 //                        抓取报错
                         return response;
@@ -104,8 +104,8 @@ public class TokenInterceptor implements x {
                 }
 //              完整的响应结果已经有了，这里去判断返回的内容中是否包含Token过期的标识
                 if (contentLength != 0) {
-                    String response_body = buffer.clone().L(charset);
-                    Log.e(TAG, "response.url():" + response.U().j());
+                    String response_body = buffer.clone().readString(charset);
+                    Log.e(TAG, "response.url():" + response.request().url());
                     if (response_body != null && isTokenExpired(response_body)) {
 //                      判断返回结果中token是否过期，然后再去刷新请求token值
                         Log.e(TAG, "Token过期刷新token，然后重新请求数据");
@@ -115,16 +115,17 @@ public class TokenInterceptor implements x {
                         if (refreshToken != null) {
                             Log.e(TAG, "使用新token重新发起请求");
                             Log.e(TAG, "新token进行重新请求");
-                            b0.a newRequest = chain.b().i();
+                            Request.Builder newRequest = chain.request().newBuilder();
                             //移除原有的Authorization头,设置新的Authorization头
-                            newRequest.l("Authorization");
-                            newRequest.a("Authorization", "Bearer " + refreshToken);
-                            b0 build = newRequest.b();
+                            newRequest.removeHeader("Authorization");
+                            newRequest.addHeader("Authorization", "Bearer " + refreshToken);
+                            Request build = newRequest.build();
                             Log.e(TAG, "新请求的request：" + build);
+                            response.close();
                             // The new token gets exactly one attempt. Its result is returned
                             // without another expiry check, so a refresh cannot repeat within this
                             // call.
-                            d0 re = chain.a(build);
+                            Response re = chain.proceed(build);
                             Log.e(TAG, "新token请求的response：" + re);
                             return re;
                         }
@@ -152,7 +153,7 @@ public class TokenInterceptor implements x {
     /**
      * 请求超时后，使用本地缓存Token再次请求接口
      */
-    public d0 retryWithSavedToken(a chain) throws IOException {
+    public Response retryWithSavedToken(Chain chain) throws IOException {
 //        如果重新请求还是失败，采用当前最新的token重新请求数据
         SharedPreferences sharedPreferences = appContext.getSharedPreferences("data", Activity.MODE_PRIVATE);
         // The token is read at retry time, so one saved by refreshToken in the meantime is the one
@@ -160,15 +161,15 @@ public class TokenInterceptor implements x {
         String access_token = sharedPreferences.getString("accessToken", "");
         if (StringUtils.isEmpty(access_token)) {
 //            如果获取不到token值，则不需要添加Authorization头体
-            b0 request = chain.b().i().b();
-            d0 response = chain.a(request);
+            Request request = chain.request().newBuilder().build();
+            Response response = chain.proceed(request);
             return response;
         } else {
             Log.d(TAG, "超时重新请求，获取app中的token进行重新请求:");
-            b0.a newRequest = chain.b().i();
+            Request.Builder newRequest = chain.request().newBuilder();
             //添加缓存token的Authorization头
-            newRequest.a("Authorization", "Bearer " + access_token);
-            d0 newResponse = chain.a(newRequest.b());
+            newRequest.addHeader("Authorization", "Bearer " + access_token);
+            Response newResponse = chain.proceed(newRequest.build());
             return newResponse;
         }
     }
@@ -205,8 +206,8 @@ public class TokenInterceptor implements x {
         maxRetries = max_retries;
     }
 
-    public final boolean isGzipped(v headers) {
-        String contentEncoding = headers.a("Content-Encoding");
+    public final boolean isGzipped(Headers headers) {
+        String contentEncoding = headers.get("Content-Encoding");
         // Any Content-Encoding value other than identity (case-insensitive) counts, not only gzip.
         return contentEncoding != null && !contentEncoding.equalsIgnoreCase("identity");
     }
@@ -215,18 +216,18 @@ public class TokenInterceptor implements x {
      * Returns true if the body in question probably contains human readable text. Uses a small sample
      * of code points to detect unicode control characters commonly used in binary file signatures.
      */
-    public static boolean isPlainText(f buffer) throws EOFException {
+    public static boolean isPlainText(Buffer buffer) throws EOFException {
         try {
-            f prefix = new f();
+            Buffer prefix = new Buffer();
             // Looks at no more than min(buffer.Z(), 64) bytes and 16 code points. A 10-byte body
             // is checked whole, but a control character past the sample is not seen.
-            long byteCount = buffer.Z() < 64 ? buffer.Z() : 64;
-            buffer.u(prefix, 0, byteCount);
+            long byteCount = buffer.size() < 64 ? buffer.size() : 64;
+            buffer.copyTo(prefix, 0, byteCount);
             for (int i = 0; i < 16; i++) {
-                if (prefix.F()) {
+                if (prefix.exhausted()) {
                     break;
                 }
-                int codePoint = prefix.X();
+                int codePoint = prefix.readUtf8CodePoint();
                 // Tab, newline and other whitespace controls pass; any other ISO control marks the
                 // body as binary.
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
@@ -245,7 +246,7 @@ public class TokenInterceptor implements x {
      *
      * @throws IOException
      */
-    public final String refreshToken(a chain) throws IOException {
+    public final String refreshToken(Chain chain) throws IOException {
         // Returns the new access token, or null on every failure path: no context, no stored
         // "token", a non-200 status, a code other than C00000, or any exception. Exceptions are
         // caught here and not rethrown.
@@ -261,31 +262,31 @@ public class TokenInterceptor implements x {
                 // parsed back into LoginResult to get the refresh token.
                 if (token != null && token.length() > 0) {
 //              gson将缓存的json字符串，转换为LoginResult
-                    tokenResult = new e().i(token, LoginResult.class);
+                    tokenResult = new Gson().fromJson(token, LoginResult.class);
                     Log.e("TokenInterceptor", "获取缓存中的access_token");
                     Log.e("TokenInterceptor", "获取缓存中用来刷新的refresh_token");
 //                刷新token值的网址接口
-                    String refreshTokenUrl = "https://h5.service.example/api/auth/oauth/token?refresh_token=" + tokenResult.getRefresh_token() + "&grant_type=refresh_token";
+                    String refreshTokenUrl = app.api.ApiClient.apiHost() + "/api/auth/oauth/token?refresh_token=" + tokenResult.getRefresh_token() + "&grant_type=refresh_token";
 //                刷新token
 //                        okHttpClient刷新
-                    z refreshClient = new z();
-                    b0.a requestBuilder = new b0.a();
+                    OkHttpClient refreshClient = new OkHttpClient();
+                    Request.Builder requestBuilder = new Request.Builder();
 //                固定参数Authorization方式
-                    requestBuilder.a("Authorization", "Basic CLIENT_CREDENTIALS");
-                    requestBuilder.g();
-                    requestBuilder.m(refreshTokenUrl);
-                    b0 mRefreshRequest = requestBuilder.b();
+                    requestBuilder.addHeader("Authorization", "Basic CLIENT_CREDENTIALS");
+                    requestBuilder.get();
+                    requestBuilder.url(refreshTokenUrl);
+                    Request mRefreshRequest = requestBuilder.build();
                     Log.e("TokenInterceptor", "进行token续期请求");
 //                  同步发起获取新token的请求
-                    n.f refreshCall = refreshClient.a(mRefreshRequest);
-                    d0 response = refreshCall.C();
-                    if (response.t() == 200) {
-                        String result = response.h().u();
+                    okhttp3.Call refreshCall = refreshClient.newCall(mRefreshRequest);
+                    Response response = refreshCall.execute();
+                    if (response.code() == 200) {
+                        String result = response.body().string();
                         Log.e("TokenInterceptor", "RefreshToken onSuccess");
 //                            解析token续期请求返回的json数据
                         try {
 //                                gson将返回的json字符串，转换为LoginResult
-                            LoginResult refreshResult = new e().i(result, LoginResult.class);
+                            LoginResult refreshResult = new Gson().fromJson(result, LoginResult.class);
                             // Only C00000 counts as success. Both the new access token and the
                             // full response JSON are saved, the latter for the next refresh.
                             if (refreshResult != null && refreshResult.getCode() != null && refreshResult.getCode().equals("C00000")) {
@@ -302,7 +303,7 @@ public class TokenInterceptor implements x {
                             e.printStackTrace();
                             Log.d("TokenInterceptor", "刷新token接口结果转json异常");
                         }
-                    } else if (response.t() == 400) {
+                    } else if (response.code() == 400) {
                         Log.e("TokenInterceptor", "token续期的请求报400，请求失败");
                     }
                 }
@@ -325,10 +326,10 @@ public class TokenInterceptor implements x {
     public final boolean isTokenExpired(String response) throws IOException {
         Object json;
         try {
-            json = k.a.a.a.parse(response);
-            if (json instanceof k.a.a.e) {
+            json = com.alibaba.fastjson.JSON.parse(response);
+            if (json instanceof com.alibaba.fastjson.JSONObject) {
 //                token过期时返回的code码相同
-                if (((k.a.a.e) json).getString("code").equals("W00020")) {
+                if (((com.alibaba.fastjson.JSONObject) json).getString("code").equals("W00020")) {
                     return true;
                 } else {
                     return false;

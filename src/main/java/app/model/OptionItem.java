@@ -1,11 +1,11 @@
 package app.model;
 
-import k.d.a.d.a;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 /**
- * Option carrying a label, code and sort; a() returns code, b() label, c() sort.
+ * Tab entry: getTabTitle() returns label, getTabSelectedIcon() code, getTabUnselectedIcon() sort.
  */
-public class OptionItem implements a {
+public class OptionItem implements CustomTabEntity {
     public String label;
     public int code;
     public int sort;
@@ -17,17 +17,17 @@ public class OptionItem implements a {
     }
 
     @Override
-    public int a() {
+    public int getTabSelectedIcon() {
         return code;
     }
 
     @Override
-    public String b() {
+    public String getTabTitle() {
         return label;
     }
 
     @Override
-    public int c() {
+    public int getTabUnselectedIcon() {
         return sort;
     }
 }

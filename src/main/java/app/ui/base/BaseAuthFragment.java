@@ -58,12 +58,12 @@ public abstract class BaseAuthFragment extends Fragment {
         if (StringUtils.isEmpty(expire)) {
             return true;
         } else {
-            String editTime = k.a.a.a.parseObject(expire).getString("expire");
-            long timeNow = System.nanoTime();
+            String editTime = com.alibaba.fastjson.JSON.parseObject(expire).getString("expire");
+            long timeNow = System.currentTimeMillis();
             boolean isExpired = false;
             try {
-                // 将过期时间换算为纳秒后与当前时间比较
-                isExpired = timeNow >= StringUtils.toTimestamp(editTime) * 1000000L;
+                // 将过期时间（毫秒）与当前时间比较
+                isExpired = timeNow >= StringUtils.toTimestamp(editTime);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -163,16 +163,16 @@ public abstract class BaseAuthFragment extends Fragment {
 
     public void showConfirmDialog(String message, String buttonTitle) {
 
-        j.a.a.a.b dialog = new j.a.a.a.b(getContext());
+        app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(getContext());
 
-        dialog.v(0);
-        dialog.r(true);
-        dialog.y(message);
-        dialog.u(buttonTitle);
+        dialog.setDialogType(0);
+        dialog.setDismissible(true);
+        dialog.setTitleText(message);
+        dialog.setMessageText(buttonTitle);
 
-        dialog.x("确定", new j.a.a.a.b.c() {
+        dialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
             @Override
-            public void a(j.a.a.a.b dialog) {
+            public void onClick(app.widget.dialog.CustomDialog dialog) {
                 // Only closes the dialog; the caller gets no callback.
                 dialog.dismiss();
             }

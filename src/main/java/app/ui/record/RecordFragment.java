@@ -26,9 +26,9 @@ import app.api.ResponseCallback;
 import app.model.EntRecord;
 import app.net.response.DetailMsgResult;
 import app.ui.base.BaseFragment;
-import k.j.a.b.d.a.f;
-import k.j.a.b.d.d.e;
-import k.j.a.b.d.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Paged list of records for one type. Pull-to-refresh reloads page 1, and load-more appends the
@@ -50,7 +50,7 @@ public class RecordFragment extends BaseFragment {
      * Null until the first successful response; load-more does nothing while it is null.
      */
     public Integer totalPages;
-    public f refreshLayout;
+    public RefreshLayout refreshLayout;
     public ConstraintLayout container;
     public TextView noDataText;
 
@@ -64,6 +64,8 @@ public class RecordFragment extends BaseFragment {
             switch (msg.what) {
                 // Pushes the current dataList into the adapter and redraws it.
                 case 0:
+                    container.setVisibility(View.VISIBLE);
+                    noDataText.setVisibility(View.GONE);
                     adapter.setItems(dataList);
                     adapter.notifyDataSetChanged();
                     break;
@@ -110,17 +112,17 @@ public class RecordFragment extends BaseFragment {
 
             }
         });
-        refreshLayout.e(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(f f) {
+            public void onRefresh(RefreshLayout f) {
                 pageNo = 1;
                 loadData(true);
 
             }
         });
-        refreshLayout.f(new e() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(f f) {
+            public void onLoadMore(RefreshLayout f) {
                 // Example: with totalPages 3, pageNo 2 requests page 3, while pageNo 3 stops and
                 // shows the no-more-data toast.
                 if (totalPages != null && pageNo < totalPages) {
@@ -128,7 +130,7 @@ public class RecordFragment extends BaseFragment {
                     loadData(false);
 
                 } else {
-                    f.b(true);
+                    f.finishLoadMore(true);
                     showToast("无更多的数据");
                 }
             }
@@ -167,17 +169,17 @@ public class RecordFragment extends BaseFragment {
             public void run() {
                 ApiClient
                         .initWithParams("/api/data/searchLog/getSearchLog", searchParams)
-                        .execute(getContext(), new ResponseCallback() {
+                        .postJsonWithToken(getContext(), new ResponseCallback() {
                             @Override
                             public void onSuccess(String result) {
 
                                 // Runs before parsing, so the matching indicator stops even when
                                 // the code is not "C00000".
                                 if (refresh) {
-                                    refreshLayout.d(true);
+                                    refreshLayout.finishRefresh(true);
 
                                 } else {
-                                    refreshLayout.b(true);
+                                    refreshLayout.finishLoadMore(true);
                                 }
                                 DetailMsgResult msg = (new Gson()).fromJson(result, DetailMsgResult.class);
 
@@ -219,7 +221,7 @@ public class RecordFragment extends BaseFragment {
      */
     public void findViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        refreshLayout = (f) rootView.findViewById(R.id.RecordRefreshLayout);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.RecordRefreshLayout);
         container = (ConstraintLayout) rootView.findViewById(R.id.recordContainer);
         noDataText = (TextView) rootView.findViewById(R.id.no_data_text);
     }

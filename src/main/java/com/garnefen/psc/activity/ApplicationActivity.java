@@ -21,20 +21,20 @@ import app.base.BaseActivity;
 import com.garnefen.psc.entity.AreaInfo;
 import app.model.ParkInfo;
 import app.model.ParkPage;
-import com.garnefen.psc.http.HttpCallback;
-import com.garnefen.psc.http.HttpUtil;
+import app.api.ApiClient;
+import app.api.ResponseCallback;
 import com.garnefen.psc.model.response.AreaResponse;
 import com.garnefen.psc.model.response.ParkPageResponse;
-import com.garnefen.psc.utils.text.StringUtil;
+import app.util.broadcast.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.g.b.e;
-import k.j.a.b.d.a.f;
-import k.j.a.b.d.d.g_2;
+import com.google.gson.Gson;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 public class ApplicationActivity extends BaseActivity {
     public Toolbar toolbar;
@@ -45,7 +45,7 @@ public class ApplicationActivity extends BaseActivity {
     public RecyclerView parkListView;
     public LinearLayoutManager layoutManager;
     public ParkAdapter parkAdapter;
-    public f refreshLayout;
+    public RefreshLayout refreshLayout;
     /**
      * Pages are numbered from 1.
      */
@@ -64,7 +64,7 @@ public class ApplicationActivity extends BaseActivity {
         loadProvinces();
         //创建recycleview的layoutmanager布局管理器，并加载列表
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         parkListView.setLayoutManager(layoutManager);
         parkAdapter = new ParkAdapter(this);
         parkListView.setAdapter(parkAdapter);
@@ -81,18 +81,18 @@ public class ApplicationActivity extends BaseActivity {
         });
 
         //刷新控件，刷新发生后会从第一页调用接口刷新数据
-        refreshLayout.e(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(f refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageNo = 1;
                 loadParkList(true);
             }
         });
 
         //刷新控件，加载发生后会下一页调用接口刷新数据
-        refreshLayout.f(new k.j.a.b.d.d.e() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(f refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 Log.i("onLoadMore", "" + totalPages);
                 // totalPages stays 0 until a page request succeeds, so before that no further page
                 // is requested. After that, paging stops once pageNo reaches the last page.
@@ -100,7 +100,7 @@ public class ApplicationActivity extends BaseActivity {
                     pageNo++;
                     loadParkList(false);
                 }else{
-                    refreshLayout.b(true);
+                    refreshLayout.finishLoadMore(true);
                 }
             }
         });
@@ -111,12 +111,13 @@ public class ApplicationActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 HashMap<String, Object> selected = cityList.get(position);
                 String areaCode = selected.get(spinnerKeys[0]).toString();
-                if(!StringUtil.isEmpty(areaCode)){
+                if(!StringUtils.isEmpty(areaCode)){
                     city = selected.get(spinnerKeys[1]).toString();
                     // The old counties are dropped before the new request. The list is restarted
                     // with an entry that has an empty code, so it stays at index 0 and choosing it
                     // clears the area filter.
                     countyList.clear();
+                    area = null;
                     HashMap<String, Object> map = new HashMap<>();
                     map.put(spinnerKeys[0],"");
                     map.put(spinnerKeys[1],"全部");
@@ -142,7 +143,7 @@ public class ApplicationActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 HashMap<String, Object> map = countyList.get(position);
                 String areaCode = map.get(spinnerKeys[0]).toString();
-                if(!StringUtil.isEmpty(areaCode)){
+                if(!StringUtils.isEmpty(areaCode)){
                     area = map.get(spinnerKeys[1]).toString();
                 }else{
                     area = null;
@@ -254,30 +255,30 @@ public class ApplicationActivity extends BaseActivity {
         params.put("pageSize", pageSize);
         // The key, city and area parameters are left out when empty, so the server receives no
         // filter for them.
-        if(!StringUtil.isEmpty(key))
+        if(!StringUtils.isEmpty(key))
             params.put("key", key);
-        if(!StringUtil.isEmpty(city))
+        if(!StringUtils.isEmpty(city))
             params.put("city", city);
-        if(!StringUtil.isEmpty(area))
+        if(!StringUtils.isEmpty(area))
             params.put("area", area);
         Log.i("getParkInfo", "" + params);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                HttpUtil.requestWithParams("/api/data/territoryQuery/searchParkInfo", params)
-                        .executeWithParams(getApplicationContext(), new HttpCallback() {
+                ApiClient.initWithParams("/api/data/territoryQuery/searchParkInfo", params)
+                        .postJsonNoToken(getApplicationContext(), new ResponseCallback() {
 
                             @Override
                             public void onSuccess(String resp) {
                                 //结束刷新或加载状态
                                 if (refresh) {
-                                    refreshLayout.d(true);
+                                    refreshLayout.finishRefresh(true);
                                 } else {
-                                    refreshLayout.b(true);
+                                    refreshLayout.finishLoadMore(true);
                                 }
 
-                                e gson = new e();
-                                ParkPageResponse singleResult = gson.i(resp, ParkPageResponse.class);
+                                Gson gson = new Gson();
+                                ParkPageResponse singleResult = gson.fromJson(resp, ParkPageResponse.class);
                                 // If the parse gives null or the code does not match, the list,
                                 // totalPages and the views are left unchanged.
                                 if(singleResult != null && singleResult.getCode().equals("C00000")){
@@ -314,9 +315,9 @@ public class ApplicationActivity extends BaseActivity {
                             public void onFailure(Exception e) {
                                 //结束刷新或加载状态
                                 if (refresh) {
-                                    refreshLayout.d(true);
+                                    refreshLayout.finishRefresh(true);
                                 } else {
-                                    refreshLayout.b(true);
+                                    refreshLayout.finishLoadMore(true);
                                 }
                             }
                         });
@@ -326,12 +327,12 @@ public class ApplicationActivity extends BaseActivity {
 
     //加载省级城市列表
     public final void loadProvinces(){
-        HttpUtil.request("/api/data/areaCode//getArea/350000").execute(getApplicationContext(), new HttpCallback() {
+        ApiClient.initWithBase("/api/data/areaCode//getArea/350000").getWithoutToken(getApplicationContext(), new ResponseCallback() {
 
             @Override
             public void onSuccess(String resp) {
-                e gson = new e();
-                AreaResponse singleResult = gson.i(resp, AreaResponse.class);
+                Gson gson = new Gson();
+                AreaResponse singleResult = gson.fromJson(resp, AreaResponse.class);
                 if(singleResult.getCode().equals("C00000")){
                     //处理请求结果
                     for (AreaInfo item : singleResult.getData()) {
@@ -356,12 +357,12 @@ public class ApplicationActivity extends BaseActivity {
 
     //加载县区列表
     public final void loadCounties(String code){
-        HttpUtil.request("/api/data/areaCode//getArea/" +code).execute(getApplicationContext(), new HttpCallback() {
+        ApiClient.initWithBase("/api/data/areaCode//getArea/" +code).getWithoutToken(getApplicationContext(), new ResponseCallback() {
 
             @Override
             public void onSuccess(String resp) {
-                e gson = new e();
-                AreaResponse singleResult = gson.i(resp, AreaResponse.class);
+                Gson gson = new Gson();
+                AreaResponse singleResult = gson.fromJson(resp, AreaResponse.class);
                 if(singleResult.getCode().equals("C00000")){
                     for (AreaInfo item : singleResult.getData()) {
                         HashMap<String, Object> map = new HashMap<>();
@@ -402,7 +403,7 @@ public class ApplicationActivity extends BaseActivity {
                     parkListView.setVisibility(View.VISIBLE);
                     noDataText.setVisibility(View.GONE);
                     parkAdapter.setItems(parkList);
-                    parkAdapter.j();
+                    parkAdapter.notifyDataSetChanged();
                     break;
                 case 3:
                     //没有场站列表数据

@@ -35,9 +35,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.j.a.b.d.a.f;
-import k.j.a.b.d.d.e;
-import k.j.a.b.d.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 开票申请
@@ -50,7 +50,7 @@ public class BillActivity extends BaseActivity {
     private TextView recordTextView;
     private List<HashMap<String,Object>> listItem = new ArrayList<>();
     private RecyclerView billRecordRv;
-    private f billRecordRefreshLayout;
+    private RefreshLayout billRecordRefreshLayout;
     private BillAdapter billRecordAdapter;
     private LinearLayoutManager layoutManager;
     private CheckBox checkBoxAll;
@@ -86,7 +86,7 @@ public class BillActivity extends BaseActivity {
                 }
 
                 ( (BillAdapter)billRecordAdapter).setBills(bills);
-                billRecordAdapter.j();
+                billRecordAdapter.notifyDataSetChanged();
             }
             return false;
         }
@@ -131,15 +131,15 @@ public class BillActivity extends BaseActivity {
         typeSpinner.setSelection(1);
         layoutManager = new LinearLayoutManager(this);
         //设置子项纵向排列
-        layoutManager.C2(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
         billRecordRv.setLayoutManager(layoutManager);
         billRecordAdapter = new BillAdapter(BillActivity.this);
         billRecordRv.setAdapter(billRecordAdapter);
 
         //下拉刷新
-        billRecordRefreshLayout.e(new g_2() {
+        billRecordRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(f refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageNum = 1;
                 pageSize = LIMIT;
                 loadBills(Boolean.TRUE);
@@ -147,9 +147,9 @@ public class BillActivity extends BaseActivity {
         });
 
         //上拉加载更多
-        billRecordRefreshLayout.f(new e() {
+        billRecordRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(f refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Example: 23 orders gives ceil(2.3) = 3 pages, so pages 2 and 3 load and the next
                 // pull shows "无更多数据". The 10.0 must stay equal to LIMIT and pageSize.
                 int pages = (int) Math.ceil(pageCount / 10.0);
@@ -157,7 +157,7 @@ public class BillActivity extends BaseActivity {
                     pageNum++;
                     loadBills(Boolean.FALSE);
                 }else {
-                    billRecordRefreshLayout.b(true);
+                    billRecordRefreshLayout.finishLoadMore(true);
                     showToast("无更多数据");
                 }
 
@@ -182,7 +182,7 @@ public class BillActivity extends BaseActivity {
                 pageSize = LIMIT;
                 loadBills(Boolean.TRUE);
                 checkBoxAll.setChecked(false);
-                ((BillAdapter) billRecordAdapter).unselectAll();
+                ((BillAdapter) billRecordAdapter).clearSelection();
 
 
             }
@@ -201,7 +201,7 @@ public class BillActivity extends BaseActivity {
                 if (checkBoxAll.isChecked()){
                     ((BillAdapter) billRecordAdapter).selectAll();
                 }else {
-                    ((BillAdapter) billRecordAdapter).unselectAll();
+                    ((BillAdapter) billRecordAdapter).clearSelection();
 
                 }
             }
@@ -213,7 +213,7 @@ public class BillActivity extends BaseActivity {
                 //点击下一步，判断是否存在已开发票
                 Boolean isExitReceive = false;
                 Boolean isEmptySelection = false;
-                selectedBills = ((BillAdapter) billRecordAdapter).getSelectedBills();
+                selectedBills = ((BillAdapter) billRecordAdapter).getSelectedList();
 
                 //全选
                 if (checkBoxAll.isChecked()){
@@ -234,7 +234,7 @@ public class BillActivity extends BaseActivity {
                         isEmptySelection = true;
                         isExitReceive = true;
                     }else {
-                        selectedBills = ((BillAdapter) billRecordAdapter).getSelectedBills();
+                        selectedBills = ((BillAdapter) billRecordAdapter).getSelectedList();
                         for (OrderItem selectedBill : selectedBills) {
                             Log.e("是否已经开票",selectedBill.getIsReceive()+"");
                             if (selectedBill.getIsReceive().equals("1")){
@@ -248,8 +248,8 @@ public class BillActivity extends BaseActivity {
                 if (!isExitReceive){
                     // The selection is sent to BillSubmitActivity as JSON text under the extra key
                     // "checkData".
-                    String jsonString = k.a.a.a.toJSONString(selectedBills);
-                    final k.a.a.a checkDate = k.a.a.a.parseArray(jsonString);
+                    String jsonString = com.alibaba.fastjson.JSON.toJSONString(selectedBills);
+                    final com.alibaba.fastjson.JSON checkDate = com.alibaba.fastjson.JSON.parseArray(jsonString);
                     Intent intent = new Intent(BillActivity.this,BillSubmitActivity.class);
                     intent.putExtra("checkData",checkDate.toJSONString());
                     startActivity(intent);
@@ -294,17 +294,17 @@ public class BillActivity extends BaseActivity {
         Log.d(TAG, ""+searchParam);
         // Only the success code "C00000" changes the list; other codes are logged and failures
         // only log the message.
-        ApiClient.initWithParams("/api/order/receiveController/getReceiveList",searchParam).execute(this, new ResponseCallback() {
+        ApiClient.initWithParams("/api/order/receiveController/getReceiveList",searchParam).postJsonWithToken(this, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 if (isRefresh){
                     // The layout call depends on which kind of request ended, and it runs before
                     // the code check, so it also runs when the server returns an error code.
-                    billRecordRefreshLayout.d(true);
+                    billRecordRefreshLayout.finishRefresh(true);
                 }else {
-                    billRecordRefreshLayout.b(true);
+                    billRecordRefreshLayout.finishLoadMore(true);
                 }
-                InfoStatusResult response = new k.g.b.e().i(result,InfoStatusResult.class);
+                InfoStatusResult response = new com.google.gson.Gson().fromJson(result,InfoStatusResult.class);
                 if (response != null && response.getCode().equals("C00000")) {
                      pageData = response.getData();
                      if (isRefresh){

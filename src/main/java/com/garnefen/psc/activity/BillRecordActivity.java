@@ -25,9 +25,9 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
-import k.j.a.b.d.a.f;
-import k.j.a.b.d.d.e;
-import k.j.a.b.d.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * @description 开票记录
@@ -37,7 +37,7 @@ public class BillRecordActivity extends BaseActivity {
     private List<InvoiceRecordDetail> records;
     private BillRecordAdapter recordAdapter;
     private LinearLayoutManager layoutManager;
-    private f refreshLayout;
+    private RefreshLayout refreshLayout;
     private Integer pageNum = 1;
     private Integer pageSize = 10;
     private Toolbar toolbar;
@@ -52,8 +52,10 @@ public class BillRecordActivity extends BaseActivity {
         public boolean handleMessage(Message message) {
             if(message.what == 1){
                 if (records.size()>0){
+                    billLayout.setVisibility(View.VISIBLE);
+                    noDataText.setVisibility(View.GONE);
                     recordAdapter.setRecords(records);
-                    recordAdapter.j();
+                    recordAdapter.notifyDataSetChanged();
                 }else {
                     billLayout.setVisibility(View.GONE);
                     noDataText.setVisibility(View.VISIBLE);
@@ -80,7 +82,7 @@ public class BillRecordActivity extends BaseActivity {
         findAllViewById();
         layoutManager = new LinearLayoutManager(this);
         //设置子项纵向排列
-        layoutManager.C2(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recordAdapter = new BillRecordAdapter(BillRecordActivity.this);
         recyclerView.setAdapter(recordAdapter);
@@ -108,18 +110,18 @@ public class BillRecordActivity extends BaseActivity {
 
 
         //下拉刷新
-        refreshLayout.e(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(f refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageNum = 1;
                 requestRecords(true);
             }
         });
 
         //上拉加载更多
-        refreshLayout.f(new e() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(f refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // No total is checked here: each pull asks for the next page, and an empty page
                 // appends nothing.
                 pageNum++;
@@ -133,17 +135,17 @@ public class BillRecordActivity extends BaseActivity {
         HashMap<String,Object> receiveMap = new HashMap<>();
         receiveMap.put("pageNum",pageNum);
         receiveMap.put("pageSize",pageSize);
-        ApiClient.initWithParams("/api/order/receiveController/getReceiveHisList",receiveMap).execute(this, new ResponseCallback() {
+        ApiClient.initWithParams("/api/order/receiveController/getReceiveHisList",receiveMap).postJsonWithToken(this, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 // The layout call depends on which kind of request ended and runs before the code
                 // check. Failures and non-success codes leave the list as it was.
                 if (isRefresh){
-                    refreshLayout.d(true);
+                    refreshLayout.finishRefresh(true);
                 }else {
-                    refreshLayout.b(true);
+                    refreshLayout.finishLoadMore(true);
                 }
-                DetailStatusResult response = new k.g.b.e().i(result, DetailStatusResult.class);
+                DetailStatusResult response = new com.google.gson.Gson().fromJson(result, DetailStatusResult.class);
                 if (response != null && response.getCode().equals("C00000")) {
                      InvoicePage data = response.getData();
                      if (isRefresh){

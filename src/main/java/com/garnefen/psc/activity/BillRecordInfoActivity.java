@@ -66,7 +66,7 @@ public class BillRecordInfoActivity extends BaseActivity {
                 addressText.setText(receive.getReceiveAddress());
                 telPhoneText.setText(receive.getReceiveTel());
                 adapter.setReports(detailList);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
             return false;
         }
@@ -99,7 +99,7 @@ public class BillRecordInfoActivity extends BaseActivity {
     @Override
     public void initData() {
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(OrientationHelper.VERTICAL);//设置为垂直布局，这也是默认的
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);//设置为垂直布局，这也是默认的
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new BillRecordAdapter2(this);
@@ -127,7 +127,7 @@ public class BillRecordInfoActivity extends BaseActivity {
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("id", receiveId);
 
-        ApiClient.initWithParams("/api/order/receiveController/getReceiveDetail", param).request(BillRecordInfoActivity.this, new ResponseCallback() {
+        ApiClient.initWithParams("/api/order/receiveController/getReceiveDetail", param).postJsonWithToken(BillRecordInfoActivity.this, new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
 

@@ -116,6 +116,7 @@ public class BillSubmitActivity extends BaseActivity {
                 java.lang.Boolean flag = true;
                 HashMap<String,Object> param = new HashMap<String,Object>();
                 param.put("invoiceType", invoiceType);
+                receiveType = paperCheckBox.isChecked() ? 1 : 0;
                 param.put("receiveType",receiveType);
                 // Drops the trailing comma that bindViews appends after each id, e.g. "12,15,"
                 // becomes "12,15". This needs at least one report in checkData.
@@ -264,7 +265,7 @@ public class BillSubmitActivity extends BaseActivity {
     public void submitInvoice(HashMap<String,Object> param){
         System.out.println(param);
 
-        ApiClient.initWithParams("/api/order/receiveController/inserReceive", param).submit(BillSubmitActivity.this, new ResponseCallback() {
+        ApiClient.initWithParams("/api/order/receiveController/inserReceive", param).postJsonWithToken(BillSubmitActivity.this, new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
 

@@ -195,7 +195,7 @@ public class DetaiListActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Request code 1 matches the one used by toLogin. After a successful login the current
         // page is reloaded.
-        if (requestCode==1&&resultCode==LoginActivity.LOGIN_RESULT_CODE){
+        if (requestCode==1&&resultCode==LoginActivity.RESULT_CODE){
             String result =  data.getStringExtra("result");
             Log.i("DetaiListActivity",result);
             webView.reload();

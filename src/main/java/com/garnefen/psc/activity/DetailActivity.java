@@ -235,7 +235,7 @@ public class DetailActivity extends BaseActivity {
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode==1&&resultCode==LoginActivity.LOGIN_RESULT_CODE){
+        if (requestCode==1&&resultCode==LoginActivity.RESULT_CODE){
             String result =  data.getStringExtra("result");
             Log.i("DetailActivity",result);
             webView.reload();

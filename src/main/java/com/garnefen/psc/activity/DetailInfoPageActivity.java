@@ -117,7 +117,7 @@ public class DetailInfoPageActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Request code 1 matches the login requests used by the detail screens. On a successful
         // login the page reloads.
-        if (requestCode==1&&resultCode==LoginActivity.LOGIN_RESULT_CODE){
+        if (requestCode==1&&resultCode==LoginActivity.RESULT_CODE){
             String result =  data.getStringExtra("result");
             Log.i("PersonActivity",result);
             webView.reload();

@@ -22,7 +22,7 @@ import app.map.web.MapWebViewHelper;
 import app.map.web.WebSettingsConfigurer;
 import app.util.broadcast.BroadcastHelper;
 
-public class LoginActivity extends h.b.k.b {
+public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public WebView webView;
 

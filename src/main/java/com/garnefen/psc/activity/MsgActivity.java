@@ -7,7 +7,7 @@ import com.garnefen.psc.R;
 /**
  * 消息页面
  */
-public class MsgActivity extends h.b.k.b {
+public class MsgActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

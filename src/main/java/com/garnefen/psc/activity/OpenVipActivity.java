@@ -162,7 +162,7 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
 
         //GirdLayoutManager(上下文, 列数)
         layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false);
-        layoutManager.C2(1);
+        layoutManager.setOrientation(1);
         vipRecyclerView.setLayoutManager(layoutManager);
         // This adapter and listener hold until the package list arrives. Message 1 then replaces
         // both, and only that replacement shows the price.
@@ -172,7 +172,7 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
             @Override
             public void onItemClick(Serializable vip, LinearLayout view, Integer index) {
                vipAdapter.selectItem(index);
-               vipAdapter.j();
+               vipAdapter.notifyDataSetChanged();
                ReportProduct product = (ReportProduct) vip;
 
                //判断月度vip下 设置数量框显示或隐藏
@@ -227,7 +227,7 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
                     return;
                 }
 
-                openActivity(BillActivity.class);
+                launchActivity(BillActivity.class);
             }
 
             @Override
@@ -291,14 +291,14 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ApiClient.initWithParams("/api/order/orderController/addReport",params).post(OpenVipActivity.this,new ResponseCallback(){
+                ApiClient.initWithParams("/api/order/orderController/addReport",params).postJsonWithToken(OpenVipActivity.this,new ResponseCallback(){
                     @SuppressLint("LongLogTag")
                     @Override
                     public void onSuccess(String data) {
                         Log.i("OpenVip",String.valueOf(params));
                         Log.e("OpenVip",data);
-                        k.g.b.e gson=new k.g.b.e();
-                        orderResponse = gson.i(data, AddReportResponse.class);
+                        com.google.gson.Gson gson=new com.google.gson.Gson();
+                        orderResponse = gson.fromJson(data, AddReportResponse.class);
 
                         // "C00000" is the success code. Only then is message 2 sent, and message 2
                         // reads orderResponse, so this field must be assigned first.
@@ -402,7 +402,7 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
                 case 1 :
                     //加载套餐列表
                     layoutManager = new GridLayoutManager(OpenVipActivity.this, vipList.size(), GridLayoutManager.HORIZONTAL, false);
-                    layoutManager.C2(1);
+                    layoutManager.setOrientation(1);
                     vipRecyclerView.setLayoutManager(layoutManager);
                     vipAdapter = new VipTypeAdapter(OpenVipActivity.this,payMoneyText);
                     vipRecyclerView.setAdapter(vipAdapter);
@@ -410,7 +410,7 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
                         @Override
                         public void onItemClick(Serializable vip, LinearLayout view, Integer index) {
                             vipAdapter.selectItem(index);
-                            vipAdapter.j();
+                            vipAdapter.notifyDataSetChanged();
                             selectedVip = (ReportProduct) vip;
 
                             //判断月度vip下 设置数量框显示或隐藏
@@ -424,13 +424,14 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
 
                             price = selectedVip.getReportPrice()+"";
                             reportType = selectedVip.getReportType();
+                            monthCount = 1;
                             updatePriceText(price);
                         }
                     });
                     vipAdapter.setVipTypes(vipList);
-                    vipAdapter.j();
+                    vipAdapter.notifyDataSetChanged();
                     //默认使用首项
-                    ReportProduct selectedVip = vipList.get(0);
+                    selectedVip = vipList.get(0);
                     price = selectedVip.getReportPrice() + "";
                     reportType = selectedVip.getReportType();
                     //默认显示首项
@@ -525,7 +526,7 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
                     // "fragment_resume" broadcast with update=myFragment asks the profile page to
                     // refresh before this screen closes.
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        openActivity(OrderActivity.class); //跳转到订单页
+                        launchActivity(OrderActivity.class); //跳转到订单页
                         Intent intents = new Intent();
                         intents.putExtra("update", "myFragment");
                         intents.setAction("fragment_resume");
@@ -535,14 +536,14 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
                     } else {
                         // "8000"：支付结果确认中
                         if (TextUtils.equals(resultStatus, "8000")) {
-                            j.a.a.a.b dialog = new j.a.a.a.b(OpenVipActivity.this);
-                            dialog.v(3);
-                            dialog.r(true);
-                            dialog.y("正在支付中");
-                            dialog.u("请耐心等待...");
-                            dialog.x("确定", new j.a.a.a.b.c() {
+                            app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(OpenVipActivity.this);
+                            dialog.setDialogType(3);
+                            dialog.setDismissible(true);
+                            dialog.setTitleText("正在支付中");
+                            dialog.setMessageText("请耐心等待...");
+                            dialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
                                 @Override
-                                public void a(j.a.a.a.b dialog) {
+                                public void onClick(app.widget.dialog.CustomDialog dialog) {
                                     dialog.dismiss();
                                 }
                             });
@@ -550,14 +551,14 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
 
                         } else {
                             //其他值判断为支付失败
-                            final j.a.a.a.b dialog = new j.a.a.a.b(OpenVipActivity.this);
-                            dialog.v(3);
-                            dialog.r(true);
-                            dialog.y("支付失败");
-                            dialog.u("请返回订单页面重新支付或者联系客服0000-00000000");
-                            dialog.x("确定",new j.a.a.a.b.c() {
+                            final app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(OpenVipActivity.this);
+                            dialog.setDialogType(3);
+                            dialog.setDismissible(true);
+                            dialog.setTitleText("支付失败");
+                            dialog.setMessageText("请返回订单页面重新支付或者联系客服0000-00000000");
+                            dialog.setConfirmButton("确定",new app.widget.dialog.CustomDialog.DialogButtonListener() {
                                 @Override
-                                public void a(j.a.a.a.b dialog) {
+                                public void onClick(app.widget.dialog.CustomDialog dialog) {
                                     dialog.dismiss();
                                 }
 
@@ -574,14 +575,14 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
 
     //活动说明
     public void loadActivityNews(){
-        ApiClient.init("/api/order/activityNewsController/getActivityNews")
-                .get(this,new ResponseCallback(){
+        ApiClient.initWithBase("/api/order/activityNewsController/getActivityNews")
+                .getWithoutToken(this,new ResponseCallback(){
                     @SuppressLint("LongLogTag")
                     @Override
                     public void onSuccess(String data) {
                         try{
-                            k.g.b.e gson=new k.g.b.e();
-                            ItemListStatusResult result = gson.i(data, ItemListStatusResult.class);
+                            com.google.gson.Gson gson=new com.google.gson.Gson();
+                            ItemListStatusResult result = gson.fromJson(data, ItemListStatusResult.class);
                             // A null result or a code other than "C00000" changes nothing, so the
                             // activity views keep their layout state.
                             if(result != null && result.getCode().equals("C00000")){
@@ -620,12 +621,12 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
                     params.put("orderId", orderId);
                     params.put("payWay",payWay);
                     //http请求
-                    ApiClient.initWithParams("/api/order/payController/appPayOrder",params).post(OpenVipActivity.this,new ResponseCallback(){
+                    ApiClient.initWithParams("/api/order/payController/appPayOrder",params).postJsonWithToken(OpenVipActivity.this,new ResponseCallback(){
                         @SuppressLint("LongLogTag")
                         @Override
                         public void onSuccess(String data) {
-                            k.g.b.e gsons=new k.g.b.e();
-                            WrapperStatusResult payResult = gsons.i(data, WrapperStatusResult.class);
+                            com.google.gson.Gson gsons=new com.google.gson.Gson();
+                            WrapperStatusResult payResult = gsons.fromJson(data, WrapperStatusResult.class);
 
                             //微信支付
                             if (payResult.getCode().equals("2000")){
@@ -637,7 +638,7 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
                             }
                             //支付宝支付
                             else if (payResult.getCode().equals("1000")){
-                                    String body = k.a.a.a.parseObject(data).getJSONObject("data").getString("body");
+                                    String body = com.alibaba.fastjson.JSON.parseObject(data).getJSONObject("data").getString("body");
                                     Message message = new Message();
                                     message.what = what;
                                     message.obj = body;
@@ -661,12 +662,12 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
     public final void loadVipList(){
         HashMap<String,Object> params = new HashMap<>();
         params.put("channel", 4);
-        ApiClient.initWithParams("/api/order/orderController/getReportListByChannel",params).postRequest(this,new ResponseCallback() {
+        ApiClient.initWithParams("/api/order/orderController/getReportListByChannel",params).postJsonNoToken(this,new ResponseCallback() {
             @SuppressLint("LongLogTag")
             @Override
             public void onSuccess(String data) {
-                k.g.b.e gson=new k.g.b.e();
-                ItemsStatusResult collectResult = gson.i(data, ItemsStatusResult.class);
+                com.google.gson.Gson gson=new com.google.gson.Gson();
+                ItemsStatusResult collectResult = gson.fromJson(data, ItemsStatusResult.class);
                 //成功
                 if (collectResult.getCode().equals("C00000")) {
                     vipList = collectResult.getData();

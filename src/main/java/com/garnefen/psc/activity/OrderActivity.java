@@ -186,28 +186,28 @@ public class OrderActivity extends BaseReceiverActivity {
                     OrderActivity.this.finish();
                 } else if (TextUtils.equals(resultStatus, "8000")) {
                     // "支付结果确认中"
-                    j.a.a.a.b customDialog = new j.a.a.a.b(OrderActivity.this);
-                    customDialog.v(3);
-                    customDialog.r(true);
-                    customDialog.y("正在支付中");
-                    customDialog.u("请耐心等待...");
-                    customDialog.x("确定", new j.a.a.a.b.c() {
+                    app.widget.dialog.CustomDialog customDialog = new app.widget.dialog.CustomDialog(OrderActivity.this);
+                    customDialog.setDialogType(3);
+                    customDialog.setDismissible(true);
+                    customDialog.setTitleText("正在支付中");
+                    customDialog.setMessageText("请耐心等待...");
+                    customDialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
                         @Override
-                        public void a(j.a.a.a.b alertDialog) {
+                        public void onClick(app.widget.dialog.CustomDialog alertDialog) {
                             alertDialog.dismiss();
                         }
                     });
                     customDialog.show();
                 } else {
                     // 其他值就可以判断为支付失败
-                    j.a.a.a.b customDialog = new j.a.a.a.b(OrderActivity.this);
-                    customDialog.v(3);
-                    customDialog.r(true);
-                    customDialog.y("支付失败");
-                    customDialog.u("请返回订单页面重新支付或者联系客服0000-00000000");
-                    customDialog.x("确定", new j.a.a.a.b.c() {
+                    app.widget.dialog.CustomDialog customDialog = new app.widget.dialog.CustomDialog(OrderActivity.this);
+                    customDialog.setDialogType(3);
+                    customDialog.setDismissible(true);
+                    customDialog.setTitleText("支付失败");
+                    customDialog.setMessageText("请返回订单页面重新支付或者联系客服0000-00000000");
+                    customDialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
                         @Override
-                        public void a(j.a.a.a.b alertDialog) {
+                        public void onClick(app.widget.dialog.CustomDialog alertDialog) {
                             alertDialog.dismiss();
                         }
                     });
@@ -234,9 +234,9 @@ public class OrderActivity extends BaseReceiverActivity {
                         @Override
                         public void onSuccess(String data) {
                             Log.e("getOrderInfo",data);
-                            k.g.b.e gson=new k.g.b.e();
+                            com.google.gson.Gson gson=new com.google.gson.Gson();
 //                            解析数据
-                            WrapperStatusResult wrapperStatusResult=gson.i(data, WrapperStatusResult.class);
+                            WrapperStatusResult wrapperStatusResult=gson.fromJson(data, WrapperStatusResult.class);
                             if(wrapperStatusResult.getCode().equals("2000")){
                                 WxPayInfo wxPayInfo= wrapperStatusResult.getData();
                                 Message message=new Message();

@@ -229,7 +229,7 @@ public class OrderInfoActivity extends BaseReceiverActivity {
                         @Override
                         public void onSuccess(String s) {
                             Log.e("getOrderInfo",s);
-                            WrapperStatusResult wrapperStatusResult = new k.g.b.e().i(s, WrapperStatusResult.class);
+                            WrapperStatusResult wrapperStatusResult = new com.google.gson.Gson().fromJson(s, WrapperStatusResult.class);
                             // "2000" forwards data as a WxPayInfo, and "1000" forwards the raw
                             // data.body string. Both use the caller's what, so the response shape
                             // must match the handler case that was chosen.
@@ -241,7 +241,7 @@ public class OrderInfoActivity extends BaseReceiverActivity {
                                 payHandler.sendMessage(message);
 
                             } else if(wrapperStatusResult.getCode().equals("1000")) {
-                                k.a.a.e o = k.a.a.a.parseObject(s);
+                                com.alibaba.fastjson.JSONObject o = com.alibaba.fastjson.JSON.parseObject(s);
                                 // This local shadows the orderId parameter and holds data.body,
                                 // which is what the Alipay case receives.
                                 String orderId = o.getJSONObject("data").getString("body");
@@ -293,28 +293,28 @@ public class OrderInfoActivity extends BaseReceiverActivity {
                         launchActivity(OrderActivity.class);
                         finish();
                     } else if (TextUtils.equals(resultStatus, "8000")) {
-                        j.a.a.a.b dialog = new j.a.a.a.b(OrderInfoActivity.this);
-                        dialog.v(3);
-                        dialog.r(true);
-                        dialog.y("正在支付中");
-                        dialog.u("请耐心等待...");
-                        dialog.x("确定", new j.a.a.a.b.c() {
+                        app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(OrderInfoActivity.this);
+                        dialog.setDialogType(3);
+                        dialog.setDismissible(true);
+                        dialog.setTitleText("正在支付中");
+                        dialog.setMessageText("请耐心等待...");
+                        dialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
                             @Override
-                            public void a(j.a.a.a.b dialog) {
+                            public void onClick(app.widget.dialog.CustomDialog dialog) {
                                 dialog.dismiss();
                             }
                         });
                         dialog.show();
                     } else {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
-                        j.a.a.a.b dialog = new j.a.a.a.b(OrderInfoActivity.this);
-                        dialog.v(3);
-                        dialog.r(true);
-                        dialog.y("支付失败");
-                        dialog.u("请返回订单页面重新支付或者联系客服0000-00000000");
-                        dialog.x("确定", new j.a.a.a.b.c() {
+                        app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(OrderInfoActivity.this);
+                        dialog.setDialogType(3);
+                        dialog.setDismissible(true);
+                        dialog.setTitleText("支付失败");
+                        dialog.setMessageText("请返回订单页面重新支付或者联系客服0000-00000000");
+                        dialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
                             @Override
-                            public void a(j.a.a.a.b dialog) {
+                            public void onClick(app.widget.dialog.CustomDialog dialog) {
                                 dialog.dismiss();
                             }
                         });
@@ -383,7 +383,7 @@ public class OrderInfoActivity extends BaseReceiverActivity {
             public void run() {
                 // tag is JSON with "PayType" ("aliPay" or "wxPay") and "orderId". Other PayType
                 // values do nothing.
-                k.a.a.e jo = k.a.a.a.parseObject(tag);
+                com.alibaba.fastjson.JSONObject jo = com.alibaba.fastjson.JSON.parseObject(tag);
                 String payType = jo.getString("PayType");
                 if(payType.equals("aliPay")){
                     //跳支付宝

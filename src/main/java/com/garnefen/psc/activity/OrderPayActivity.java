@@ -169,41 +169,41 @@ public class OrderPayActivity extends BaseReceiverActivity {
                     String resultStatus = result.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        j.a.a.a.b dialog = new j.a.a.a.b(OrderPayActivity.this);
-                        dialog.v(3);
-                        dialog.r(true);
-                        dialog.y("支付成功");
-                        dialog.u("感谢你的购买，请选择其他产品购买");
-                        dialog.x("确定", new j.a.a.a.b.c() {
+                        app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(OrderPayActivity.this);
+                        dialog.setDialogType(3);
+                        dialog.setDismissible(true);
+                        dialog.setTitleText("支付成功");
+                        dialog.setMessageText("感谢你的购买，请选择其他产品购买");
+                        dialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
                             @Override
-                            public void a(j.a.a.a.b dialog) {
+                            public void onClick(app.widget.dialog.CustomDialog dialog) {
                                 dialog.dismiss();
                             }
                         });
                         dialog.show();
                     } else if (TextUtils.equals(resultStatus, "8000")) {
-                        j.a.a.a.b dialog = new j.a.a.a.b(OrderPayActivity.this);
-                        dialog.v(3);
-                        dialog.r(true);
-                        dialog.y("正在支付中");
-                        dialog.u("请耐心等待...");
-                        dialog.x("确定", new j.a.a.a.b.c() {
+                        app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(OrderPayActivity.this);
+                        dialog.setDialogType(3);
+                        dialog.setDismissible(true);
+                        dialog.setTitleText("正在支付中");
+                        dialog.setMessageText("请耐心等待...");
+                        dialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
                             @Override
-                            public void a(j.a.a.a.b dialog) {
+                            public void onClick(app.widget.dialog.CustomDialog dialog) {
                                 dialog.dismiss();
                             }
                         });
                         dialog.show();
                     } else {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
-                        j.a.a.a.b dialog = new j.a.a.a.b(OrderPayActivity.this);
-                        dialog.v(3);
-                        dialog.r(true);
-                        dialog.y("支付失败");
-                        dialog.u("请返回订单页面重新支付或者联系客服0000-00000000");
-                        dialog.x("确定", new j.a.a.a.b.c() {
+                        app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(OrderPayActivity.this);
+                        dialog.setDialogType(3);
+                        dialog.setDismissible(true);
+                        dialog.setTitleText("支付失败");
+                        dialog.setMessageText("请返回订单页面重新支付或者联系客服0000-00000000");
+                        dialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
                             @Override
-                            public void a(j.a.a.a.b dialog) {
+                            public void onClick(app.widget.dialog.CustomDialog dialog) {
                                 dialog.dismiss();
                             }
                         });
@@ -233,7 +233,7 @@ public class OrderPayActivity extends BaseReceiverActivity {
                         @Override
                         public void onSuccess(String s) {
                             Log.e("getOrderInfo",s);
-                            WrapperStatusResult wrapperStatusResult = new k.g.b.e().i(s, WrapperStatusResult.class);
+                            WrapperStatusResult wrapperStatusResult = new com.google.gson.Gson().fromJson(s, WrapperStatusResult.class);
                             // "2000" forwards data as a WxPayInfo, and "1000" forwards the
                             // data.body string. Both use the same what, so the response shape must
                             // suit the chosen handler case.
@@ -245,7 +245,7 @@ public class OrderPayActivity extends BaseReceiverActivity {
                                 payHandler.sendMessage(message);
 
                             } else if(wrapperStatusResult.getCode().equals("1000")) {
-                                k.a.a.e o = k.a.a.a.parseObject(s);
+                                com.alibaba.fastjson.JSONObject o = com.alibaba.fastjson.JSON.parseObject(s);
                                 // This local shadows the orderId parameter and holds data.body for
                                 // the Alipay case.
                                 String orderId = o.getJSONObject("data").getString("body");
@@ -323,7 +323,7 @@ public class OrderPayActivity extends BaseReceiverActivity {
             public void run() {
                 // tag is JSON with "PayType" ("aliPay" or "wxPay") and "orderId". Other PayType
                 // values do nothing.
-                k.a.a.e jo = k.a.a.a.parseObject(tag);
+                com.alibaba.fastjson.JSONObject jo = com.alibaba.fastjson.JSON.parseObject(tag);
                 String payType = jo.getString("PayType");
                 if(payType.equals("aliPay")){
                     //跳支付宝

@@ -119,7 +119,7 @@ public class PersonActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 1 && resultCode == LoginActivity.loginResultCode){
+        if(requestCode == 1 && resultCode == LoginActivity.RESULT_CODE){
             Log.i("PersonActivity", data.getStringExtra("result"));
             webView.reload();
         }

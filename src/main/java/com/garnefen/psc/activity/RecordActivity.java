@@ -23,9 +23,9 @@ import app.base.BaseActivity;
 import app.net.response.BaseResponse;
 import app.ui.record.RecordFragment;
 
-import m.a.a.c;
-import m.a.a.d;
-import m.a.a.e;
+import app.ui.dialog.ConfirmDialog;
+import app.ui.dialog.DialogAction;
+import app.ui.dialog.DialogActionListener;
 
 public class RecordActivity extends BaseActivity {
 
@@ -59,21 +59,21 @@ public class RecordActivity extends BaseActivity {
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                e dialog = new e(RecordActivity.this);
-                c negativeAction = new c("取消", new d() {
+                ConfirmDialog dialog = new ConfirmDialog(RecordActivity.this);
+                DialogAction negativeAction = new DialogAction("取消", new DialogActionListener() {
                     @Override
-                    public void a(c dialogAction) {
-                        dialog.h();
+                    public void onAction(DialogAction dialogAction) {
+                        dialog.dismiss();
                     }
                 });
-                c negativeAction1 = new c("确定", new d() {
+                DialogAction negativeAction1 = new DialogAction("确定", new DialogActionListener() {
                     @Override
-                    public void a(c dialogAction) {
+                    public void onAction(DialogAction dialogAction) {
                         int p                   =   getTabLayout(RecordActivity.this).getCurrentTab();
                         clearRecords(p);
                     }
                 });
-                dialog.o("您确定要清空记录吗？", negativeAction, negativeAction1);
+                dialog.showConfirm("您确定要清空记录吗？", negativeAction, negativeAction1);
             }
         });
     }
@@ -83,7 +83,7 @@ public class RecordActivity extends BaseActivity {
         ApiClient.initWithBase("/api/data/searchLog/deleteAll/"+page).postWithToken(this, new ResponseCallback() {
             @Override
             public void onSuccess(String responseBody) {
-                BaseResponse    baseResponse    =   new k.g.b.e().i(responseBody, BaseResponse.class);
+                BaseResponse    baseResponse    =   new com.google.gson.Gson().fromJson(responseBody, BaseResponse.class);
                 if(baseResponse.getCode().equals("C00000")){
                     getHandler(RecordActivity.this).sendEmptyMessage(1);
                 }
@@ -112,7 +112,7 @@ public class RecordActivity extends BaseActivity {
     public final void initPager() {
         fragments.add(RecordFragment.newInstance(0));
         viewPager.setOffscreenPageLimit(fragments.size());
-        adapter = new FragmentTabPagerAdapter(r(), tabTitles, fragments);
+        adapter = new FragmentTabPagerAdapter(getSupportFragmentManager(), tabTitles, fragments);
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
     }

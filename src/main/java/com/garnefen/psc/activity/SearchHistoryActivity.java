@@ -196,7 +196,7 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
             params.put("type", 0);
 
             ApiClient.initWithParams("/api/data/searchLog/getSearchLogIndex", params)
-                    .executeWithParams(this, new ResponseCallback() {
+                    .postJsonWithToken(this, new ResponseCallback() {
                         @Override
                         public void onSuccess(String result) {
                             SearchLogResponse response = new Gson().fromJson(result,
@@ -249,7 +249,7 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
             // The list is cleared on screen only after the server reports the deletion.
             case R.id.clear_btn:
                 ApiClient.initWithBase("/api/data/searchLog/deleteAllIndex/0")
-                        .execute(this, new ResponseCallback() {
+                        .postWithToken(this, new ResponseCallback() {
                             @Override
                             public void onSuccess(String result) {
                                 BaseResponse response = new Gson().fromJson(result, BaseResponse.class);

@@ -39,7 +39,7 @@ public class AppFragment extends BaseAuthFragment {
             // Message 0 is sent only after a successful load. products is replaced, not merged.
             if(msg.what==0){
                 adapter.setItems(products);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
             return false;
         }
@@ -66,9 +66,9 @@ public class AppFragment extends BaseAuthFragment {
         initViews2();
 
         // Horizontal grid with 2 rows, so items fill two per column from left to right.
-        layoutManager=new GridLayoutManager(p(),2,GridLayoutManager.HORIZONTAL,false);
-        layoutManager.C2(1);
-        adapter=new ProductAdapter(p());
+        layoutManager=new GridLayoutManager(getContext(),2,GridLayoutManager.HORIZONTAL,false);
+        layoutManager.setOrientation(1);
+        adapter=new ProductAdapter(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -107,10 +107,10 @@ public class AppFragment extends BaseAuthFragment {
     }
 
     public void loadProducts() {
-        ApiClient.initWithBase("/api/config/hotProducts/getAllPage").getWithoutToken(p(), new ResponseCallback() {
+        ApiClient.initWithBase("/api/config/hotProducts/getAllPage").getWithoutToken(getContext(), new ResponseCallback() {
             @Override
             public void onSuccess(String res) {
-                ListStatusResult listStatusResult = new k.g.b.e().i(res, ListStatusResult.class);
+                ListStatusResult listStatusResult = new com.google.gson.Gson().fromJson(res, ListStatusResult.class);
 
                 // Only "C00000" counts as success. Any other code, or a failure, leaves the grid
                 // as it was.

@@ -33,9 +33,9 @@ public class DetailFragment extends BaseFragment {
         new WebSettingsConfigurer().configure(webView);
 
         MapWebViewHelper webViewHelper = new MapWebViewHelper();
-        webViewHelper.setupWebView(webView, p());
+        webViewHelper.setupWebView(webView, getContext());
 
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
 
         // Without arguments there is no page to load, so the WebView is hidden.
         if (bundle != null) {
@@ -59,11 +59,11 @@ public class DetailFragment extends BaseFragment {
     public void toLogin(){
         // Bridge calls arrive off the UI thread, so the screen change is posted to it. Finishing
         // after opening login replaces this screen.
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 openActivity(LoginActivity.class);
-                h().finish();
+                getActivity().finish();
             }
         });
     }

@@ -33,9 +33,9 @@ public class DetailListFragment extends BaseFragment {
         new WebSettingsConfigurer().configure(webView);
 
         MapWebViewHelper webViewHelper = new MapWebViewHelper();
-        webViewHelper.setupWebView(webView, p());
+        webViewHelper.setupWebView(webView, getContext());
 
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         // Without arguments the WebView is hidden. Otherwise "keyword" is a path appended to the
         // fixed host.
         if (bundle != null) {
@@ -62,11 +62,11 @@ public class DetailListFragment extends BaseFragment {
     public void toLogin(){
         // Bridge calls arrive off the UI thread, so opening login and finishing this screen are
         // posted to it.
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 openActivity(LoginActivity.class);
-                h().finish();
+                getActivity().finish();
             }
         });
     }

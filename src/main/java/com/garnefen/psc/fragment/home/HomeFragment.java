@@ -45,8 +45,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.c.a.o.q.d.y;
-import k.f.a.a;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.gongwen.marqueen.MarqueeFactory;
 import app.adapter.ProductAdapter2;
 import app.model.CategoryInfo;
 import app.model.MsgEntry;
@@ -104,16 +104,17 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
                     } else {
                         hotEntContainer.setVisibility(View.VISIBLE);
 
+                        marqueeTexts.clear();
                         for (MsgEntry msgEntry : popularQueries) {
                             marqueeTexts.add(msgEntry.getName());
                         }
-                        a marqueeFactory = new k.f.a.d<>(p());
-                        marqueeFactory.g(marqueeTexts);
+                        MarqueeFactory marqueeFactory = new com.gongwen.marqueen.SimpleMF<>(getContext());
+                        marqueeFactory.setData(marqueeTexts);
                         marqueeView.setMarqueeFactory(marqueeFactory);
                         marqueeView.startFlipping();
-                        marqueeView.setOnItemClickListener(new k.f.a.e.b<TextView, String>() {
+                        marqueeView.setOnItemClickListener(new com.gongwen.marqueen.util.OnItemClickListener<TextView, String>() {
                             @Override
-                            public void a(TextView view, String data, int position) {
+                            public void onItemClickListener(TextView view, String data, int position) {
                                 // position indexes popularQueries directly, so the marquee texts
                                 // must follow the same order.
                                 MsgEntry msgEntry = popularQueries.get(position);
@@ -139,9 +140,9 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
                 case 3:
                     // Replaces the 8-row layout manager and the adapter set up in initViews with a
                     // 4-row grid and a new adapter.
-                    gridLayoutManager = new GridLayoutManager(p(), 4, GridLayoutManager.HORIZONTAL, false);
-                    gridLayoutManager.C2(1);
-                    productAdapter = new ProductAdapter2(p());
+                    gridLayoutManager = new GridLayoutManager(getContext(), 4, GridLayoutManager.HORIZONTAL, false);
+                    gridLayoutManager.setOrientation(1);
+                    productAdapter = new ProductAdapter2(getContext());
                     productRecyclerView.setLayoutManager(gridLayoutManager);
                     productRecyclerView.setAdapter(productAdapter);
                     productAdapter.setItems(products);
@@ -173,14 +174,14 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
                             }
 
                             // This check is separate from the id checks, so one item can both open
-                            // a screen and switch the main page. The cast requires h() to return a
+                            // a screen and switch the main page. The cast requires getActivity() to return a
                             // MainActivity.
                             if (clickCategory.getOrderSort() == 999) {
-                                ((MainActivity) h()).switchPage(1);
+                                ((MainActivity) getActivity()).switchPage(1);
                             }
                         }
                     });
-                    productAdapter.j();
+                    productAdapter.notifyDataSetChanged();
                     break;
             }
 
@@ -268,10 +269,10 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
                 // on the left. The touch listener relies on the right slot being filled only when
                 // there is text.
                 if (charSequence.length() > 0) {
-                    Drawable drawableLeft = D().getDrawable(R.drawable.ic_clear);
+                    Drawable drawableLeft = getResources().getDrawable(R.drawable.ic_clear);
                     searchEditor.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableLeft, null);
                 } else {
-                    Drawable drawableLeft = D().getDrawable(R.drawable.ic_home_search);
+                    Drawable drawableLeft = getResources().getDrawable(R.drawable.ic_home_search);
                     searchEditor.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);
                 }
             }
@@ -307,10 +308,10 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
             }
         });
         // Initial 8-row horizontal grid. It is replaced when hot products arrive.
-        gridLayoutManager = new GridLayoutManager(p(), 8, GridLayoutManager.HORIZONTAL, false);
-        gridLayoutManager.C2(1);
+        gridLayoutManager = new GridLayoutManager(getContext(), 8, GridLayoutManager.HORIZONTAL, false);
+        gridLayoutManager.setOrientation(1);
         productRecyclerView.setLayoutManager(gridLayoutManager);
-        productAdapter = new ProductAdapter2(p());
+        productAdapter = new ProductAdapter2(getContext());
         productRecyclerView.setAdapter(productAdapter);
 
         bannerImages = new ArrayList<>();
@@ -330,6 +331,7 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
         // 3000 ms between automatic page turns.
         banner.setDelayTime(3000);
         banner.isAutoPlay(true);
+        banner.setOnBannerListener(this);
         banner.setIndicatorGravity(6).start();
     }
 
@@ -349,21 +351,21 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
             // path is cast to String, so every banner entry must be a String.
-            k.c.a.s.f myOptions = new k.c.a.s.f()
-                    .a0(new y(15));
-            k.c.a.b
-                    .t(context)
-                    .s((String) path)
-                    .a(myOptions)
-                    .q0(imageView);
+            com.bumptech.glide.request.RequestOptions myOptions = new com.bumptech.glide.request.RequestOptions()
+                    .transform(new RoundedCorners(15));
+            com.bumptech.glide.Glide
+                    .with(context)
+                    .load((String) path)
+                    .apply(myOptions)
+                    .into(imageView);
         }
     }
 
     public void loadHotProducts() {
-        ApiClient.initWithBase("/api/config/hotProducts/getPage").getWithoutToken(p(), new ResponseCallback() {
+        ApiClient.initWithBase("/api/config/hotProducts/getPage").getWithoutToken(getContext(), new ResponseCallback() {
             @Override
             public void onSuccess(String res) {
-                ListStatusResult listStatusResult = new k.g.b.e().i(res, ListStatusResult.class);
+                ListStatusResult listStatusResult = new com.google.gson.Gson().fromJson(res, ListStatusResult.class);
 
                 // Only "C00000" counts as success. Any other code, or a failure, leaves products
                 // unchanged and no message is sent.
@@ -382,13 +384,13 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
     }
 
     public void loadPopularQueries() {
-        ApiClient.initWithBase("/api/data/popularQueries/getPopularQueries").getWithoutToken(p(), new ResponseCallback() {
+        ApiClient.initWithBase("/api/data/popularQueries/getPopularQueries").getWithoutToken(getContext(), new ResponseCallback() {
             @Override
             public void onSuccess(String res) {
 
                 Log.e("getPopularQueries", res);
 
-                NestedListMsgResult result = new k.g.b.e().i(res, NestedListMsgResult.class);
+                NestedListMsgResult result = new com.google.gson.Gson().fromJson(res, NestedListMsgResult.class);
 
                 // A null parse result leaves the hot-query strip as laid out.
                 if (result != null) {
@@ -422,6 +424,9 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
         ConstraintLayout entContainer = rootView.findViewById(R.id.container_ent);
         ConstraintLayout personContainer = rootView.findViewById(R.id.container_person);
         ConstraintLayout reportContainer = rootView.findViewById(R.id.container_report);
+        entContainer.setOnClickListener(this);
+        personContainer.setOnClickListener(this);
+        reportContainer.setOnClickListener(this);
 
         entTab = rootView.findViewById(R.id.search_text_1);
         personTab = rootView.findViewById(R.id.search_text_2);
@@ -475,9 +480,9 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
                 searchEditor.setVisibility(View.GONE);
 
 
-                entTab.setTextColor(p().getResources().getColor(R.color.white));
-                personTab.setTextColor(p().getResources().getColor(R.color.homeSearchColor));
-                reportTab.setTextColor(p().getResources().getColor(R.color.homeSearchColor));
+                entTab.setTextColor(getContext().getResources().getColor(R.color.white));
+                personTab.setTextColor(getContext().getResources().getColor(R.color.homeSearchColor));
+                reportTab.setTextColor(getContext().getResources().getColor(R.color.homeSearchColor));
                 scrollToTop();
                 break;
             case R.id.search_text_2:
@@ -489,9 +494,9 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
                 homeSearchText.setVisibility(View.GONE);
                 searchEditor.setVisibility(View.VISIBLE);
 
-                personTab.setTextColor(p().getResources().getColor(R.color.white));
-                entTab.setTextColor(p().getResources().getColor(R.color.homeSearchColor));
-                reportTab.setTextColor(p().getResources().getColor(R.color.homeSearchColor));
+                personTab.setTextColor(getContext().getResources().getColor(R.color.white));
+                entTab.setTextColor(getContext().getResources().getColor(R.color.homeSearchColor));
+                reportTab.setTextColor(getContext().getResources().getColor(R.color.homeSearchColor));
                 scrollToTop();
                 break;
             case R.id.search_text_3:
@@ -506,11 +511,11 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
     public void toLogin() {
         // Bridge calls arrive off the UI thread, so opening login and finishing the host are
         // posted to it.
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 openActivity(LoginActivity.class);
-                h().finish();
+                getActivity().finish();
             }
         });
     }

@@ -35,8 +35,8 @@ public class SearchFragment extends BaseFragment {
         WebSettingsConfigurer settingsConfigurer = new WebSettingsConfigurer();
         settingsConfigurer.configure(webView);
         MapWebViewHelper webViewHelper = new MapWebViewHelper();
-        webViewHelper.setupWebView(webView, p());
-        String keyword = h().getIntent().getStringExtra("keyword");
+        webViewHelper.setupWebView(webView, getContext());
+        String keyword = getActivity().getIntent().getStringExtra("keyword");
         String baseUrl = "https://mobile.shop.example";
         String url = baseUrl +keyword;
         if (hasSameAuthority(baseUrl, url)) {
@@ -51,11 +51,11 @@ public class SearchFragment extends BaseFragment {
     @JavascriptInterface
     public void toLogin(){
         // 跳转到登录页
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 openActivity(LoginActivity.class);
-                h().finish();
+                getActivity().finish();
             }
         });
 

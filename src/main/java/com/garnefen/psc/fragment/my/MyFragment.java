@@ -67,18 +67,18 @@ public class MyFragment extends BaseAuthFragment {
     public TextView textPrerogative;
     @BindView(R.id.text_login)
     public TextView textLogin;
-    @BindView(R.id.textIdentify)
+    @BindView(R.id.text_identify)
     public TextView textIdentify;
     @BindView(R.id.vip_tag_img)
     public ImageView vipTagImg;
-    @BindView(R.id.open_vip)
+    @BindView(R.id.openVip)
     public TextView openVip;
 
     @BindView(R.id.personToolBar)
     public Toolbar personToolBar;
-    @BindView(R.id.textVip)
+    @BindView(R.id.text_vip)
     public TextView textVip;
-    @BindView(R.id.textUsername)
+    @BindView(R.id.text_username)
     public TextView textUsername;
     /********************  获取布局控件的实例  ********************/
 
@@ -115,7 +115,7 @@ public class MyFragment extends BaseAuthFragment {
                 // The profile editor link appears only once the counts have loaded.
                 infoEditorText.setVisibility(View.VISIBLE);
             } else if (msg.what == 2){
-                h().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         textLogin.setVisibility(View.GONE);
@@ -186,9 +186,9 @@ public class MyFragment extends BaseAuthFragment {
         // 设置子控件的监听事件
         initViews4();
         // 查询记录
-        recordItem.setmOnLSettingItemClick(new LSettingItem.d() {
+        recordItem.setmOnLSettingItemClick(new LSettingItem.OnLSettingItemClick() {
             @Override
-            public void a(boolean isSwitch) {
+            public void click(boolean isSwitch) {
                 // Gate used by every protected entry. An empty token shows a login prompt, an
                 // expired token shows a re-login prompt, and only then does the page open.
                 if(StringUtils.isEmpty(getPreferenceString("token"))){
@@ -204,9 +204,9 @@ public class MyFragment extends BaseAuthFragment {
         });
 
         // 开发票
-        billItem.setmOnLSettingItemClick(new LSettingItem.d() {
+        billItem.setmOnLSettingItemClick(new LSettingItem.OnLSettingItemClick() {
             @Override
-            public void a(boolean isSwitch) {
+            public void click(boolean isSwitch) {
                 if(StringUtils.isEmpty(getPreferenceString("token"))){
                     showConfirmDialog("温馨提示","请先登录，才能开发票");
                 }else{
@@ -220,18 +220,18 @@ public class MyFragment extends BaseAuthFragment {
         });
 
         // 客服
-        customerServiceItem.setmOnLSettingItemClick(new LSettingItem.d() {
+        customerServiceItem.setmOnLSettingItemClick(new LSettingItem.OnLSettingItemClick() {
             @Override
-            public void a(boolean isSwitch) {
+            public void click(boolean isSwitch) {
                 // Customer service and settings open without any login check.
                 openActivity(CustomerServiceActivity.class);
             }
         });
 
         // 设置
-        settingItem.setmOnLSettingItemClick(new LSettingItem.d() {
+        settingItem.setmOnLSettingItemClick(new LSettingItem.OnLSettingItemClick() {
             @Override
-            public void a(boolean isSwitch) {
+            public void click(boolean isSwitch) {
                 openActivity(SettingActivity.class);
             }
         });
@@ -273,7 +273,7 @@ public class MyFragment extends BaseAuthFragment {
      * 获取本地存储的值，来判断是否弹窗
      */
     public boolean isAgreed() {
-        SharedPreferences sharedPreferences = h().getSharedPreferences("praData", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("praData", Context.MODE_PRIVATE);
         // A missing key counts as not agreed, so the login entry shows the privacy dialog until
         // the flag is stored.
         boolean result = sharedPreferences.getBoolean("agreement", false);
@@ -285,12 +285,12 @@ public class MyFragment extends BaseAuthFragment {
      * 调用外部接口，查询当前登录用户的相关信息
      */
     public void loadUserCount() {
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ApiClient.initWithBase("/api/admin/userApi/getUserCount")
                         // 发送请求添加的是token
-                        .getWithToken(p(), new ResponseCallback() {
+                        .getWithToken(getContext(), new ResponseCallback() {
                             @Override
                             public void onSuccess(String body) {
                                 Gson gson = new Gson();
@@ -323,15 +323,15 @@ public class MyFragment extends BaseAuthFragment {
      * 查询用户信息
      */
     public void loadUserInfo() {
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ApiClient.initWithBase("/api/admin/userApi/getUserInfo")
-                        .getWithToken(p(), new ResponseCallback() {
+                        .getWithToken(getContext(), new ResponseCallback() {
                             @Override
                             public void onSuccess(final String body) {
                                 // 主线程中处理
-                                h().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Parsing and assignment run on the UI thread, so userInfo
@@ -380,7 +380,7 @@ public class MyFragment extends BaseAuthFragment {
             intentFilter.addAction("fragment_resume");
             refreshReceiver = new RefreshReceiver();
             // 开始监听广播
-            BroadcastHelper.getInstance().registerReceiver(h(), refreshReceiver, intentFilter);
+            BroadcastHelper.getInstance().registerReceiver(getActivity(), refreshReceiver, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -391,12 +391,12 @@ public class MyFragment extends BaseAuthFragment {
      * 在该页签被销毁时移除广播
      */
     @Override
-    public void k0() {
+    public void onDestroy() {
         // 移除广播
-        BroadcastHelper.getInstance().unregisterReceiver(h(), refreshReceiver);
+        BroadcastHelper.getInstance().unregisterReceiver(getActivity(), refreshReceiver);
         // The receiver is removed before the parent teardown, pairing with the registration in
         // initViews4.
-        super.k0();
+        super.onDestroy();
     }
 
     /**
@@ -435,9 +435,9 @@ public class MyFragment extends BaseAuthFragment {
                         // switchPage(2) moves to that page.
                         intent.putExtra("changeTab", "warning");
                         intent.setAction("notification");
-                        BroadcastHelper.getInstance().sendBroadcast(h(), intent);
+                        BroadcastHelper.getInstance().sendBroadcast(getActivity(), intent);
                         Log.i("msg_textView", "发送广播消息给预警页面");
-                        ((MainActivity) h()).switchPage(2);
+                        ((MainActivity) getActivity()).switchPage(2);
                     }
 
                 }
@@ -454,10 +454,10 @@ public class MyFragment extends BaseAuthFragment {
                         // Same path as messages, but it asks for the monitor tab.
                         intent.putExtra("changeTab", "monitor");
                         intent.setAction("notification");
-                        BroadcastHelper.getInstance().sendBroadcast(h(), intent);
+                        BroadcastHelper.getInstance().sendBroadcast(getActivity(), intent);
                         Log.i("monitor_textView", "发送广播消息给预警页面");
 
-                        ((MainActivity) h()).switchPage(2);
+                        ((MainActivity) getActivity()).switchPage(2);
                     }
 
                 }
@@ -507,7 +507,7 @@ public class MyFragment extends BaseAuthFragment {
                 if (isAgreed()) {
                     openActivity(LoginActivity.class);
                 } else {
-                    ((MainActivity) h()).showPrivacyDialog(p());
+                    ((MainActivity) getActivity()).showPrivacyDialog(getContext());
                 }
 
                 break;

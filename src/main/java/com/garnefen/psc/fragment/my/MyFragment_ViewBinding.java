@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.garnefen.psc.R;
 
-import i.c.b;
-import i.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds MyFragment's views and routes each clickable one to target.onViewClicked. Every
@@ -50,114 +50,114 @@ public class MyFragment_ViewBinding implements Unbinder {
 
     View view;
     view =
-        c.b(source, R.id.personToolBar, "field 'personToolBar' and method 'onViewClicked'");
-    target.personToolBar = c.a(view, R.id.personToolBar, "field 'personToolBar'", Toolbar.class);
+        Utils.findRequiredView(source, R.id.personToolBar, "field 'personToolBar' and method 'onViewClicked'");
+    target.personToolBar = Utils.castView(view, R.id.personToolBar, "field 'personToolBar'", Toolbar.class);
     viewPersonToolBar = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view =
-        c.b(source, R.id.order_textView, "field 'orderTextView' and method 'onViewClicked'");
-    target.orderTextView = c.a(view, R.id.order_textView, "field 'orderTextView'", TextView.class);
+        Utils.findRequiredView(source, R.id.order_textView, "field 'orderTextView' and method 'onViewClicked'");
+    target.orderTextView = Utils.castView(view, R.id.order_textView, "field 'orderTextView'", TextView.class);
     viewOrderTextView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view =
-        c.b(source, R.id.msg_textView, "field 'msgTextView' and method 'onViewClicked'");
-    target.msgTextView = c.a(view, R.id.msg_textView, "field 'msgTextView'", TextView.class);
+        Utils.findRequiredView(source, R.id.msg_textView, "field 'msgTextView' and method 'onViewClicked'");
+    target.msgTextView = Utils.castView(view, R.id.msg_textView, "field 'msgTextView'", TextView.class);
     viewMsgTextView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view =
-        c.b(source, R.id.monitor_textView, "field 'monitorTextView' and method 'onViewClicked'");
-    target.monitorTextView = c.a(view, R.id.monitor_textView, "field 'monitorTextView'", TextView.class);
+        Utils.findRequiredView(source, R.id.monitor_textView, "field 'monitorTextView' and method 'onViewClicked'");
+    target.monitorTextView = Utils.castView(view, R.id.monitor_textView, "field 'monitorTextView'", TextView.class);
     viewMonitorTextView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view =
-        c.b(source, R.id.col_textView, "field 'colTextView' and method 'onViewClicked'");
-    target.colTextView = c.a(view, R.id.col_textView, "field 'colTextView'", TextView.class);
+        Utils.findRequiredView(source, R.id.col_textView, "field 'colTextView' and method 'onViewClicked'");
+    target.colTextView = Utils.castView(view, R.id.col_textView, "field 'colTextView'", TextView.class);
     viewColTextView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view =
-        c.b(source, R.id.text_vip, "field 'textVip' and method 'onViewClicked'");
-    target.textVip = c.a(view, R.id.text_vip, "field 'textVip'", TextView.class);
+        Utils.findRequiredView(source, R.id.text_vip, "field 'textVip' and method 'onViewClicked'");
+    target.textVip = Utils.castView(view, R.id.text_vip, "field 'textVip'", TextView.class);
     viewTextVip = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view =
-        c.b(source, R.id.text_login, "field 'textLogin' and method 'onViewClicked'");
-    target.textLogin = c.a(view, R.id.text_login, "field 'textLogin'", TextView.class);
+        Utils.findRequiredView(source, R.id.text_login, "field 'textLogin' and method 'onViewClicked'");
+    target.textLogin = Utils.castView(view, R.id.text_login, "field 'textLogin'", TextView.class);
     viewTextLogin = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     // textIdentify and textUsername are bound without a click handler, so they get no saved View
     // and no listener to remove. The same goes for openVip and vipTagImg.
     target.textIdentify =
-        c.c(source, R.id.text_identify, "field 'textIdentify'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.text_identify, "field 'textIdentify'", TextView.class);
     target.textUsername =
-        c.c(source, R.id.text_username, "field 'textUsername'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.text_username, "field 'textUsername'", TextView.class);
     view =
-        c.b(source, R.id.textView5, "field 'textView5' and method 'onViewClicked'");
-    target.textView5 = c.a(view, R.id.textView5, "field 'textView5'", TextView.class);
+        Utils.findRequiredView(source, R.id.textView5, "field 'textView5' and method 'onViewClicked'");
+    target.textView5 = Utils.castView(view, R.id.textView5, "field 'textView5'", TextView.class);
     viewTextView5 = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view =
-        c.b(source, R.id.text_prerogative, "field 'textPrerogative' and method 'onViewClicked'");
-    target.textPrerogative = c.a(view, R.id.text_prerogative, "field 'textPrerogative'", TextView.class);
+        Utils.findRequiredView(source, R.id.text_prerogative, "field 'textPrerogative' and method 'onViewClicked'");
+    target.textPrerogative = Utils.castView(view, R.id.text_prerogative, "field 'textPrerogative'", TextView.class);
     viewTextPrerogative = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.openVip = c.c(source, R.id.openVip, "field 'openVip'", TextView.class);
+    target.openVip = Utils.findRequiredViewAsType(source, R.id.openVip, "field 'openVip'", TextView.class);
     view =
-        c.b(source, R.id.imgUser, "field 'imageUser' and method 'onViewClicked'");
-    target.imageUser = c.a(view, R.id.imgUser, "field 'imageUser'", ImageView.class);
+        Utils.findRequiredView(source, R.id.imgUser, "field 'imageUser' and method 'onViewClicked'");
+    target.imageUser = Utils.castView(view, R.id.imgUser, "field 'imageUser'", ImageView.class);
     viewImageUser = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     target.vipTagImg =
-        c.c(source, R.id.vip_tag_img, "field 'vipTagImg'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.vip_tag_img, "field 'vipTagImg'", ImageView.class);
   }
 
   @Override

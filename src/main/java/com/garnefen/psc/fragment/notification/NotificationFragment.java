@@ -54,7 +54,7 @@ public class NotificationFragment extends BaseAuthFragment {
         // Added before the first loadUrl, so the first page already sees the "psc" object.
         webView.addJavascriptInterface(this,"psc");
         new WebSettingsConfigurer().configure(webView);
-        new MapWebViewHelper().setupWebView(webView,p());
+        new MapWebViewHelper().setupWebView(webView,getContext());
 
         String  accessToken=getAccessToken();
         String url="https://h5.service.example/monitor"+"?token="+accessToken;
@@ -67,7 +67,7 @@ public class NotificationFragment extends BaseAuthFragment {
             localReceiver = new LocalReceiver();
             // If registration fails, the error is only printed. The page still loads, but
             // tab-switch broadcasts are then never received.
-            BroadcastHelper.getInstance().registerReceiver(h(),localReceiver,filter);
+            BroadcastHelper.getInstance().registerReceiver(getActivity(),localReceiver,filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,13 +141,13 @@ public class NotificationFragment extends BaseAuthFragment {
     public void Refresh(){
         // Methods called from the page run off the main thread, so the work is posted to the UI
         // thread.
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent();
                 intent.putExtra("update","myFragment");
                 intent.setAction("fragment_resume");
-                BroadcastHelper.getInstance().sendBroadcast(h(), intent);
+                BroadcastHelper.getInstance().sendBroadcast(getActivity(), intent);
                 Log.i("刷新个人中心页面","刷新Fragment页面");
             }
         });
@@ -160,8 +160,8 @@ public class NotificationFragment extends BaseAuthFragment {
             int resultCode, Intent data) {
         // Request code 1 matches the request made in toLogin().
         if(requestCode==1){
-            if(resultCode==LoginActivity.RESULT_LOGIN){
-                // On RESULT_LOGIN the result intent is assumed to be present with a "result"
+            if(resultCode==LoginActivity.RESULT_CODE){
+                // On RESULT_CODE the result intent is assumed to be present with a "result"
                 // extra.
                 String result = data.getStringExtra("result");
                 Log.i("NotificationFragment",result);
@@ -170,10 +170,10 @@ public class NotificationFragment extends BaseAuthFragment {
                 // rebuilt after login.
                 openActivityWithFlags(MainActivity.class,
                         Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                h().finish();
+                getActivity().finish();
 
                 // Passing 0, 0 turns off the close animation.
-                h().overridePendingTransition(0, 0);
+                getActivity().overridePendingTransition(0, 0);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -183,7 +183,7 @@ public class NotificationFragment extends BaseAuthFragment {
 
     @JavascriptInterface
     public void direct(final String keyword) {
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.i("预警页面",keyword);
@@ -204,7 +204,7 @@ public class NotificationFragment extends BaseAuthFragment {
      */
     @JavascriptInterface
     public void toLogin() {
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 openActivityForResult(LoginActivity.class,1);
@@ -216,7 +216,7 @@ public class NotificationFragment extends BaseAuthFragment {
 
     @JavascriptInterface
     public void toVipPage() {
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 openActivity(OpenVipActivity.class);

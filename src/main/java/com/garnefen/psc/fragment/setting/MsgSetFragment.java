@@ -38,7 +38,7 @@ public class MsgSetFragment extends BaseFragment {
         setSwitchListeners();
 
         SharedPreferences preferences = this
-                .p()
+                .getContext()
                 .getSharedPreferences("data",Context.MODE_PRIVATE);
 
         // A missing key means the setting is on. Vibration and sound count as off only when false
@@ -78,7 +78,7 @@ public class MsgSetFragment extends BaseFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h().r().E0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
     }
@@ -89,11 +89,11 @@ public class MsgSetFragment extends BaseFragment {
     }
 
     public void showPushClosedToast() {
-        Toast.makeText(p(), "关闭推送开关", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "关闭推送开关", Toast.LENGTH_SHORT).show();
     }
 
     public void showPushOpenToast() {
-        Toast.makeText(p(), "打开推送开关", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "打开推送开关", Toast.LENGTH_SHORT).show();
     }
 
     public void setSwitchListeners(){
@@ -102,7 +102,7 @@ public class MsgSetFragment extends BaseFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     showPushOpenToast();
-                    SharedPreferences preferences = p().getSharedPreferences("data", Context.MODE_PRIVATE);
+                    SharedPreferences preferences = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("flag",true);
                     // Push and vibration are written synchronously with commit(). Sound uses
@@ -110,7 +110,7 @@ public class MsgSetFragment extends BaseFragment {
                     editor.commit();
                 } else {
                     showPushClosedToast();
-                    SharedPreferences preferences = p().getSharedPreferences("data", Context.MODE_PRIVATE);
+                    SharedPreferences preferences = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("flag",false);
                     editor.commit();
@@ -122,12 +122,12 @@ public class MsgSetFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    SharedPreferences preferences = p().getSharedPreferences("data", Context.MODE_PRIVATE);
+                    SharedPreferences preferences = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("vibrate_bool", true);
                     editor.commit();
                 } else {
-                    SharedPreferences preferences = p().getSharedPreferences("data",Context.MODE_PRIVATE);
+                    SharedPreferences preferences = getContext().getSharedPreferences("data",Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("vibrate_bool",false);
                     editor.commit();
@@ -139,13 +139,13 @@ public class MsgSetFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    SharedPreferences preferences = p().getSharedPreferences("data", Context.MODE_PRIVATE);
+                    SharedPreferences preferences = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("voice_bool", true);
                     editor.apply();
 
                 } else {
-                    SharedPreferences preferences = p().getSharedPreferences("data", Context.MODE_PRIVATE);
+                    SharedPreferences preferences = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("voice_bool", false);
                     editor.apply();

@@ -191,10 +191,10 @@ public class NotificationSetFragment extends BaseFragment implements View.OnClic
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // This endpoint goes through sendParams, while bindContact uses sendBody with
-                    // its own keys "number" and "types".
+                    // This endpoint goes through postFormWithToken, while bindContact uses
+                    // postJsonWithToken with its own keys "number" and "types".
                     ApiClient apiClient = ApiClient.initWithParams("/api/collection/message/ControllerOnOff",params);
-                    apiClient.sendParams(getContext(), new ResponseCallback() {
+                    apiClient.postFormWithToken(getContext(), new ResponseCallback() {
                         @Override
                         public void onSuccess(String responseStr) {
                             Gson gson = new Gson();
@@ -229,7 +229,7 @@ public class NotificationSetFragment extends BaseFragment implements View.OnClic
             @Override
             public void run() {
                 ApiClient apiClient = ApiClient.initWithParams("/api/collection/message/bindPhone", params);
-                apiClient.sendBody(getContext(), new ResponseCallback() {
+                apiClient.postJsonWithToken(getContext(), new ResponseCallback() {
                     @Override
                     public void onSuccess(String responseStr) {
                         Gson gson = new Gson();
@@ -268,8 +268,8 @@ public class NotificationSetFragment extends BaseFragment implements View.OnClic
 
     //加载消息推送状态
     public void loadMessageStatus(){
-        // Reads the "access_token" key. The settings home screen checks the "token" key instead.
-        accessToken = getSavedString("access_token");
+        // Reads the "accessToken" key. The settings home screen checks the "token" key instead.
+        accessToken = getPreferenceString("accessToken");
         boolean result = StringUtils.isNotEmpty(accessToken);
         // With no token, no request is made and the switches and fields keep their layout
         // defaults.
@@ -280,7 +280,7 @@ public class NotificationSetFragment extends BaseFragment implements View.OnClic
                     ApiClient apiClient = ApiClient.initWithBase("/api/collection/message/MessageStatus");
                     // The result is not applied here. It is posted through handler, so the view
                     // updates run on the handler's looper whatever thread this callback runs on.
-                    apiClient.send(getContext(), new ResponseCallback() {
+                    apiClient.getWithToken(getContext(), new ResponseCallback() {
                         @Override
                         public void onSuccess(String responseStr) {
                             Gson gson = new Gson();

@@ -64,7 +64,7 @@ public class SettingHomeFragment extends BaseFragment{
         });
 
         //检测是否登录，登录后再显示相应按钮
-        String token = getSavedString("token");
+        String token = getPreferenceString("token");
         // The logout button is only made visible when a "token" is saved. Otherwise it keeps its
         // layout visibility.
         if(!token.isEmpty()){
@@ -106,9 +106,9 @@ public class SettingHomeFragment extends BaseFragment{
 
     public void setItemListeners(){
         // Opens the system app-details page for this app's own package.
-        appSettingsItem.setmOnLSettingItemClick(new LSettingItem.d() {
+        appSettingsItem.setmOnLSettingItemClick(new LSettingItem.OnLSettingItemClick() {
             @Override
-            public void a(boolean isChecked) {
+            public void click(boolean isChecked) {
                 //创建意图
                 Intent intent = new Intent();
                 //隐式意图设置Action
@@ -122,9 +122,9 @@ public class SettingHomeFragment extends BaseFragment{
             }
         });
 
-        treatyItem.setmOnLSettingItemClick(new LSettingItem.d() {
+        treatyItem.setmOnLSettingItemClick(new LSettingItem.OnLSettingItemClick() {
             @Override
-            public void a(boolean isChecked) {
+            public void click(boolean isChecked) {
                 // argsBundle is shared by all items. Each item overwrites "setKey" before
                 // navigating, and SetCommonFragment reads that key to pick its page.
                 argsBundle.putString("setKey","treaty");
@@ -132,25 +132,25 @@ public class SettingHomeFragment extends BaseFragment{
             }
         });
 
-        policyItem.setmOnLSettingItemClick(new LSettingItem.d() {
+        policyItem.setmOnLSettingItemClick(new LSettingItem.OnLSettingItemClick() {
             @Override
-            public void a(boolean isChecked) {
+            public void click(boolean isChecked) {
                 argsBundle.putString("setKey","policy");
                 Navigation.findNavController(rootView).navigate(R.id.setCommonFragment,argsBundle);
             }
         });
 
-        aboutItem.setmOnLSettingItemClick(new LSettingItem.d() {
+        aboutItem.setmOnLSettingItemClick(new LSettingItem.OnLSettingItemClick() {
             @Override
-            public void a(boolean isChecked) {
+            public void click(boolean isChecked) {
                 argsBundle.putString("setKey","about");
                 Navigation.findNavController(rootView).navigate(R.id.setCommonFragment,argsBundle);
             }
         });
 
-        notificationItem.setmOnLSettingItemClick(new LSettingItem.d() {
+        notificationItem.setmOnLSettingItemClick(new LSettingItem.OnLSettingItemClick() {
             @Override
-            public void a(boolean isChecked) {
+            public void click(boolean isChecked) {
                 // The token is read at click time, so a login made after this screen opened is
                 // seen. An empty token shows a login prompt instead of navigating.
                 SharedPreferences sharedPref = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);

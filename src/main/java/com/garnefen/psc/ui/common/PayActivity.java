@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import app.web.ConfigLoader;
-import app.web.alipay.AlipayResult;
+import app.web.pay.AlipayResult;
 import app.web.http.ApiPoster;
 
 public class PayActivity extends AppCompatActivity {

@@ -12,7 +12,7 @@ import com.garnefen.psc.MainActivity;
 import com.garnefen.psc.activity.DetaiListActivity;
 import com.garnefen.psc.activity.NewsDetailActivity;
 
-import k.f.b.e;
+import com.google.gson.Gson;
 import k.h.a.i.b;
 import k.h.a.j.a.j_2;
 
@@ -42,8 +42,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             try {
                 String extra = message.notificationExtras;
                 Log.e("onNotifyMessageOpened",extra);
-                e gson = new e();
-                j_2 pushBean = gson.i(extra,j_2.class);
+                Gson gson = new Gson();
+                j_2 pushBean = gson.fromJson(extra,j_2.class);
                 // An entUid of 42 and an entName of Acme give "/entDetail?id=42&entName=Acme";
                 // type "1" passes the url unchanged, and other types open nothing.
                 if (pushBean.getType().equals("0")) {
@@ -65,8 +65,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             try {
                 String extra = message.notificationExtras;
                 Log.e("onNotifyMessageOpened",extra);
-                e gson = new e();
-                j_2 pushBean = gson.i(extra,j_2.class);
+                Gson gson = new Gson();
+                j_2 pushBean = gson.fromJson(extra,j_2.class);
                 if (pushBean.getType().equals("0")) {
                     // Here both types go to MainActivity under "Jpush" instead of "keyword".
                     Intent intent2 = new Intent(context, MainActivity.class);

@@ -1,0 +1,28 @@
+package k.h.a.j.a;
+
+/**
+ * Extras of a tapped push notification (kept under the name PushMessageReceiver imports): type
+ * "0" is a company (entUid, entName), "1" a news page (url).
+ */
+public class j_2 {
+    public String type;
+    public String entUid;
+    public String entName;
+    public String url;
+
+    public String getType() {
+        return type;
+    }
+
+    public String getEntUid() {
+        return entUid;
+    }
+
+    public String getEntName() {
+        return entName;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}
