@@ -1,0 +1,43 @@
+package com.garnefen.psc.fragment.app;
+
+import static com.garnefen.psc.fragment.home.HomeFragmentTest.ROUTES;
+import static com.garnefen.psc.fragment.home.HomeFragmentTest.assertOpened;
+import static com.garnefen.psc.fragment.home.HomeFragmentTest.holder;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnefen.psc.AppTest;
+import com.garnefen.psc.MainActivity;
+import com.garnefen.psc.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class AppFragmentTest extends AppTest {
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void productListFromBackendShowsUndeletedItemsAndTapsRouteById() {
+        agree();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchPage(1);
+        RecyclerView list = ((AppFragment) main.fragments.get(1)).rootView.findViewById(R.id.app_recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 9); // all by orderSort: ids 1..7, 9, 8
+        View first = holder(list, 0);
+        assertEquals("查企业", text(first, R.id.app_icon_title_textView));
+        assertEquals("查询企业工商信息", text(first, R.id.app_icon_descrption));
+        assertEquals("查询台湾地区企业报告", text(holder(list, 2), R.id.app_icon_descrption));
+        assertEquals("", text(holder(list, 7), R.id.app_icon_title_textView)); // id 9, isDelete "1"
+        for (int i = 0; i < 7; i++) {
+            holder(list, i).performClick();
+            assertOpened(main, ROUTES[i][0], ROUTES[i][1]);
+        }
+    }
+}

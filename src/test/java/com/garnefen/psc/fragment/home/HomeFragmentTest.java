@@ -1,0 +1,162 @@
+package com.garnefen.psc.fragment.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.request.SingleRequest;
+import com.garnefen.psc.AppTest;
+import com.garnefen.psc.MainActivity;
+import com.garnefen.psc.R;
+import com.gongwen.marqueen.SimpleMarqueeView;
+import com.google.gson.JsonArray;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+public class HomeFragmentTest extends AppTest {
+    /** Screen and keyword each product id 1..7 opens, on the home and the app tab alike. */
+    public static final String[][] ROUTES = {{"SearchActivity", "/entSearch?keyword="},
+            {"SearchActivity", "/entSearch?keyword=&type=1"}, {"TaiWActivity", "/searchByTw"},
+            {"SearchActivity", "/xygs"}, {"ApplicationActivity", null},
+            {"SearchActivity", "/searchByIndustry"}, {"CommonPageActivity", "/chaLaoXiang"}};
+
+    private MainActivity main;
+
+    private void start() {
+        agree();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private <T extends View> T view(int id) {
+        return ((HomeFragment) main.fragments.get(0)).rootView.findViewById(id);
+    }
+
+    /** The next screen started, checked by its simple class name and keyword extra. */
+    public static Intent assertOpened(android.app.Activity from, String screen, String keyword) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen, intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals(keyword, intent.getStringExtra("keyword"));
+        return intent;
+    }
+
+    /** The row at position i, scrolled into view. */
+    public static View holder(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    @Test
+    public void hotProductGridFromBackendTapsRouteByIdAndOrderSort999TurnsToAppTab() {
+        backend.data().getAsJsonArray("hotProducts").get(6).getAsJsonObject().addProperty("hot", 1); // id 7
+        start();
+        RecyclerView grid = view(R.id.hot_product_recyclerView);
+        // hot ones by orderSort: ids 1..7, then 8 (999)
+        waitFor(() -> grid.getAdapter().getItemCount() == 8);
+        for (int i = 0; i < 8; i++) {
+            View item = holder(grid, i);
+            if (i == 0) assertEquals("查企业", ((TextView) item.findViewById(R.id.hoem_app_title)).getText().toString());
+            item.performClick();
+            if (i < 7) {
+                Intent opened = assertOpened(main, ROUTES[i][0], ROUTES[i][1]);
+                if (i == 6) assertEquals("查乡企", opened.getStringExtra("title"));
+            }
+        }
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(1, main.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void hotQueryMarqueeRoutesByTypeIsReplacedOnEachVisitAndHiddenWhenEmpty() {
+        start();
+        SimpleMarqueeView<?> marquee = view(R.id.hot_ent_view);
+        waitFor(() -> marquee.getChildCount() == 5);
+        assertEquals("福州闽江数据科技有限公司", ((TextView) marquee.getChildAt(0)).getText().toString());
+        marquee.performClick();
+        assertOpened(main, "DetaiListActivity", "/entDetail?id=1&entName=福州闽江数据科技有限公司");
+        marquee.setDisplayedChild(2);
+        marquee.performClick();
+        assertOpened(main, "PersonActivity", "/personDetail?personId=p1001&personName=张明");
+
+        backend.data().getAsJsonArray("popularQueries").remove(0);
+        main.switchPage(1);
+        main.switchPage(0);
+        waitFor(() -> marquee.getChildCount() == 4);
+        backend.data().add("popularQueries", new JsonArray());
+        main.switchPage(1);
+        main.switchPage(0);
+        waitFor(() -> view(R.id.linearLayout15).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void searchBoxPersonSearchAndSearchTabs() {
+        start();
+        view(R.id.home_search_text).performClick();
+        assertOpened(main, "SearchHistoryActivity", null);
+
+        TextView entTab = view(R.id.search_text_1), personTab = view(R.id.search_text_2);
+        EditText editor = view(R.id.home_search_editor_text2);
+        personTab.performClick();
+        assertEquals(View.VISIBLE, view(R.id.search_person_layout).getVisibility());
+        assertEquals(View.GONE, view(R.id.search_ent_layout).getVisibility());
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        assertEquals(Color.WHITE, personTab.getCurrentTextColor());
+        assertEquals(0xFFA9C3E6, entTab.getCurrentTextColor());
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        editor.setText("张明");
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertOpened(main, "SearchActivity", "/entSearch?keyword=张明&type=1");
+
+        entTab.performClick();
+        assertEquals(View.VISIBLE, view(R.id.search_ent_layout).getVisibility());
+        assertEquals(View.GONE, view(R.id.search_person_layout).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.home_search_text).getVisibility());
+        assertEquals(Color.WHITE, entTab.getCurrentTextColor());
+        assertEquals(0xFFA9C3E6, personTab.getCurrentTextColor());
+        view(R.id.search_text_3).performClick();
+        assertOpened(main, "TaiWActivity", "/searchByTw");
+    }
+
+    @Test
+    public void bannerLoadsTwoImagesThroughGlideTapsRouteByPositionAndContainersRoute() throws Exception {
+        start();
+        Banner banner = view(R.id.banner);
+        assertEquals(2, banner.getChildCount());
+        Object request = banner.getChildAt(1).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        Field model = SingleRequest.class.getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals("https://images.example/other/20220214/d26f7bd4d18d4863b8d95de2a6ee77fb.png", model.get(request));
+        banner.performClick();
+        assertEquals("查乡企", assertOpened(main, "CommonPageActivity", "/chaLaoXiang").getStringExtra("title"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // auto-play turns to image 1
+        banner.performClick();
+        assertOpened(main, "TaiWActivity", "/searchByTw");
+
+        view(R.id.container_person).performClick();
+        assertEquals(View.VISIBLE, view(R.id.search_person_layout).getVisibility());
+        view(R.id.container_ent).performClick();
+        assertEquals(View.VISIBLE, view(R.id.search_ent_layout).getVisibility());
+        assertEquals(View.GONE, view(R.id.search_person_layout).getVisibility());
+        view(R.id.container_report).performClick();
+        assertOpened(main, "TaiWActivity", "/searchByTw");
+    }
+}
