@@ -10,6 +10,7 @@ import android.widget.Switch;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.gson.Gson;
 import com.garnefen.psc.R;
@@ -99,7 +100,7 @@ public class NotificationSetFragment extends BaseFragment implements View.OnClic
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().getSupportFragmentManager().popBackStack();
+                NavHostFragment.findNavController(NotificationSetFragment.this).navigateUp();
             }
         });
         // A click listener, not a checked-change listener, so it fires only on user taps. The
