@@ -12,7 +12,7 @@ import app.api.ApiClient;
 
 /**
  * Reads assets/config.properties. Its "dev_url" is the backend's base address; when the file or
- * the key is absent, the API host ApiClient uses stands in.
+ * the key is absent, or the psc.api.host setting is given, the API host ApiClient uses stands in.
  */
 public class ConfigLoader {
 
@@ -25,7 +25,7 @@ public class ConfigLoader {
         } catch (IOException e) {
             Log.e("ConfigLoader", "config.properties unreadable", e);
         }
-        if (properties.getProperty("dev_url") == null) {
+        if (properties.getProperty("dev_url") == null || System.getProperty("psc.api.host") != null) {
             properties.setProperty("dev_url", ApiClient.apiHost());
         }
         return properties;

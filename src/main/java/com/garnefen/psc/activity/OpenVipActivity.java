@@ -425,6 +425,7 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
                             price = selectedVip.getReportPrice()+"";
                             reportType = selectedVip.getReportType();
                             monthCount = 1;
+                            amountView.setAmount(1);
                             updatePriceText(price);
                         }
                     });

@@ -49,6 +49,12 @@ public class AmountView extends LinearLayout implements View.OnClickListener {
         showAmount();
     }
 
+    /** Shows this amount without telling the listener. */
+    public void setAmount(int amount) {
+        this.amount = amount;
+        showAmount();
+    }
+
     public void setOnAmountChangeListener(OnAmountChangeListener listener) {
         this.listener = listener;
     }

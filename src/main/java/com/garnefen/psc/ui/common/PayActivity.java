@@ -160,6 +160,11 @@ public class PayActivity extends AppCompatActivity {
                         msg.what = payCode;
                         msg.obj = bodyStr;
                         getHandler(PayActivity.this).sendMessage(msg);
+                    } else if (codeNum.equals("2000")) { // WeChat: the pay data is WXPayEntryActivity's WxInfo
+                        Message msg = new Message();
+                        msg.what = payCode;
+                        msg.obj = resObj.getJSONObject("data").toJSONString();
+                        getHandler(PayActivity.this).sendMessage(msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -228,7 +233,7 @@ public class PayActivity extends AppCompatActivity {
             /*微信支付*/
             Log.i("微信支付：","即将进行微信支付");
             Log.e("WxPayOrder", orderId);
-            requestPayOrder(orderId,"20",4);
+            requestPayOrder(orderId,"20",3);
         }
 
     }
