@@ -63,6 +63,7 @@ public class SearchFragment extends BaseFragment {
     }
 
     public void initWebView() {
+        webView = rootView.findViewById(R.id.SearchListWebView);
     }
 
     /**
