@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, written for this build: it serves the JSON endpoints the app's ApiClient,
- * TokenInterceptor and HttpUtil calls reach (endpoints E0-E22 of the shared ENDPOINTS.md notes), for the tests and the README's start.
+ * TokenInterceptor and ConfigLoader calls reach (endpoints E0-E22 of the shared ENDPOINTS.md notes), for the tests and the README's start.
  * Data lives in memory, seeded from stubs/backend/data.json (system property psc.backend.data overrides the path).
  * No payment completes here: appPayOrder only builds the pay data, every order stays unpaid.
  */
@@ -42,7 +42,7 @@ import java.util.function.Predicate;
 
 public class Backend {
     static final String OK = "C00000";
-    /** Unknown or superseded access token; the app reads it as "token expired" and refreshes. */
+    /** Unknown or expired access token; the app reads it as "token expired" and refreshes. */
     static final String TOKEN_EXPIRED = "W00020";
     /** Unknown refresh token. */
     static final String REFRESH_EXPIRED = "W00022";
@@ -63,7 +63,7 @@ public class Backend {
         });
         long now = System.currentTimeMillis();
         for (JsonElement u : db.getAsJsonArray("users")) {
-            u.getAsJsonObject().addProperty("issuedAt", now);
+            issue(u.getAsJsonObject(), s(u.getAsJsonObject(), "access_token"), now);
         }
         server.createContext("/", this::handle);
         server.setExecutor(executor);
@@ -126,13 +126,9 @@ public class Backend {
         }
         byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        if (ex.getRequestMethod().equals("HEAD")) {
-            ex.sendResponseHeaders(status, -1);
-        } else {
-            ex.sendResponseHeaders(status, bytes.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(bytes);
-            }
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
         }
         ex.close();
     }
@@ -172,7 +168,7 @@ public class Backend {
         }
     }
 
-    /** The user of the Bearer token sent; null if none was sent or it is unknown. */
+    /** The user of the Bearer token sent; null if none was sent, or it is unknown or expired. */
     private JsonObject bearerUser(HttpExchange ex) {
         List<String> hs = ex.getRequestHeaders().get("Authorization");
         if (hs == null) return null;
@@ -181,7 +177,8 @@ public class Backend {
                 part = part.trim();
                 if (!part.startsWith("Bearer ")) continue;
                 String token = part.substring(7).trim();
-                JsonObject u = find(db.getAsJsonArray("users"), o -> token.equals(s(o, "access_token")));
+                JsonObject u = find(db.getAsJsonArray("users"),
+                        o -> o.getAsJsonObject("issued").has(token) && o.getAsJsonObject("issued").get(token).getAsLong() > System.currentTimeMillis());
                 if (u != null) return u;
             }
         }
@@ -309,25 +306,25 @@ public class Backend {
                 || path.startsWith("/api/order/") || path.startsWith("/api/collection/message/");
     }
 
-    /** E0: refresh_token grant (and the login page's password grant). */
+    /** E0: refresh_token grant. A new access token is issued; those issued before stay valid until they expire. */
     private JsonObject oauthToken(JsonObject p) {
-        JsonArray users = db.getAsJsonArray("users");
-        String grant = str(p, "grant_type");
-        if ("refresh_token".equals(grant)) {
+        if ("refresh_token".equals(str(p, "grant_type"))) {
             String rt = str(p, "refresh_token");
-            JsonObject u = find(users, o -> s(o, "refresh_token").equals(rt));
+            JsonObject u = find(db.getAsJsonArray("users"), o -> s(o, "refresh_token").equals(rt));
             if (u == null) return result(REFRESH_EXPIRED, "refresh token expired");
-            u.addProperty("access_token", "at-" + UUID.randomUUID());
             u.addProperty("jti", UUID.randomUUID().toString());
-            u.addProperty("issuedAt", System.currentTimeMillis());
+            issue(u, "at-" + UUID.randomUUID(), System.currentTimeMillis());
             return tokenObject(u);
         }
-        if ("password".equals(grant)) {
-            String name = str(p, "username"), pw = str(p, "password");
-            JsonObject u = find(users, o -> s(o, "username").equals(name) && s(o, "password").equals(pw));
-            return u == null ? result("C00004", "用户名或密码错误") : tokenObject(u);
-        }
         return result("C00004", "unsupported grant_type");
+    }
+
+    /** Makes token the user's current access token, accepted until issuedAt + expires_in (kept in the user's "issued"). */
+    private static void issue(JsonObject u, String token, long issuedAt) {
+        if (!u.has("issued")) u.add("issued", new JsonObject());
+        u.getAsJsonObject("issued").addProperty(token, issuedAt + i(u, "expires_in") * 1000L);
+        u.addProperty("access_token", token);
+        u.addProperty("issuedAt", issuedAt);
     }
 
     /** The LoginResult fields; expire is epoch milliseconds as text. */

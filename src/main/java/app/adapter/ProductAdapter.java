@@ -13,6 +13,7 @@ import app.model.CategoryInfo;
 import com.garnefen.psc.R;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import com.squareup.picasso.Picasso;
@@ -64,8 +65,13 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * @param items 填充数据List
      */
     public void setItems(List<CategoryInfo> items) {
-        // Only swaps the list; the caller has to notify the adapter for rows to refresh.
-        this.items = items;
+        // Keeps only the items whose isDelete is "0"; the caller has to notify the adapter for rows to refresh.
+        this.items = new ArrayList<>();
+        for (CategoryInfo item : items) {
+            if (item.getIsDelete().equals("0")) {
+                this.items.add(item);
+            }
+        }
     }
 
 

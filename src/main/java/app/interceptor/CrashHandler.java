@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * Default handler for uncaught exceptions: logs the crash with its thread, then hands it to the
- * handler that was in place before (the system one, which ends the process).
+ * handler found at install, if there was one.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -13,19 +13,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private final Thread.UncaughtExceptionHandler previous;
 
     public CrashHandler() {
-        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
-        // Installing a second instance must not make it call itself.
-        previous = current instanceof CrashHandler ? ((CrashHandler) current).previous : current;
+        previous = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        Log.e(TAG, "Uncaught exception in thread " + thread.getName(), throwable);
+        Log.e(TAG, "线程 " + thread.getName() + " 未捕获的异常", throwable);
         if (previous != null) {
             previous.uncaughtException(thread, throwable);
-        } else {
-            android.os.Process.killProcess(android.os.Process.myPid());
-            System.exit(1);
         }
     }
 }

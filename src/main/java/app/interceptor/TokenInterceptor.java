@@ -121,7 +121,6 @@ public class TokenInterceptor implements Interceptor {
                             newRequest.addHeader("Authorization", "Bearer " + refreshToken);
                             Request build = newRequest.build();
                             Log.e(TAG, "新请求的request：" + build);
-                            response.close();
                             // The new token gets exactly one attempt. Its result is returned
                             // without another expiry check, so a refresh cannot repeat within this
                             // call.
@@ -219,7 +218,7 @@ public class TokenInterceptor implements Interceptor {
     public static boolean isPlainText(Buffer buffer) throws EOFException {
         try {
             Buffer prefix = new Buffer();
-            // Looks at no more than min(buffer.Z(), 64) bytes and 16 code points. A 10-byte body
+            // Looks at no more than min(buffer.size(), 64) bytes and 16 code points. A 10-byte body
             // is checked whole, but a control character past the sample is not seen.
             long byteCount = buffer.size() < 64 ? buffer.size() : 64;
             buffer.copyTo(prefix, 0, byteCount);

@@ -21,9 +21,9 @@ public class ConfigLoader {
         try (InputStream in = context.getAssets().open("config.properties")) {
             properties.load(in);
         } catch (FileNotFoundException e) {
-            Log.i("ConfigLoader", "no assets/config.properties");
+            Log.i("ConfigLoader", "没有 assets/config.properties");
         } catch (IOException e) {
-            Log.e("ConfigLoader", "config.properties unreadable", e);
+            Log.e("ConfigLoader", "config.properties 读取失败", e);
         }
         if (properties.getProperty("dev_url") == null || System.getProperty("psc.api.host") != null) {
             properties.setProperty("dev_url", ApiClient.apiHost());

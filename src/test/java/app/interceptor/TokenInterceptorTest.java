@@ -1,6 +1,5 @@
 package app.interceptor;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +12,9 @@ import com.garnefen.psc.fragment.setting.NotificationSetFragmentTest;
 import org.junit.Test;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** Token refresh, seen through the notice settings page's MessageStatus call. */
 public class TokenInterceptorTest extends AppTest {
@@ -21,20 +22,18 @@ public class TokenInterceptorTest extends AppTest {
     @Test
     public void expiredAccessTokenIsRefreshedStoredAndTheCallRepeated() throws Exception {
         login("demo");
-        // Another device refreshes demo's login, so the stored access token goes stale (W00020).
-        try (InputStream in = new URL(backend.url() + "/api/auth/oauth/token?grant_type=refresh_token&refresh_token=rt-demo-1001").openStream()) {
-            in.readAllBytes();
-        }
+        expire("at-demo-1001");
         NotificationSetFragment page = NotificationSetFragmentTest.open();
         waitFor(() -> page.emailEditText.getText().toString().equals("demo@example.com"));
         SharedPreferences data = app().getSharedPreferences("data", 0);
-        String current;
-        synchronized (backend) {
-            current = backend.data().getAsJsonArray("users").get(0).getAsJsonObject().get("access_token").getAsString();
+        String stored = data.getString("accessToken", "");
+        assertNotEquals("at-demo-1001", stored);
+        assertTrue(data.getString("token", "").contains(stored));
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/api/admin/userApi/getUserCount").openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + stored);
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("C00000"));
         }
-        assertNotEquals("at-demo-1001", current);
-        assertEquals(current, data.getString("accessToken", ""));
-        assertTrue(data.getString("token", "").contains(current));
     }
 
     @Test

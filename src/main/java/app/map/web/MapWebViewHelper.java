@@ -43,7 +43,7 @@ public class MapWebViewHelper {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Log.w("MapWebViewHelper", "No app handles " + scheme + ": links");
+            Log.w("MapWebViewHelper", "没有应用能打开 " + scheme + ": 链接");
         }
         return true;
     }

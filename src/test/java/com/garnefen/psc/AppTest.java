@@ -56,6 +56,16 @@ public abstract class AppTest {
                 .putString("token", token.toString()).commit();
     }
 
+    /** Lets the stand-in's lifetime of this access token pass, so that it answers W00020 to it. */
+    protected void expire(String accessToken) {
+        synchronized (backend) {
+            for (com.google.gson.JsonElement u : backend.data().getAsJsonArray("users")) {
+                com.google.gson.JsonObject issued = u.getAsJsonObject().getAsJsonObject("issued");
+                if (issued.has(accessToken)) issued.addProperty(accessToken, 0L);
+            }
+        }
+    }
+
     /** Runs the main looper until the condition holds (backend answers arrive on OkHttp's threads). */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Quantity picker "－ n ＋" built in code. The amount starts at 1 and never goes below 1; every
- * change is reported to the listener.
+ * Quantity picker "－ n ＋" built in code. The amount starts at 1 and a tap never takes it below 1;
+ * each tap that changes it is reported to the listener, setAmount is not.
  */
 public class AmountView extends LinearLayout implements View.OnClickListener {
 

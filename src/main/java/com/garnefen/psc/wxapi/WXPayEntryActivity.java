@@ -60,7 +60,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq req) {
-        Log.i(TAG, "request from WeChat, type " + req.getType());
+        Log.i(TAG, "微信请求, 类型 " + req.getType());
     }
 
     @Override

@@ -2,11 +2,16 @@ package com.garnefen.psc.activity;
 
 import static com.garnefen.psc.activity.BillActivityTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnefen.psc.AppTest;
@@ -14,9 +19,7 @@ import com.garnefen.psc.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "h900dp") // room for the report lines below the header
 public class BillRecordInfoActivityTest extends AppTest {
 
     /** The screen as a BillRecordActivity row opens it, after the detail and its lines are shown. */
@@ -55,6 +58,15 @@ public class BillRecordInfoActivityTest extends AppTest {
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.bill_info_recycleView)).getAdapter().getItemCount());
         assertEquals("福州闽江数据科技有限公司|企业基础信用报告|2024-03-01|￥50.0|", line(a, 0));
         assertEquals("厦门鹭岛贸易有限公司|企业深度信用报告|2024-03-02|￥120.0|", line(a, 1));
+        // On the default small screen the last line lies below the header: the screen scrolls down to it.
+        RecyclerView list = a.findViewById(R.id.bill_info_recycleView);
+        View last = list.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(last.getHeight() > 0);
+        Rect shown = new Rect();
+        assertFalse(last.getGlobalVisibleRect(shown) && shown.height() == last.getHeight());
+        ((NestedScrollView) list.getParent().getParent()).fullScroll(View.FOCUS_DOWN);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(last.getGlobalVisibleRect(shown) && shown.height() == last.getHeight());
     }
 
     @Test

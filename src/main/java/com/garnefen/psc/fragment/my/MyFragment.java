@@ -67,18 +67,18 @@ public class MyFragment extends BaseAuthFragment {
     public TextView textPrerogative;
     @BindView(R.id.text_login)
     public TextView textLogin;
-    @BindView(R.id.text_identify)
+    @BindView(R.id.textIdentify)
     public TextView textIdentify;
     @BindView(R.id.vip_tag_img)
     public ImageView vipTagImg;
-    @BindView(R.id.openVip)
+    @BindView(R.id.open_vip)
     public TextView openVip;
 
     @BindView(R.id.personToolBar)
     public Toolbar personToolBar;
-    @BindView(R.id.text_vip)
+    @BindView(R.id.textVip)
     public TextView textVip;
-    @BindView(R.id.text_username)
+    @BindView(R.id.textUsername)
     public TextView textUsername;
     /********************  获取布局控件的实例  ********************/
 

@@ -29,12 +29,11 @@ public class AppFragmentTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchPage(1);
         RecyclerView list = ((AppFragment) main.fragments.get(1)).rootView.findViewById(R.id.app_recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 9); // all by orderSort: ids 1..7, 9, 8
+        waitFor(() -> list.getAdapter().getItemCount() == 7); // isDelete "0" by orderSort: ids 1..7
         View first = holder(list, 0);
         assertEquals("查企业", text(first, R.id.app_icon_title_textView));
         assertEquals("查询企业工商信息", text(first, R.id.app_icon_descrption));
         assertEquals("查询台湾地区企业报告", text(holder(list, 2), R.id.app_icon_descrption));
-        assertEquals("", text(holder(list, 7), R.id.app_icon_title_textView)); // id 9, isDelete "1"
         for (int i = 0; i < 7; i++) {
             holder(list, i).performClick();
             assertOpened(main, ROUTES[i][0], ROUTES[i][1]);

@@ -79,8 +79,9 @@ public class MyFragmentTest extends AppTest {
     }
 
     @Test
-    public void loggedInShowsMemberInfoAndCountsAndItemsOpenTheirScreens() throws Exception {
+    public void loggedInWithAStaleTokenShowsMemberInfoAndCountsAndItemsOpenTheirScreens() throws Exception {
         login("demo");
+        expire("at-demo-1001"); // both of the tab's calls refresh it
         MyFragment my = openMyTab();
         waitFor(() -> my.textUsername.getText().toString().equals("林晓") && my.colTextView.getText().toString().startsWith("4"));
         assertEquals("会员用户", my.textIdentify.getText().toString());
