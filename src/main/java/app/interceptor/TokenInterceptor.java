@@ -181,11 +181,12 @@ public class TokenInterceptor implements Interceptor {
      * save token
      */
     public void saveTokens(final String accessToken, final String token) {
-        // clearToken empties the whole "data" file, not just these two keys. commit() writes
-        // synchronously, so the new pair is stored before the retried request is sent.
-        clearToken();
+        // Empties the whole "data" file, not just these two keys, in the same commit that stores the
+        // new pair, so a parallel refresh never reads it empty. commit() writes synchronously, so the
+        // new pair is stored before the retried request is sent.
         SharedPreferences sharedPreferences = appContext.getSharedPreferences("data", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.clear();
         editor.putString("accessToken", accessToken);
         editor.putString("token", token);
         editor.commit();

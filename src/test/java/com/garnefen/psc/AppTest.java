@@ -2,9 +2,20 @@ package com.garnefen.psc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -14,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +76,49 @@ public abstract class AppTest {
                 if (issued.has(accessToken)) issued.addProperty(accessToken, 0L);
             }
         }
+    }
+
+    /** The texts of a view tree, each followed by "|". */
+    public static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    /** The texts of the dialog showing last, "" if none shows. */
+    public static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+    }
+
+    /** The first view of this type in the tree, the root included. */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) return (V) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            V found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the back arrow of the first toolbar in the tree (a toolbar, or a screen's window). */
+    public static void tapBack(View v) {
+        find(find(v, Toolbar.class), ImageButton.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void tapBack(Activity a) {
+        tapBack(a.getWindow().getDecorView());
+    }
+
+    /** Next screen started: c with these extras. */
+    public static Intent assertOpened(Class<?> c, String... extras) {
+        Intent i = shadowOf(app()).getNextStartedActivity();
+        assertEquals(c.getName(), i == null ? null : i.getComponent().getClassName());
+        for (int n = 0; n < extras.length; n += 2) assertEquals(extras[n + 1], i.getStringExtra(extras[n]));
+        return i;
     }
 
     /** Runs the main looper until the condition holds (backend answers arrive on OkHttp's threads). */

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.*;
 import android.webkit.*;
 import android.widget.*;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.*;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -29,16 +28,6 @@ public abstract class WebTest extends AppTest {
         start(FragmentActivity.class, extras).getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, f).commitNow();
         return f;
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static <V extends View> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) return (V) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            V found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     protected static WebView web(Activity a) {
@@ -70,18 +59,6 @@ public abstract class WebTest extends AppTest {
 
     protected static void js(Activity a, String method, String... args) {
         js(web(a), method, args);
-    }
-
-    protected static void tapBack(Activity a) {
-        find(find(a.getWindow().getDecorView(), Toolbar.class), ImageButton.class).performClick();
-    }
-
-    /** Next screen started: c with these extras. */
-    protected static Intent assertOpened(Class<?> c, String... extras) {
-        Intent i = shadowOf(app()).getNextStartedActivity();
-        assertEquals(c.getName(), i == null ? null : i.getComponent().getClassName());
-        for (int n = 0; n < extras.length; n += 2) assertEquals(extras[n + 1], i.getStringExtra(extras[n]));
-        return i;
     }
 
     /** The n-th broadcast from last: action and extra. */

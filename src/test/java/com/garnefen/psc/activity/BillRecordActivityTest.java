@@ -1,7 +1,6 @@
 package com.garnefen.psc.activity;
 
 import static com.garnefen.psc.activity.BillActivityTest.pull;
-import static com.garnefen.psc.activity.BillActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,5 @@
 package com.garnefen.psc.activity;
 
-import static com.garnefen.psc.activity.BillActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

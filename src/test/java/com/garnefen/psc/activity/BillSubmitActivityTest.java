@@ -1,6 +1,5 @@
 package com.garnefen.psc.activity;
 
-import static com.garnefen.psc.activity.BillActivityTest.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,19 +78,9 @@ public class BillSubmitActivityTest extends AppTest {
         assertEquals(1, inv.get("receiveType").getAsInt());
         assertEquals("91350100MA2XYZ1234", inv.get("entInvoiceNo").getAsString());
         assertEquals("福州市鼓楼区示例路1号", inv.get("receiveAddress").getAsString());
-        findButton(dialog.getWindow().getDecorView()).performClick();
+        find(dialog.getWindow().getDecorView(), Button.class).performClick();
         assertEquals(BillRecordActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
-    }
-
-    private static Button findButton(View v) {
-        if (v instanceof Button) return (Button) v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                Button b = findButton(((android.view.ViewGroup) v).getChildAt(i));
-                if (b != null) return b;
-            }
-        return null;
     }
 
     @Test

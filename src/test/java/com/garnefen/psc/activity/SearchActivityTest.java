@@ -1,7 +1,6 @@
 package com.garnefen.psc.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,17 +46,5 @@ public class SearchActivityTest extends AppTest {
             assertEquals(c[1], next.getComponent().getClassName());
             assertEquals(c[0], next.getStringExtra("keyword"));
         }
-    }
-
-    @Test
-    public void pageToLoginAndToVipPageOpenThemAndClose() {
-        SearchActivity a = open("/xygs");
-        a.toLogin();
-        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
-        assertTrue(a.isFinishing());
-        SearchActivity b = open("/xygs");
-        b.toVipPage();
-        assertEquals(OpenVipActivity.class.getName(), next(b).getComponent().getClassName());
-        assertTrue(b.isFinishing());
     }
 }

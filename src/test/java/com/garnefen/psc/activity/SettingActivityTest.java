@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
-import android.widget.ImageButton;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -46,14 +44,6 @@ public class SettingActivityTest extends AppTest {
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    /** Taps the toolbar's back arrow. */
-    public static void back(Toolbar bar) {
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private SettingHomeFragment home() {
         return (SettingHomeFragment) current(activity);
     }
@@ -64,7 +54,7 @@ public class SettingActivityTest extends AppTest {
         SetCommonFragment page = (SetCommonFragment) current(activity);
         assertEquals(key, page.getArguments().getString("setKey"));
         assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
-        back(page.toolbar);
+        tapBack(page.toolbar);
         assertEquals(R.id.settingHomeFragment, NavHostFragment.findNavController(current(activity)).getCurrentDestination().getId());
     }
 
@@ -94,7 +84,7 @@ public class SettingActivityTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         login("demo");
         home().notificationItem.performClick();
-        back(((NotificationSetFragment) current(activity)).toolbar);
+        tapBack(((NotificationSetFragment) current(activity)).toolbar);
         assertEquals(R.id.settingHomeFragment, NavHostFragment.findNavController(current(activity)).getCurrentDestination().getId());
     }
 

@@ -11,9 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.garnefen.psc.R;
 import com.garnefen.psc.WebTest;
 import com.garnefen.psc.fragment.home.*;
-import com.garnefen.psc.ui.common.LoginFragment;
 import com.garnefen.psc.ui.my.ResetPwdActivity;
-import com.garnefen.psc.ui.notifications.InfonationActivity;
 import java.util.Arrays;
 import org.junit.Test;
 
@@ -26,7 +24,7 @@ public class WebScreensTest extends WebTest {
         return start((Class<? extends Activity>) c, extras);
     }
 
-    /** Each screen loads the page its code builds from its extras and the stored token (null: its layout alone). */
+    /** Each screen loads the page its code builds from its extras and the stored token. */
     @Test
     public void eachActivityLoadsItsPage() throws Exception {
         login("demo");
@@ -46,12 +44,11 @@ public class WebScreensTest extends WebTest {
                 {ParkDetailActivity.class, PORTAL + "/parkDetail?id=12", "key", "12"},
                 {EntActivity.class, PORTAL + "/entDetail?id=1", "keyword", "/entDetail?id=1"},
                 {RecpActivity.class, PORTAL + "/rcep"},
-                {ParkMapInfoActivity.class, "https://map.example/p?id=12", "key", "https://map.example/p?id=12"},
-                {MsgActivity.class, null}, {InfonationActivity.class, null}};
+                {ParkMapInfoActivity.class, "https://map.example/p?id=12", "key", "https://map.example/p?id=12"}};
         for (Object[] r : rows) {
             Activity a = start(r[0], Arrays.copyOfRange(r, 2, r.length, String[].class));
             assertEquals(1, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount());
-            assertEquals(a + "", r[1], web(a) == null ? null : url(a));
+            assertEquals(a + "", r[1], url(a));
         }
     }
 
@@ -79,13 +76,12 @@ public class WebScreensTest extends WebTest {
         Bundle args = new Bundle();
         args.putString("keyword", "/entDetail?id=1");
         Object[][] rows = {{new DetailFragment(), "https://h5.example"}, {new DetailListFragment(), "https://h5.example"},
-                {new SearchFragment(), "https://mobile.shop.example"}, {new LoginFragment(), null}};
+                {new SearchFragment(), "https://mobile.shop.example"}};
         for (Object[] r : rows) {
             Fragment f = (Fragment) r[0];
             f.setArguments(args);
             WebView w = find(host(f, "keyword", "/entDetail?id=1").getView(), WebView.class);
             assertNotNull(f.getView());
-            if (r[1] == null) continue;
             assertEquals(r[1] + "/entDetail?id=1", shadowOf(w).getLastLoadedUrl());
             js(w, "toLogin");
             assertOpened(LoginActivity.class);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.ImageButton;
 
 import com.garnefen.psc.AppTest;
 
@@ -26,13 +24,10 @@ public class XygsActivityTest extends AppTest {
         assertEquals("https://h5.portal.example/xygs/ent?entName=闽江", shadowOf(a.webView).getLastLoadedUrl());
         shadowOf(a.webView).pushEntryToHistory("https://h5.portal.example/xygs/ent?entName=闽江");
         shadowOf(a.webView).pushEntryToHistory("https://h5.portal.example/xygs/report?id=1"); // the page follows a link
-        View back = null;
-        for (int i = 0; i < a.toolbar.getChildCount(); i++)
-            if (a.toolbar.getChildAt(i) instanceof ImageButton) back = a.toolbar.getChildAt(i);
-        back.performClick();
+        tapBack(a.toolbar);
         assertEquals(1, shadowOf(a.webView).getGoBackInvocations());
         assertFalse(a.isFinishing());
-        back.performClick();
+        tapBack(a.toolbar);
         assertTrue(a.isFinishing());
     }
 }

@@ -1,7 +1,6 @@
 package com.garnefen.psc.fragment.app;
 
 import static com.garnefen.psc.fragment.home.HomeFragmentTest.ROUTES;
-import static com.garnefen.psc.fragment.home.HomeFragmentTest.assertOpened;
 import static com.garnefen.psc.fragment.home.HomeFragmentTest.holder;
 import static org.junit.Assert.assertEquals;
 
@@ -36,7 +35,7 @@ public class AppFragmentTest extends AppTest {
         assertEquals("查询台湾地区企业报告", text(holder(list, 2), R.id.app_icon_descrption));
         for (int i = 0; i < 7; i++) {
             holder(list, i).performClick();
-            assertOpened(main, ROUTES[i][0], ROUTES[i][1]);
+            assertOpened((Class<?>) ROUTES[i][0], "keyword", (String) ROUTES[i][1]);
         }
     }
 }

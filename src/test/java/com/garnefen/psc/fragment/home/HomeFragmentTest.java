@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +18,13 @@ import com.bumptech.glide.request.SingleRequest;
 import com.garnefen.psc.AppTest;
 import com.garnefen.psc.MainActivity;
 import com.garnefen.psc.R;
+import com.garnefen.psc.activity.ApplicationActivity;
+import com.garnefen.psc.activity.CommonPageActivity;
+import com.garnefen.psc.activity.DetaiListActivity;
+import com.garnefen.psc.activity.PersonActivity;
+import com.garnefen.psc.activity.SearchActivity;
+import com.garnefen.psc.activity.SearchHistoryActivity;
+import com.garnefen.psc.activity.TaiWActivity;
 import com.gongwen.marqueen.SimpleMarqueeView;
 import com.google.gson.JsonArray;
 import com.youth.banner.Banner;
@@ -32,10 +38,10 @@ import java.time.Duration;
 
 public class HomeFragmentTest extends AppTest {
     /** Screen and keyword each product id 1..7 opens, on the home and the app tab alike. */
-    public static final String[][] ROUTES = {{"SearchActivity", "/entSearch?keyword="},
-            {"SearchActivity", "/entSearch?keyword=&type=1"}, {"TaiWActivity", "/searchByTw"},
-            {"SearchActivity", "/xygs"}, {"ApplicationActivity", null},
-            {"SearchActivity", "/searchByIndustry"}, {"CommonPageActivity", "/chaLaoXiang"}};
+    public static final Object[][] ROUTES = {{SearchActivity.class, "/entSearch?keyword="},
+            {SearchActivity.class, "/entSearch?keyword=&type=1"}, {TaiWActivity.class, "/searchByTw"},
+            {SearchActivity.class, "/xygs"}, {ApplicationActivity.class, null},
+            {SearchActivity.class, "/searchByIndustry"}, {CommonPageActivity.class, "/chaLaoXiang"}};
 
     private MainActivity main;
 
@@ -46,14 +52,6 @@ public class HomeFragmentTest extends AppTest {
 
     private <T extends View> T view(int id) {
         return ((HomeFragment) main.fragments.get(0)).rootView.findViewById(id);
-    }
-
-    /** The next screen started, checked by its simple class name and keyword extra. */
-    public static Intent assertOpened(android.app.Activity from, String screen, String keyword) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen, intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-        assertEquals(keyword, intent.getStringExtra("keyword"));
-        return intent;
     }
 
     /** The row at position i, scrolled into view. */
@@ -75,7 +73,7 @@ public class HomeFragmentTest extends AppTest {
             if (i == 0) assertEquals("查企业", ((TextView) item.findViewById(R.id.hoem_app_title)).getText().toString());
             item.performClick();
             if (i < 7) {
-                Intent opened = assertOpened(main, ROUTES[i][0], ROUTES[i][1]);
+                Intent opened = assertOpened((Class<?>) ROUTES[i][0], "keyword", (String) ROUTES[i][1]);
                 if (i == 6) assertEquals("查乡企", opened.getStringExtra("title"));
             }
         }
@@ -90,10 +88,10 @@ public class HomeFragmentTest extends AppTest {
         waitFor(() -> marquee.getChildCount() == 5);
         assertEquals("福州闽江数据科技有限公司", ((TextView) marquee.getChildAt(0)).getText().toString());
         marquee.performClick();
-        assertOpened(main, "DetaiListActivity", "/entDetail?id=1&entName=福州闽江数据科技有限公司");
+        assertOpened(DetaiListActivity.class, "keyword", "/entDetail?id=1&entName=福州闽江数据科技有限公司");
         marquee.setDisplayedChild(2);
         marquee.performClick();
-        assertOpened(main, "PersonActivity", "/personDetail?personId=p1001&personName=张明");
+        assertOpened(PersonActivity.class, "keyword", "/personDetail?personId=p1001&personName=张明");
 
         backend.data().getAsJsonArray("popularQueries").remove(0);
         main.switchPage(1);
@@ -109,7 +107,7 @@ public class HomeFragmentTest extends AppTest {
     public void searchBoxPersonSearchAndSearchTabs() {
         start();
         view(R.id.home_search_text).performClick();
-        assertOpened(main, "SearchHistoryActivity", null);
+        assertOpened(SearchHistoryActivity.class, "keyword", null);
 
         TextView entTab = view(R.id.search_text_1), personTab = view(R.id.search_text_2);
         EditText editor = view(R.id.home_search_editor_text2);
@@ -124,7 +122,7 @@ public class HomeFragmentTest extends AppTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         editor.setText("张明");
         editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertOpened(main, "SearchActivity", "/entSearch?keyword=张明&type=1");
+        assertOpened(SearchActivity.class, "keyword", "/entSearch?keyword=张明&type=1");
 
         entTab.performClick();
         assertEquals(View.VISIBLE, view(R.id.search_ent_layout).getVisibility());
@@ -133,7 +131,7 @@ public class HomeFragmentTest extends AppTest {
         assertEquals(Color.WHITE, entTab.getCurrentTextColor());
         assertEquals(0xFFA9C3E6, personTab.getCurrentTextColor());
         view(R.id.search_text_3).performClick();
-        assertOpened(main, "TaiWActivity", "/searchByTw");
+        assertOpened(TaiWActivity.class, "keyword", "/searchByTw");
     }
 
     @Test
@@ -146,10 +144,10 @@ public class HomeFragmentTest extends AppTest {
         model.setAccessible(true);
         assertEquals("https://images.example/other/20220214/d26f7bd4d18d4863b8d95de2a6ee77fb.png", model.get(request));
         banner.performClick();
-        assertEquals("查乡企", assertOpened(main, "CommonPageActivity", "/chaLaoXiang").getStringExtra("title"));
+        assertEquals("查乡企", assertOpened(CommonPageActivity.class, "keyword", "/chaLaoXiang").getStringExtra("title"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // auto-play turns to image 1
         banner.performClick();
-        assertOpened(main, "TaiWActivity", "/searchByTw");
+        assertOpened(TaiWActivity.class, "keyword", "/searchByTw");
 
         view(R.id.container_person).performClick();
         assertEquals(View.VISIBLE, view(R.id.search_person_layout).getVisibility());
@@ -157,6 +155,6 @@ public class HomeFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, view(R.id.search_ent_layout).getVisibility());
         assertEquals(View.GONE, view(R.id.search_person_layout).getVisibility());
         view(R.id.container_report).performClick();
-        assertOpened(main, "TaiWActivity", "/searchByTw");
+        assertOpened(TaiWActivity.class, "keyword", "/searchByTw");
     }
 }

@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.garnefen.psc.AppTest;
 import com.garnefen.psc.MainActivity;
@@ -24,6 +23,7 @@ import com.garnefen.psc.activity.OrderActivity;
 import com.garnefen.psc.activity.RecordActivity;
 import com.garnefen.psc.activity.SettingActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,14 +51,6 @@ public class MyFragmentTest extends AppTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** All the text a dialog shows. */
-    public static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
-        return s.toString();
-    }
-
     @Test
     public void loggedOutLoginOpensLoginOrPrivacyDialogAndGatedItemsAskToLogIn() throws Exception {
         agree();
@@ -76,6 +68,17 @@ public class MyFragmentTest extends AppTest {
         app().getSharedPreferences("praData", 0).edit().putBoolean("agreement", false).commit();
         assertNull(tap(my.textLogin));
         assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
+    }
+
+    @Test
+    public void storedLoginPastItsExpireAsksToLogInAgain() throws Exception {
+        login("demo");
+        SharedPreferences data = app().getSharedPreferences("data", 0);
+        String token = new JSONObject(data.getString("token", "")).put("expire", "" + (System.currentTimeMillis() - 1000)).toString();
+        data.edit().putString("token", token).commit();
+        MyFragment my = openMyTab();
+        assertNull(tap(my.recordItem));
+        assertTrue(dialogText().contains("登录信息已过期，请重新登录"));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import com.garnefen.psc.AppTest;
 import com.garnefen.psc.activity.SettingActivity;
 import com.garnefen.psc.activity.SettingActivityTest;
-import com.garnefen.psc.fragment.my.MyFragmentTest;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -54,7 +53,7 @@ public class NotificationSetFragmentTest extends AppTest {
         page.smsSwitch.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(MyFragmentTest.texts(dialog.getWindow().getDecorView()).contains("请先绑定手机号码"));
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("请先绑定手机号码"));
         assertEquals(null, notice("guest", "sms"));
         dialog.dismiss();
 
