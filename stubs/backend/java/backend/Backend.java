@@ -1,6 +1,7 @@
 /*
- * Stand-in for the app's backend, written for this build: it serves the JSON endpoints the app's ApiClient,
- * TokenInterceptor and ConfigLoader calls reach (endpoints E0-E22 of the shared ENDPOINTS.md notes), for the tests and the README's start.
+ * Stand-in for the app's backend, written for this build: it serves the JSON endpoints that ApiClient, TokenInterceptor's
+ * refresh and PayActivity (at ConfigLoader's dev_url) reach (endpoints E0-E22 of the shared ENDPOINTS.md notes), for the tests
+ * and the README's start.
  * Data lives in memory, seeded from stubs/backend/data.json (system property psc.backend.data overrides the path).
  * No payment completes here: appPayOrder only builds the pay data, every order stays unpaid.
  */
