@@ -126,8 +126,10 @@ public class ApplicationActivity extends BaseActivity {
                     loadCounties(areaCode);
                 }else{
                     // Choosing the city placeholder, which has an empty code, removes the city
-                    // filter without loading counties.
+                    // filter and the county filter without loading counties.
                     city = null;
+                    area = null;
+                    countySpinner.setSelection(0);
                 }
                 // Any filter change restarts from page 1, so the refresh fetches the first page of
                 // the new result set.
@@ -280,7 +282,8 @@ public class ApplicationActivity extends BaseActivity {
                                 Gson gson = new Gson();
                                 ParkPageResponse singleResult = gson.fromJson(resp, ParkPageResponse.class);
                                 // If the parse gives null or the code does not match, the list,
-                                // totalPages and the views are left unchanged.
+                                // totalPages and the views are left unchanged, and a next page's
+                                // number is taken back so that the next load-more asks for it again.
                                 if(singleResult != null && singleResult.getCode().equals("C00000")){
                                     ParkPage parkInfo = singleResult.getData();
                                     //根据总站数和页面容量计算总页数
@@ -308,6 +311,8 @@ public class ApplicationActivity extends BaseActivity {
                                             showToastInThread("没有更多数据");
                                         }
                                     }
+                                }else if(!refresh){
+                                    pageNo--;
                                 }
                             }
 
@@ -318,6 +323,7 @@ public class ApplicationActivity extends BaseActivity {
                                     refreshLayout.finishRefresh(true);
                                 } else {
                                     refreshLayout.finishLoadMore(true);
+                                    pageNo--;
                                 }
                             }
                         });

@@ -92,6 +92,11 @@ public class ApplicationActivityTest extends AppTest {
         until(() -> names(activity.countySpinner).size() == 4 && names(activity.countySpinner).contains("思明区") && rows().size() == 5);
         assertEquals(List.of("全部", "思明区", "湖里区", "集美区"), names(activity.countySpinner));
         assertTrue(rows().stream().allMatch(r -> r.contains("厦门市")));
+        choose(activity.countySpinner, 1);
+        activity.citySpinner.setSelection(0, false); // the city placeholder drops the county too
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ApiClient.params.containsKey("city") || ApiClient.params.containsKey("area"));
+        assertEquals(0, activity.countySpinner.getSelectedItemPosition());
     }
 
     @Test
