@@ -60,7 +60,7 @@ public class PersonActivity extends BaseActivity {
         String keyword = intent.getStringExtra("keyword");
         // 拼凑URL
         String url = "https://h5.portal.example" + pathOf(keyword) + "&token=" + getAccessToken() + "&platform=android";
-        Log.i("PersonActivity",url);
+        Log.i("PersonActivity","https://h5.portal.example" + pathOf(keyword));
         webView.loadUrl(url);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -80,6 +80,7 @@ public class PersonActivity extends BaseActivity {
                 } else {
                     // 设置ProgressBar加载进度
 
+                    getProgressBar(PersonActivity.this).setVisibility(View.VISIBLE);
                     getProgressBar(PersonActivity.this).setProgress(newProgress);
                     getWebView(PersonActivity.this).setVisibility(View.GONE);
                 }
