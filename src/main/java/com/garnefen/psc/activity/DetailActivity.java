@@ -87,6 +87,7 @@ public class DetailActivity extends BaseActivity {
                 if (newProgress==100){
                     progressBar.setVisibility(View.GONE);
                 }else {
+                    progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(newProgress);
                     webView.setVisibility(View.VISIBLE);
                 }

@@ -82,6 +82,7 @@ public class DetailInfoPageActivity extends BaseActivity {
                 if (newProgress==100){
                     progressBar.setVisibility(View.GONE);
                 }else {
+                    progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(newProgress);
                     webView.setVisibility(View.VISIBLE);
                 }

@@ -3,6 +3,7 @@ package com.garnefen.psc.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -95,7 +96,7 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
                     String search = v.getText().toString();
                     if (search.length() > 0) {
                         Log.i("查企业", search);
-                        String keyword = "/entSearch?keyword="+search;
+                        String keyword = "/entSearch?keyword="+Uri.encode(search);
                         launchActivityWithKeyword(SearchActivity.class, keyword);
                     } else {
                         showToast("请输入关键字");
@@ -175,13 +176,12 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * toggleSoftInput flips the current state rather than forcing a hide. Callers assume the
-     * keyboard is showing.
+     * Hides the keyboard if it is showing, and leaves it hidden otherwise.
      */
     public static void hideKeyboard(Activity activity) {
         InputMethodManager inputMethodManager =
                 (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        inputMethodManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
     }
 
     /**
@@ -260,7 +260,7 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
 
                             @Override
                             public void onFailure(Exception e) {
-
+                                runOnUiThread(() -> showToast("清空失败"));
                             }
                         });
         }

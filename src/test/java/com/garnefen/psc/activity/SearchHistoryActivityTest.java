@@ -47,7 +47,7 @@ public class SearchHistoryActivityTest extends AppTest {
         a.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("/entSearch?keyword=闽江", next.getStringExtra("keyword"));
+        assertEquals("/entSearch?keyword=%E9%97%BD%E6%B1%9F", next.getStringExtra("keyword"));
     }
 
     @Test
