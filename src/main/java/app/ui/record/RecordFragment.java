@@ -41,7 +41,8 @@ public class RecordFragment extends BaseFragment {
     public LinearLayoutManager layoutManager;
     public int type;
     /**
-     * One-based. Reset to 1 on refresh, and incremented before each load-more request.
+     * One-based. Reset to 1 on refresh and on each view creation, and incremented before each
+     * load-more request (taken back if that request fails).
      */
     public int pageNo = 1;
     public int pageSize = 10;
@@ -84,6 +85,9 @@ public class RecordFragment extends BaseFragment {
     public static RecordFragment newInstance(Integer type) {
         RecordFragment f = new RecordFragment();
         f.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        f.setArguments(args);
         return f;
     }
 
@@ -136,6 +140,7 @@ public class RecordFragment extends BaseFragment {
             }
         });
         // First page is fetched on every view creation.
+        pageNo = 1;
         loadData(true);
 
     }
@@ -155,6 +160,8 @@ public class RecordFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The arguments outlive a recreation by the system, where a plain field would not.
+        type = getArguments().getInt("type");
     }
 
 
@@ -209,7 +216,13 @@ public class RecordFragment extends BaseFragment {
 
                             @Override
                             public void onFailure(Exception e) {
-
+                                // Stops the indicator and gives back the page that load-more took.
+                                if (refresh) {
+                                    refreshLayout.finishRefresh(false);
+                                } else {
+                                    refreshLayout.finishLoadMore(false);
+                                    pageNo--;
+                                }
                             }
                         });
             }

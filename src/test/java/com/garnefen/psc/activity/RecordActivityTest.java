@@ -13,9 +13,11 @@ import androidx.appcompat.app.AlertDialog;
 import com.garnefen.psc.AppTest;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -54,6 +56,36 @@ public class RecordActivityTest extends AppTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(DetaiListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("/entDetail?id=91350100MA00001011X&entName=福州鼓楼医药有限公司", next.getStringExtra("keyword"));
+        // a recreated view (detached, then attached again) loads page 1 again, not the page reached
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        waitFor(() -> f.adapter.getItemCount() > 0);
+        assertEquals(10, f.adapter.getItemCount());
+    }
+
+    @Test
+    public void failedLoadStopsIndicatorAndKeepsPage() throws Exception {
+        RecordFragment f = open();
+        System.setProperty("psc.api.host", "http://127.0.0.1:1"); // nothing listens there
+        f.refreshLayout.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> f.refreshLayout.getState() == RefreshState.None);
+        f.refreshLayout.autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> f.refreshLayout.getState() == RefreshState.None);
+        System.setProperty("psc.api.host", backend.url());
+        f.refreshLayout.autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> f.adapter.getItemCount() == 12); // page 2, not page 3
+    }
+
+    @Test
+    public void restoredFragmentKeepsItsType() throws Exception {
+        login("demo");
+        ActivityController<RecordActivity> c = Robolectric.buildActivity(RecordActivity.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction().add(RecordFragment.newInstance(1), "type1").commitNow();
+        c.recreate();
+        assertEquals(1, ((RecordFragment) c.get().getSupportFragmentManager().findFragmentByTag("type1")).type);
     }
 
     @Test
