@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garnefen.psc.R;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.model.CategoryInfo;
@@ -27,7 +28,13 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public Context context;
     public List<CategoryInfo> items;
     public void setItems(List<CategoryInfo> products){
-        this.items = products;
+        // Keeps only the hot products, the ones onBindViewHolder fills in.
+        this.items = new ArrayList<>();
+        for (CategoryInfo product : products) {
+            if (product.getHot() == 1) {
+                this.items.add(product);
+            }
+        }
     }
 
     @Override

@@ -157,4 +157,18 @@ public class HomeFragmentTest extends AppTest {
         view(R.id.container_report).performClick();
         assertOpened(TaiWActivity.class, "keyword", "/searchByTw");
     }
+
+    @Test
+    public void hotProductGridLeavesOutProductsThatAreNotHot() {
+        start();
+        RecyclerView grid = view(R.id.hot_product_recyclerView);
+        waitFor(() -> grid.getAdapter().getItemCount() == 7);
+        app.adapter.ProductAdapter2 adapter = (app.adapter.ProductAdapter2) grid.getAdapter();
+        adapter.setItems(java.util.Arrays.asList(new com.google.gson.Gson().fromJson(
+                "[{id:7,name:'查乡企',hot:0},{id:3,name:'台企报告',hot:1}]", app.model.CategoryInfo[].class)));
+        adapter.notifyDataSetChanged();
+        assertEquals(1, adapter.getItemCount());
+        holder(grid, 0).performClick();
+        assertOpened(TaiWActivity.class, "keyword", "/searchByTw");
+    }
 }
