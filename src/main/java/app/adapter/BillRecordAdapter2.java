@@ -51,9 +51,9 @@ public class BillRecordAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 h.nameText.setText(report.getObjectName());
             }
         }else {
-            // Only types 0 to 8 and 13 set a type label below; any other type leaves typeText
-            // unchanged.
+            // Only types 0 to 8 and 13 set a type label below; any other type gets an empty label.
             h.nameText.setText(report.getObjectName());
+            h.typeText.setText("");
             if(report.getReportType() == 0 ){
                 h.typeText.setText("企业支票跳票查询报告");
             }
@@ -88,8 +88,10 @@ public class BillRecordAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         if (report.getReportDate()!=null){
             // Keeps the first 10 characters, so a non-null date must be at least that long or
-            // substring throws. A null date leaves dateText unchanged.
+            // substring throws. A null date shows no date.
             h.dateText.setText(report.getReportDate().substring(0, 10));
+        } else {
+            h.dateText.setText("");
         }
         h.setReport(report);
     }
