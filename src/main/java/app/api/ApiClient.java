@@ -173,12 +173,12 @@ public class ApiClient {
      * 先有缓存的Token,如果Token获取失败(过期)，通过刷新缓存自动获取Token
      */
     public void postWithToken(Context context, ResponseCallback callback) {
-        // With no cached access token this returns before any request, and neither onSuccess nor
-        // onFailure is called.
+        // With no cached access token this calls onFailure and returns before any request.
         SharedPreferences sharedPreferences = context.getSharedPreferences("data", Activity.MODE_PRIVATE);
         String access_token = sharedPreferences.getString("accessToken", "");
         if (StringUtils.isEmpty(access_token)) {
             Log.e("getRequest", "缓存数据不存在");
+            callback.onFailure(new Exception("缓存数据不存在"));
             return;
         }
         Request.Builder mBuilder = new Request.Builder();
@@ -197,12 +197,12 @@ public class ApiClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
-                // When checkResponse rejects the body, the callback is never called; only a log
-                // line is written.
+                // When checkResponse rejects the body, onFailure gets it as the message.
                 if (checkResponse(context, result)) {
                     callback.onSuccess(result);
                 } else {
                     Log.e("postRequestByFrom", "请求失败");
+                    callback.onFailure(new Exception(result));
                 }
             }
         });
@@ -218,6 +218,7 @@ public class ApiClient {
         String access_token = sharedPreferences.getString("accessToken", "");
         if (StringUtils.isEmpty(access_token)) {
             Log.e("getRequest", "缓存数据Token不存在");
+            callback.onFailure(new Exception("缓存数据Token不存在"));
             return;
         }
         Request.Builder mBuilder = new Request.Builder();
@@ -241,6 +242,7 @@ public class ApiClient {
                     callback.onSuccess(result);
                 } else {
                     Log.e("postRequestByFrom", "请求失败");
+                    callback.onFailure(new Exception(result));
                 }
             }
         });
@@ -282,6 +284,7 @@ public class ApiClient {
         String access_token = sharedPreferences.getString("accessToken", "");
         if (StringUtils.isEmpty(access_token)) {
             Log.e("postNoParams", "缓存数据不存在");
+            callback.onFailure(new Exception("缓存数据不存在"));
             return;
         }
 //      Post请求准备的数据,因为Post的请求参数在Body中，这里生成一个空的Body
@@ -296,18 +299,19 @@ public class ApiClient {
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("onFailure", e.getMessage());
+                Log.e("onFailure", String.valueOf(e.getMessage()));
                 callback.onFailure(e);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
-                // A rejected body is only logged, so the caller hears nothing.
+                // A rejected body is logged and goes to onFailure.
                 if (checkResponse(context, result)) {
                     callback.onSuccess(result);
                 } else {
                     Log.e("postNoParams", "请求失败");
+                    callback.onFailure(new Exception(result));
                 }
             }
         });
@@ -331,19 +335,20 @@ public class ApiClient {
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("onFailure", e.getMessage());
+                Log.e("onFailure", String.valueOf(e.getMessage()));
                 callback.onFailure(e);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
-                // A rejected body is logged in full and the callback is not called.
+                // A rejected body is logged in full and goes to onFailure.
                 if (checkResponse(context, result)) {
                     callback.onSuccess(result);
                 } else {
                     Log.e("postRequest", "请求失败");
                     Log.e("postRequest", result);
+                    callback.onFailure(new Exception(result));
                 }
             }
         });
@@ -358,6 +363,7 @@ public class ApiClient {
         String access_token = sharedPreferences.getString("accessToken", "");
         if (StringUtils.isEmpty(access_token)) {
             Log.e("postRequest", "缓存数据不存在");
+            callback.onFailure(new Exception("缓存数据不存在"));
             return;
         }
         // Same params map as postJsonNoToken. The token check above runs first, so nothing is
@@ -375,7 +381,7 @@ public class ApiClient {
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("onFailure", e.getMessage());
+                Log.e("onFailure", String.valueOf(e.getMessage()));
                 callback.onFailure(e);
             }
 
@@ -388,6 +394,7 @@ public class ApiClient {
                 } else {
                     Log.e("postRequest", "请求失败");
                     Log.e("postRequest", result);
+                    callback.onFailure(new Exception(result));
                 }
             }
         });
@@ -403,6 +410,7 @@ public class ApiClient {
         String access_token = sharedPreferences.getString("accessToken", "");
         if (StringUtils.isEmpty(access_token)) {
             Log.e("postRequestByFrom", "缓存数据不存在");
+            callback.onFailure(new Exception("缓存数据不存在"));
             return;
         }
         FormBody.Builder builder = new FormBody.Builder();
@@ -425,18 +433,19 @@ public class ApiClient {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("onFailure", e.getMessage());
+                Log.e("onFailure", String.valueOf(e.getMessage()));
                 callback.onFailure(e);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
-                // A rejected body reaches neither callback method.
+                // A rejected body goes to onFailure.
                 if (checkResponse(context, result)) {
                     callback.onSuccess(result);
                 } else {
                     Log.e("postRequestByFrom", "请求失败");
+                    callback.onFailure(new Exception(result));
                 }
             }
         });

@@ -30,7 +30,6 @@ public class TokenInterceptor implements Interceptor {
     private static final String TAG = "TokenInterceptor";
     public static final Charset UTF8 = Charset.forName("UTF-8");
     public int maxRetries;
-    public int retryCount = 0;
     public LoginResult tokenResult;
     public String savedTokenJson;
     public String newAccessToken;
@@ -58,6 +57,8 @@ public class TokenInterceptor implements Interceptor {
         appContext = getAppContext();
         Request request = chain.request();
         Response response = null;
+        // Counted per call, so every request gets its own retries.
+        int retryCount = 0;
 //        gzip 与readerString方法互斥，即client设置了gzip，拿到gzip压缩的Response后，
 //        则需要通过GzipSource来解压缩,response中的body也无法直接使用body.string方法去读其内容
         try {
@@ -135,13 +136,22 @@ public class TokenInterceptor implements Interceptor {
         } catch (Exception e) {
             Log.d(TAG, "请求超时,重新请求");
             e.printStackTrace();
-            // After an exception, retries continue until retryCount reaches maxRetries, each
-            // result replacing the last. An exception thrown by retryWithSavedToken here
-            // propagates out.
+            // With no retries left the exception propagates. Otherwise retries continue until one
+            // succeeds or retryCount reaches maxRetries, each earlier response closed before it is
+            // replaced. An exception thrown by retryWithSavedToken here propagates out.
+            if (retryCount >= maxRetries) {
+                throw e;
+            }
             while (retryCount < maxRetries) {
 //设置最大重复尝试次数
                 retryCount++;
+                if (response != null) {
+                    response.close();
+                }
                 response = retryWithSavedToken(chain);
+                if (response.isSuccessful()) {
+                    break;
+                }
             }
 //但最大重试次数仍然没请求成功的话，直接返回本次请求结果
         }
@@ -167,7 +177,7 @@ public class TokenInterceptor implements Interceptor {
             Log.d(TAG, "超时重新请求，获取app中的token进行重新请求:");
             Request.Builder newRequest = chain.request().newBuilder();
             //添加缓存token的Authorization头
-            newRequest.addHeader("Authorization", "Bearer " + access_token);
+            newRequest.header("Authorization", "Bearer " + access_token);
             Response newResponse = chain.proceed(newRequest.build());
             return newResponse;
         }
@@ -181,12 +191,11 @@ public class TokenInterceptor implements Interceptor {
      * save token
      */
     public void saveTokens(final String accessToken, final String token) {
-        // Empties the whole "data" file, not just these two keys, in the same commit that stores the
-        // new pair, so a parallel refresh never reads it empty. commit() writes synchronously, so the
-        // new pair is stored before the retried request is sent.
+        // Replaces the two keys in one commit, so a parallel refresh never reads them empty; the other
+        // keys of "data" stay. commit() writes synchronously, so the new pair is stored before the
+        // retried request is sent.
         SharedPreferences sharedPreferences = appContext.getSharedPreferences("data", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.clear();
         editor.putString("accessToken", accessToken);
         editor.putString("token", token);
         editor.commit();
@@ -195,7 +204,8 @@ public class TokenInterceptor implements Interceptor {
     public void clearToken() {
         SharedPreferences sharedPreferences = appContext.getSharedPreferences("data", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.clear();
+        editor.remove("accessToken");
+        editor.remove("token");
         editor.commit();
     }
 
@@ -306,6 +316,7 @@ public class TokenInterceptor implements Interceptor {
                     } else if (response.code() == 400) {
                         Log.e("TokenInterceptor", "token续期的请求报400，请求失败");
                     }
+                    response.close();
                 }
 
             } else {
