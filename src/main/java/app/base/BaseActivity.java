@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.Toast;
 
 import app.util.broadcast.StringUtils;
@@ -218,24 +217,21 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
      * @param msg
      */
     public void showToastInThread(String msg) {
-        // Only for a thread that has no Looper yet: prepare throws on a thread that already has
-        // one, such as the main thread. loop blocks the calling thread until that Looper quits.
-        Looper.prepare();
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-        Looper.loop();
+        // The toast is posted to the main thread, so any thread may call this and go on at once.
+        runOnUiThread(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        // 初始化注解
-        ButterKnife.bind(this);
         // 初始化布局
         int layoutId = getLayoutId();
-        // The layout is set before initView so subclasses can look up their views there. initData
-        // runs last and can rely on both.
+        // The layout is set before the view fields are bound and before initView, so subclasses can
+        // look up their views there. initData runs last and can rely on both.
         setContentView(layoutId);
+        // 初始化注解
+        ButterKnife.bind(this);
         // 初始化控件
         initView();
         // 初始化数据

@@ -130,11 +130,11 @@ public abstract class BaseReceiverActivity extends androidx.appcompat.app.AppCom
         exitReceiver = new ExitReceiver();
         registerExitReceiver();
         context = this;
-        // 初始化注解
-        ButterKnife.bind(this);
         // 初始化布局
         int layoutId = getLayoutId();
         setContentView(layoutId);
+        // 初始化注解
+        ButterKnife.bind(this);
         // 初始化控件
         initView();
         // 初始化数据

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,9 +64,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showToastInLooper(String showContent) {
-        Looper.prepare();
-        Toast.makeText(getActivity(), showContent, Toast.LENGTH_SHORT).show();
-        Looper.loop();
+        // Posted to the main thread, so the calling thread goes on at once.
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getActivity(), showContent, Toast.LENGTH_SHORT).show());
     }
 
     public void showToast(String showContent) {

@@ -26,8 +26,11 @@ import com.garnefen.psc.fragment.setting.SettingHomeFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+
+import app.api.ApiClient;
 
 public class SettingActivityTest extends AppTest {
     private SettingActivity activity;
@@ -86,6 +89,17 @@ public class SettingActivityTest extends AppTest {
         home().notificationItem.performClick();
         tapBack(((NotificationSetFragment) current(activity)).toolbar);
         assertEquals(R.id.settingHomeFragment, NavHostFragment.findNavController(current(activity)).getCurrentDestination().getId());
+    }
+
+    @Test
+    public void bindingANumberToastsAndItsCallEnds() throws Exception {
+        login("guest");
+        activity = start();
+        home().notificationItem.performClick();
+        NotificationSetFragment page = (NotificationSetFragment) current(activity);
+        page.phoneEditText.setText("13900000002");
+        page.bindSmsButton.performClick();
+        waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()) && ApiClient.httpClient.dispatcher().runningCallsCount() == 0);
     }
 
     @Test
