@@ -1,7 +1,6 @@
 package com.garnefen.psc.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -275,12 +274,12 @@ public class BillSubmitActivity extends BaseActivity {
                 // Only code "C00000" counts as success, and the dialog then moves on to
                 // BillRecordActivity. A failure is only logged.
                 if (result != null && result.getCode().equals("C00000")) {
-                    Looper.prepare();
-
-                    showMessageDialogThenJump("温馨提示","您已成功开具发票",BillRecordActivity.class);
-
-                    Looper.loop();
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showMessageDialogThenJump("温馨提示","您已成功开具发票",BillRecordActivity.class);
+                        }
+                    });
                 }
             }
 

@@ -41,14 +41,14 @@ public class BillSubmitActivityTest extends AppTest {
         a.findViewById(R.id.bill_submit_btn).performClick();
     }
 
-    /** Waits until the answer's thread (OkHttp's, with its own looper) has shown the success dialog. */
+    /** Waits until the success dialog shows. */
     private static Dialog successDialog() {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && dialogText().contains("您已成功开具发票"));
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The dialog's thread never ends (it loops): its window goes before the test's display does, even on a failure. */
+    /** The dialog's window goes before the test's display does, even on a failure. */
     @After
     public void closeDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -70,6 +70,8 @@ public class BillSubmitActivityTest extends AppTest {
         a.findViewById(R.id.paper_checkBox).performClick();
         submit(a, "91350100MA2XYZ1234", "示例科技有限公司", "林晓", "13800000001", "福州市鼓楼区示例路1号");
         Dialog dialog = successDialog();
+        // the answer's thread is free again (OkHttp names it after the URL while a call and its callback run)
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp " + backend.url())));
         JsonObject inv = lastInvoice();
         assertEquals(4, inv.get("id").getAsInt());
         assertEquals("[\"5012\",\"5013\"]", inv.get("reportIds").toString());
