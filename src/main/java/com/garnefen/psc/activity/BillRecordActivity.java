@@ -22,6 +22,7 @@ import app.model.InvoiceRecordDetail;
 import app.net.response.DetailStatusResult;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -34,7 +35,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
  * */
 public class BillRecordActivity extends BaseActivity {
     private RecyclerView recyclerView;
-    private List<InvoiceRecordDetail> records;
+    private List<InvoiceRecordDetail> records = new ArrayList<>();
     private BillRecordAdapter recordAdapter;
     private LinearLayoutManager layoutManager;
     private RefreshLayout refreshLayout;
@@ -139,7 +140,8 @@ public class BillRecordActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 // The layout call depends on which kind of request ended and runs before the code
-                // check. Failures and non-success codes leave the list as it was.
+                // check. Non-success codes leave the list as it was; a failure leaves it too, and a
+                // failed load-more gives its page back.
                 if (isRefresh){
                     refreshLayout.finishRefresh(true);
                 }else {
@@ -160,7 +162,12 @@ public class BillRecordActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-
+                if (isRefresh){
+                    refreshLayout.finishRefresh(false);
+                }else {
+                    pageNum--;
+                    refreshLayout.finishLoadMore(false);
+                }
             }
         });
     }
