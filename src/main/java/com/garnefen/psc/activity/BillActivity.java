@@ -65,8 +65,8 @@ public class BillActivity extends BaseActivity {
     private List<OrderItem> bills;
     private Integer pageNum = 1;
     private Integer pageSize = 10;
-    private Integer pageCount;
-    private Integer billType = null;
+    private Integer pageCount = 0;
+    private Integer billType = 0;
 
     Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -292,8 +292,8 @@ public class BillActivity extends BaseActivity {
             searchParam.put("type",billType);
         }
         Log.d(TAG, ""+searchParam);
-        // Only the success code "C00000" changes the list; other codes are logged and failures
-        // only log the message.
+        // Only the success code "C00000" changes the list; other codes are logged, and a failure
+        // ends the pull and gives a load-more's page back.
         ApiClient.initWithParams("/api/order/receiveController/getReceiveList",searchParam).postJsonWithToken(this, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
@@ -323,6 +323,12 @@ public class BillActivity extends BaseActivity {
             @Override
             public void onFailure(Exception e) {
                 Log.e("onFailure",e.getMessage());
+                if (isRefresh){
+                    billRecordRefreshLayout.finishRefresh(false);
+                }else {
+                    pageNum--;
+                    billRecordRefreshLayout.finishLoadMore(false);
+                }
             }
         });
 

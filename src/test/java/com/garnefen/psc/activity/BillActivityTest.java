@@ -65,7 +65,7 @@ public class BillActivityTest extends AppTest {
 
     private BillActivity open() {
         BillActivity a = Robolectric.buildActivity(BillActivity.class).setup().get();
-        // the first loads (all orders from initData, 可开发票 from the spinner) are both in before the test acts
+        // the first loads (可开发票 from initData and from the spinner) are both in before the test acts
         settle(() -> adapter(a).getItemCount() > 0);
         return a;
     }
@@ -113,6 +113,21 @@ public class BillActivityTest extends AppTest {
         assertEquals(View.GONE, a.findViewById(R.id.recordLinearLayout).getVisibility());
         filter(a, 2, 10);
         assertEquals(View.VISIBLE, a.findViewById(R.id.recordLinearLayout).getVisibility());
+    }
+
+    @Test
+    public void failedLoadsEndTheirPullAndKeepThePage() throws Exception {
+        login("demo");
+        System.setProperty("psc.api.host", "http://127.0.0.1:1"); // nothing listens there
+        BillActivity a = Robolectric.buildActivity(BillActivity.class).setup().get();
+        pull(a, R.id.RecordRefreshLayout, true); // no page has come yet
+        assertEquals("无更多数据", ShadowToast.getTextOfLatestToast());
+        System.setProperty("psc.api.host", backend.url());
+        filter(a, 0, 10);
+        BillRecordActivityTest.failedPull(a, R.id.RecordRefreshLayout, false, backend.url());
+        BillRecordActivityTest.failedPull(a, R.id.RecordRefreshLayout, true, backend.url());
+        pull(a, R.id.RecordRefreshLayout, true); // page 2 again, not 3
+        settle(() -> adapter(a).getItemCount() == 13);
     }
 
     @Test
