@@ -77,6 +77,15 @@ public class NotificationFragment extends BaseAuthFragment {
         webView = rootView.findViewById(R.id.noticeWebView);
     }
 
+    /**
+     * Removes the receiver registered once in initViews.
+     */
+    @Override
+    public void onDestroy() {
+        BroadcastHelper.getInstance().unregisterReceiver(getActivity(), localReceiver);
+        super.onDestroy();
+    }
+
     // Hides the access token before the url is logged
     private static String maskToken(String url) {
         // Replaces everything from the first "token=" to the end. For example,

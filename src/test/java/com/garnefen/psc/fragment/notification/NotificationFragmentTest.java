@@ -46,6 +46,13 @@ public class NotificationFragmentTest extends WebTest {
     }
 
     @Test
+    public void recreatedTabLeavesNoReceiverOfTheOldOne() throws Exception {
+        NotificationFragment f = tab();
+        main.recreate();
+        assertTrue(shadowOf(app()).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver == f.localReceiver));
+    }
+
+    @Test
     public void directOpensTheCompanyAndToVipPageTheVipPage() throws Exception {
         NotificationFragment f = tab();
         js(f.webView, "direct", "/entDetail?id=1&entName=A");
