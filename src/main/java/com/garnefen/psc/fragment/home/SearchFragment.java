@@ -38,7 +38,8 @@ public class SearchFragment extends BaseFragment {
         webViewHelper.setupWebView(webView, getContext());
         String keyword = getActivity().getIntent().getStringExtra("keyword");
         String baseUrl = "https://mobile.shop.example";
-        String url = baseUrl +keyword;
+        // The keyword is a path on the host, with or without its leading "/"; none loads the host itself.
+        String url = baseUrl + (keyword == null ? "" : keyword.startsWith("/") ? keyword : "/" + keyword);
         if (hasSameAuthority(baseUrl, url)) {
             webView.loadUrl(url);
         }

@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.SingleRequest;
@@ -132,6 +133,16 @@ public class HomeFragmentTest extends AppTest {
         assertEquals(0xFFA9C3E6, personTab.getCurrentTextColor());
         view(R.id.search_text_3).performClick();
         assertOpened(TaiWActivity.class, "keyword", "/searchByTw");
+    }
+
+    @Test
+    public void searchFragmentJoinsAKeywordWithoutSlashOrNoneToItsHost() {
+        for (String[] r : new String[][]{{"entSearch?keyword=abc", "/entSearch?keyword=abc"}, {null, ""}}) {
+            SearchFragment f = new SearchFragment();
+            Robolectric.buildActivity(FragmentActivity.class, new Intent().putExtra("keyword", r[0])).setup().get()
+                    .getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+            assertEquals("https://mobile.shop.example" + r[1], shadowOf(f.webView).getLastLoadedUrl());
+        }
     }
 
     @Test
