@@ -140,6 +140,7 @@ public class MyFragment extends BaseAuthFragment {
                             textIdentify.setText("普通用户");
                             textIdentify.setVisibility(View.VISIBLE);
                             openVip.setText("开通会员");
+                            vipTimeText.setVisibility(View.GONE);
                         }
                         textUsername.setText(userInfo.getUserName());
                         textUsername.setVisibility(View.VISIBLE);

@@ -142,6 +142,7 @@ public class MyFragmentTest extends AppTest {
         waitFor(() -> "普通用户".equals(my.textIdentify.getText().toString()) && my.colTextView.getText().toString().startsWith("1"));
         assertEquals("开通会员", my.openVip.getText().toString());
         assertEquals(View.GONE, my.vipTagImg.getVisibility());
+        assertEquals(View.GONE, my.vipTimeText.getVisibility());
         assertEquals("0\n消息", my.msgTextView.getText().toString());
     }
 }
