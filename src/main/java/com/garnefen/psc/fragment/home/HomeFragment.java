@@ -405,7 +405,7 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
             @Override
             public void onFailure(Exception e) {
                 Log.i("获取热门搜索", "接口请求失败");
-                Log.i("getPopularQueries", e.getMessage());
+                Log.i("getPopularQueries", String.valueOf(e.getMessage()));
             }
         });
     }

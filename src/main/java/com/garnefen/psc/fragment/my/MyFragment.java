@@ -311,7 +311,7 @@ public class MyFragment extends BaseAuthFragment {
 
                             @Override
                             public void onFailure(Exception e) {
-                                Log.i("getUserCount", e.getMessage());
+                                Log.i("getUserCount", String.valueOf(e.getMessage()));
                             }
                         });
             }
@@ -351,7 +351,7 @@ public class MyFragment extends BaseAuthFragment {
 
                             @Override
                             public void onFailure(Exception e) {
-                                Log.e("onFailure", e.getMessage());
+                                Log.e("onFailure", String.valueOf(e.getMessage()));
                             }
                         });
 

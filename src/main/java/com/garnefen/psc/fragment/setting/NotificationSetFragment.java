@@ -208,7 +208,7 @@ public class NotificationSetFragment extends BaseFragment implements View.OnClic
                         }
                         @Override
                         public void onFailure(Exception error) {
-                            Log.e("SetSwitch",error.getMessage());
+                            Log.e("SetSwitch",String.valueOf(error.getMessage()));
                         }
                     });
                 }
@@ -244,7 +244,7 @@ public class NotificationSetFragment extends BaseFragment implements View.OnClic
 
                     @Override
                     public void onFailure(Exception error) {
-                        Log.e("bindNumbers", error.getMessage());
+                        Log.e("bindNumbers", String.valueOf(error.getMessage()));
 
                     }
                 });
@@ -300,7 +300,7 @@ public class NotificationSetFragment extends BaseFragment implements View.OnClic
                         }
                         @Override
                         public void onFailure(Exception error) {
-                            Log.e("setInfo",error.getMessage());
+                            Log.e("setInfo",String.valueOf(error.getMessage()));
                         }
                     });
                 }
