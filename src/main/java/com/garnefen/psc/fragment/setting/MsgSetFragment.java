@@ -32,10 +32,6 @@ public class MsgSetFragment extends BaseFragment {
     @Override
     public void initViews(){
         findViews();
-        // Listeners are attached before the switches are restored below. So each setChecked call
-        // that changes a switch fires its listener: it writes the value back, and for push it also
-        // shows a toast.
-        setSwitchListeners();
 
         SharedPreferences preferences = this
                 .getContext()
@@ -74,6 +70,10 @@ public class MsgSetFragment extends BaseFragment {
                 voiceSwitch.setChecked(false);
             }
         }
+
+        // Listeners are attached after the switches are restored above, so restoring writes
+        // nothing and shows no toast.
+        setSwitchListeners();
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -110,8 +110,10 @@ public class NotificationSetFragment extends BaseFragment implements View.OnClic
             @Override
             public void onClick(View view) {
                 String noticeNum = phoneEditText.getText().toString();
-                // With no phone number entered, only a prompt is shown and no request is sent.
+                // With no phone number entered, only a prompt is shown, the switch is turned back and
+                // no request is sent.
                 if(noticeNum.isEmpty()){
+                    smsSwitch.setChecked(!smsSwitch.isChecked());
                     CustomDialog dialog = new CustomDialog(getContext());
                     dialog.setDialogType(4);
                     dialog.setDismissible(true);
@@ -142,8 +144,10 @@ public class NotificationSetFragment extends BaseFragment implements View.OnClic
             @Override
             public void onClick(View view) {
                 String noticeNum = emailEditText.getText().toString();
-                // With no email address entered, only a prompt is shown and no request is sent.
+                // With no email address entered, only a prompt is shown, the switch is turned back
+                // and no request is sent.
                 if(noticeNum.isEmpty()){
+                    emailSwitch.setChecked(!emailSwitch.isChecked());
                     CustomDialog dialog = new CustomDialog(getContext());
                     dialog.setDialogType(4);
                     dialog.setDismissible(true);
