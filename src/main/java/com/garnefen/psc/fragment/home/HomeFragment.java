@@ -3,6 +3,7 @@ package com.garnefen.psc.fragment.home;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -238,8 +239,9 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
 
                             Log.i("查高管", qualitySearchText);
 
-                            // Example: typing "abc" gives "/entSearch?keyword=abc&type=1".
-                            String keyward = "/entSearch?keyword=" + qualitySearchText + "&type=1";
+                            // Example: typing "abc" gives "/entSearch?keyword=abc&type=1"; the text is
+                            // URL-encoded, so "a&b" gives "keyword=a%26b".
+                            String keyward = "/entSearch?keyword=" + Uri.encode(qualitySearchText) + "&type=1";
                             //作用是隐藏键盘
                             hideKeyboard(rootView);
 
@@ -297,8 +299,8 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
                 }
 
                 //判断是否点击输入框内的清除图标
-                int width = searchEditor.getWidth() - searchEditor.getPaddingLeft() - drawableRight.getIntrinsicWidth();
-                // Example: width 600, left padding 20 and icon 48 give 532, so a release past
+                int width = searchEditor.getWidth() - searchEditor.getPaddingRight() - drawableRight.getIntrinsicWidth();
+                // Example: width 600, right padding 20 and icon 48 give 532, so a release past
                 // x=532 clears the text. Returning false keeps normal touch handling either way.
                 if (event.getX() > width) {
                     //设置其内容为空

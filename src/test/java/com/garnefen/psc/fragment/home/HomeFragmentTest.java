@@ -123,7 +123,7 @@ public class HomeFragmentTest extends AppTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         editor.setText("张明");
         editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertOpened(SearchActivity.class, "keyword", "/entSearch?keyword=张明&type=1");
+        assertOpened(SearchActivity.class, "keyword", "/entSearch?keyword=%E5%BC%A0%E6%98%8E&type=1");
 
         entTab.performClick();
         assertEquals(View.VISIBLE, view(R.id.search_ent_layout).getVisibility());
