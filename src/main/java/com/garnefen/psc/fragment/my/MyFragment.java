@@ -140,6 +140,7 @@ public class MyFragment extends BaseAuthFragment {
                             textIdentify.setText("普通用户");
                             textIdentify.setVisibility(View.VISIBLE);
                             openVip.setText("开通会员");
+                            vipTimeText.setVisibility(View.GONE);
                         }
                         textUsername.setText(userInfo.getUserName());
                         textUsername.setVisibility(View.VISIBLE);
@@ -310,7 +311,7 @@ public class MyFragment extends BaseAuthFragment {
 
                             @Override
                             public void onFailure(Exception e) {
-                                Log.i("getUserCount", e.getMessage());
+                                Log.i("getUserCount", String.valueOf(e.getMessage()));
                             }
                         });
             }
@@ -350,7 +351,7 @@ public class MyFragment extends BaseAuthFragment {
 
                             @Override
                             public void onFailure(Exception e) {
-                                Log.e("onFailure", e.getMessage());
+                                Log.e("onFailure", String.valueOf(e.getMessage()));
                             }
                         });
 
