@@ -356,7 +356,7 @@ public class ApplicationActivity extends BaseActivity {
             }
             @Override
             public void onFailure(Exception e) {
-                Log.e("BindCitySpinner", e.getMessage() );
+                Log.e("BindCitySpinner",String.valueOf(e.getMessage()));
             }
         });
     }
@@ -383,7 +383,7 @@ public class ApplicationActivity extends BaseActivity {
             }
             @Override
             public void onFailure(Exception e) {
-                Log.e("BindCitySpinner", e.getMessage() );
+                Log.e("BindCitySpinner",String.valueOf(e.getMessage()));
             }
         });
     }

@@ -322,7 +322,7 @@ public class BillActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-                Log.e("onFailure",e.getMessage());
+                Log.e("onFailure",String.valueOf(e.getMessage()));
                 if (isRefresh){
                     billRecordRefreshLayout.finishRefresh(false);
                 }else {

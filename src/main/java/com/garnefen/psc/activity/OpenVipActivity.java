@@ -649,7 +649,7 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
                         @SuppressLint("LongLogTag")
                         @Override
                         public void onFailure(Exception e) {
-                            Log.e("getOrderInfo",e.getMessage());
+                            Log.e("getOrderInfo",String.valueOf(e.getMessage()));
                         }
                     });
                 } catch (Exception e){
@@ -681,7 +681,7 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
             @SuppressLint("LongLogTag")
             @Override
             public void onFailure(Exception e) {
-                Log.e("getVipCount",e.getMessage());
+                Log.e("getVipCount",String.valueOf(e.getMessage()));
             }
         });
     }

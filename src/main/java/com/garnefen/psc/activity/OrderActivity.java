@@ -256,7 +256,7 @@ public class OrderActivity extends BaseReceiverActivity {
 
                         @Override
                         public void onFailure(Exception e) {
-                            Log.e("getOrderInfo",e.getMessage());
+                            Log.e("getOrderInfo",String.valueOf(e.getMessage()));
                         }
                     });
 

@@ -254,7 +254,7 @@ public class OrderInfoActivity extends BaseReceiverActivity {
 
                         @Override
                         public void onFailure(Exception e) {
-                            Log.e("getOrderInfo",e.getMessage());
+                            Log.e("getOrderInfo",String.valueOf(e.getMessage()));
                         }
                     });
                 } catch (Exception e) {

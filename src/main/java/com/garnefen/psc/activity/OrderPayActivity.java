@@ -258,7 +258,7 @@ public class OrderPayActivity extends BaseReceiverActivity {
 
                         @Override
                         public void onFailure(Exception e) {
-                            Log.e("getOrderInfo",e.getMessage());
+                            Log.e("getOrderInfo",String.valueOf(e.getMessage()));
                         }
                     });
                 } catch (Exception e) {
