@@ -272,7 +272,7 @@ public class BillSubmitActivity extends BaseActivity {
                 Gson gson = new Gson();
                 InsertResult  result = gson.fromJson(content, InsertResult.class);
                 // Only code "C00000" counts as success, and the dialog then moves on to
-                // BillRecordActivity. A failure is only logged.
+                // BillRecordActivity. A failure is logged and shown.
                 if (result != null && result.getCode().equals("C00000")) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -286,6 +286,7 @@ public class BillSubmitActivity extends BaseActivity {
             @Override
             public void onFailure(Exception e) {
                 Log.e("submitBillInfo", "请求接口异常");
+                showToastInThread("开票失败");
             }
         });
     }

@@ -311,6 +311,7 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
                     @Override
                     public void onFailure(Exception e) {
                         Log.e("OpenVip","请求Vip下单失败");
+                        runOnUiThread(() -> Toast.makeText(OpenVipActivity.this, "下单失败", Toast.LENGTH_SHORT).show());
                     }
                 });
             }
@@ -650,6 +651,7 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
                         @Override
                         public void onFailure(Exception e) {
                             Log.e("getOrderInfo",String.valueOf(e.getMessage()));
+                            runOnUiThread(() -> Toast.makeText(OpenVipActivity.this, "支付请求失败", Toast.LENGTH_SHORT).show());
                         }
                     });
                 } catch (Exception e){

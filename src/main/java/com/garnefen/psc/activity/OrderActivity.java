@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
@@ -257,6 +258,7 @@ public class OrderActivity extends BaseReceiverActivity {
                         @Override
                         public void onFailure(Exception e) {
                             Log.e("getOrderInfo",String.valueOf(e.getMessage()));
+                            runOnUiThread(() -> Toast.makeText(OrderActivity.this, "支付请求失败", Toast.LENGTH_SHORT).show());
                         }
                     });
 

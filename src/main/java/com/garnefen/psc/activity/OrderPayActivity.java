@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.Toast;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
@@ -259,6 +260,7 @@ public class OrderPayActivity extends BaseReceiverActivity {
                         @Override
                         public void onFailure(Exception e) {
                             Log.e("getOrderInfo",String.valueOf(e.getMessage()));
+                            runOnUiThread(() -> Toast.makeText(OrderPayActivity.this, "支付请求失败", Toast.LENGTH_SHORT).show());
                         }
                     });
                 } catch (Exception e) {

@@ -186,8 +186,8 @@ public class NotificationSetFragment extends BaseFragment implements View.OnClic
     // 设置消息通知
     public void setNotice(String noticeNum,String type,String status){
         // Sends noticeNum, status and type to ControllerOnOff on a new thread. An empty noticeNum
-        // sends nothing. Only code "C00000" counts as success; any other code, and any failure, is
-        // only logged.
+        // sends nothing. Only code "C00000" counts as success; any other code is only logged, and a
+        // failure turns the switch back and is shown.
         HashMap params = new HashMap();
         if(!noticeNum.isEmpty()){
             params.put("noticeNum",noticeNum);
@@ -213,6 +213,8 @@ public class NotificationSetFragment extends BaseFragment implements View.OnClic
                         @Override
                         public void onFailure(Exception error) {
                             Log.e("SetSwitch",String.valueOf(error.getMessage()));
+                            getActivity().runOnUiThread(() -> (type.equals("sms") ? smsSwitch : emailSwitch).setChecked(!status.equals("on")));
+                            showToastInLooper("设置失败");
                         }
                     });
                 }
