@@ -91,7 +91,7 @@ public class RecordActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-                runOnUiThread(() -> showToast("清空失败"));
+                showToastInThread("清空失败");
             }
         });
     }

@@ -260,7 +260,7 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
 
                             @Override
                             public void onFailure(Exception e) {
-                                runOnUiThread(() -> showToast("清空失败"));
+                                showToastInThread("清空失败");
                             }
                         });
         }
