@@ -11,9 +11,9 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.garnefen.psc.AppTest;
+import com.garnefen.psc.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,16 +66,9 @@ public class RecordActivityTest extends AppTest {
     @Test
     public void failedLoadStopsIndicatorAndKeepsPage() throws Exception {
         RecordFragment f = open();
-        System.setProperty("psc.api.host", "http://127.0.0.1:1"); // nothing listens there
-        f.refreshLayout.autoRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(() -> f.refreshLayout.getState() == RefreshState.None);
-        f.refreshLayout.autoLoadMore();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(() -> f.refreshLayout.getState() == RefreshState.None);
-        System.setProperty("psc.api.host", backend.url());
-        f.refreshLayout.autoLoadMore();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        BillRecordActivityTest.failedPull(a, R.id.RecordRefreshLayout, false, backend.url());
+        BillRecordActivityTest.failedPull(a, R.id.RecordRefreshLayout, true, backend.url());
+        BillActivityTest.pull(a, R.id.RecordRefreshLayout, true);
         waitFor(() -> f.adapter.getItemCount() == 12); // page 2, not page 3
     }
 
