@@ -45,6 +45,7 @@ import app.util.broadcast.BroadcastHelper;
 import app.util.broadcast.StringUtils;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -62,31 +63,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     public int[] selectedIcons = {R.mipmap.home_selected, R.mipmap.app_selected, R.mipmap.warn_selected, R.mipmap.my_selected};
     public ArrayList<Fragment> fragments = new ArrayList<>();
 
-    public static HomeViewPager getActivityViewPager(MainActivity activity) {
-        return activity.viewPager;
-    }
-
     public ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
-
-    public static CommonTabLayout getActivityTabLayout(MainActivity activity) {
-        return activity.tabLayout;
-    }
-
-    /**
-     * 保存用户当前的使用情况，表示已经同意用户协议
-     */
-    public static void saveAgreed(MainActivity activity, String key, Boolean firstOpenUse) {
-        activity.savePrefBoolean(key, firstOpenUse);
-    }
-
-    public static Boolean readPreference(MainActivity activity, String key) {
-        Boolean firstBootApp = activity.getBooleanPref(key);
-        return firstBootApp;
-    }
-
-    public static void saveDeclined(MainActivity activity, String key, Boolean declined) {
-        activity.savePrefBoolean(key, declined);
-    }
 
     @Override
     public int getLayoutId() {
@@ -236,7 +213,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-                getActivityViewPager(MainActivity.this).setCurrentItem(position);
+                viewPager.setCurrentItem(position);
             }
 
             @Override
@@ -254,7 +231,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
             @Override
             public void onPageSelected(int position) {
-                getActivityTabLayout(MainActivity.this).setCurrentTab(position);
+                tabLayout.setCurrentTab(position);
             }
 
             @Override
@@ -333,10 +310,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 Log.i("MainActivity", "同意协议");
                 // After this write, later launches skip the dialog and build the views directly in
                 // initStartup.
-                saveAgreed(MainActivity.this, "agreement", true);
+                // 保存用户当前的使用情况，表示已经同意用户协议
+                savePrefBoolean("agreement", true);
                 dialog.dismiss();
                 //判断是否为第一次打开App
-                Boolean firstOpenUse = readPreference(MainActivity.this, "FirstOpenApp");
+                Boolean firstOpenUse = getBooleanPref("FirstOpenApp");
                 // Views are built here only when FirstOpenApp reads true.
                 if (firstOpenUse) {
                     handlePushAndInitViews();
@@ -349,7 +327,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 Log.i("MainActivity", "不同意协议");
                 // Storing false keeps the dialog appearing on every later launch until the user
                 // agrees.
-                saveDeclined(MainActivity.this, "agreement", false);
+                savePrefBoolean("agreement", false);
                 dialog.dismiss();
                 finish();
             }
@@ -363,7 +341,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 从系统设置页返回时的请求码
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             if (EasyPermissions.hasPermissions(this, permissions)) {
                 // true是权限授予成功
                 Log.i("onActivityResult", "权限授予成功");
