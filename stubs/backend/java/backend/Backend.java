@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, written for this build: it serves the JSON endpoints that ApiClient, TokenInterceptor's
- * refresh and PayActivity (at ConfigLoader's dev_url) reach (endpoints E0-E22 of the shared ENDPOINTS.md notes), for the tests
+ * refresh and PayActivity (at ConfigLoader's dev_url) reach, for the tests
  * and the README's start.
  * Data lives in memory, seeded from stubs/backend/data.json (system property psc.backend.data overrides the path).
  * No payment completes here: appPayOrder only builds the pay data, every order stays unpaid.
@@ -64,7 +64,7 @@ public class Backend {
         });
         long now = System.currentTimeMillis();
         for (JsonElement u : db.getAsJsonArray("users")) {
-            issue(u.getAsJsonObject(), s(u.getAsJsonObject(), "access_token"), now);
+            issue(u.getAsJsonObject(), field(u.getAsJsonObject(), "access_token"), now);
         }
         server.createContext("/", this::handle);
         server.setExecutor(executor);
@@ -95,7 +95,7 @@ public class Backend {
 
     /** The token object the login page hands to LoginActivity.sendToken for this user, or null. */
     public synchronized String tokenJson(String username) {
-        JsonObject u = find(db.getAsJsonArray("users"), o -> username.equals(s(o, "username")));
+        JsonObject u = find(db.getAsJsonArray("users"), o -> username.equals(field(o, "username")));
         return u == null ? null : tokenObject(u).toString();
     }
 
@@ -198,21 +198,21 @@ public class Backend {
         JsonObject user = bearerUser(ex);
         if (user == null && sentBearer(ex)) return result(TOKEN_EXPIRED, "token expired");
         switch (path) {
-            case "/api/config/hotProducts/getAllPage": // E1: every product, by orderSort
-                return ok(sorted(db.getAsJsonArray("hotProducts"), o -> true, Comparator.comparingInt(o -> i(o, "orderSort"))));
-            case "/api/config/hotProducts/getPage": // E2: the hot ones, by orderSort
-                return ok(sorted(db.getAsJsonArray("hotProducts"), o -> i(o, "hot") == 1, Comparator.comparingInt(o -> i(o, "orderSort"))));
-            case "/api/data/popularQueries/getPopularQueries": // E3
+            case "/api/config/hotProducts/getAllPage": // every product, by orderSort
+                return ok(sorted(db.getAsJsonArray("hotProducts"), o -> true, Comparator.comparingInt(o -> intField(o, "orderSort"))));
+            case "/api/config/hotProducts/getPage": // the hot ones, by orderSort
+                return ok(sorted(db.getAsJsonArray("hotProducts"), o -> intField(o, "hot") == 1, Comparator.comparingInt(o -> intField(o, "orderSort"))));
+            case "/api/data/popularQueries/getPopularQueries":
                 return ok(db.getAsJsonArray("popularQueries"));
-            case "/api/order/orderController/getReportListByChannel": { // E14
+            case "/api/order/orderController/getReportListByChannel": {
                 String channel = str(p, "channel");
                 return ok(sorted(db.getAsJsonArray("vipPackages"),
-                        o -> channel == null || channel.isEmpty() || num(p, "channel", -1) == i(o, "reportChannel"),
-                        Comparator.comparingInt(o -> i(o, "id"))));
+                        o -> channel == null || channel.isEmpty() || num(p, "channel", -1) == intField(o, "reportChannel"),
+                        Comparator.comparingInt(o -> intField(o, "id"))));
             }
-            case "/api/order/activityNewsController/getActivityNews": // E15
+            case "/api/order/activityNewsController/getActivityNews":
                 return ok(db.getAsJsonArray("activityNews"));
-            case "/api/data/territoryQuery/searchParkInfo": // E22
+            case "/api/data/territoryQuery/searchParkInfo":
                 return parks(p);
             default:
         }
@@ -221,60 +221,60 @@ public class Backend {
             // Everything below belongs to a user; no token at all is treated as an expired one.
             return isKnownUserPath(path) ? result(TOKEN_EXPIRED, "token expired") : null;
         }
-        String uid = s(user, "userId");
+        String uid = field(user, "userId");
         switch (path) {
-            case "/api/admin/userApi/getUserCount": { // E4
+            case "/api/admin/userApi/getUserCount": {
                 JsonObject d = new JsonObject();
-                d.addProperty("orderCount", count(db.getAsJsonArray("orders"), o -> uid.equals(s(o, "userId"))));
+                d.addProperty("orderCount", count(db.getAsJsonArray("orders"), o -> uid.equals(field(o, "userId"))));
                 d.addProperty("messageCount", size(user, "messages"));
                 d.addProperty("monitorCount", size(user, "monitors"));
                 d.addProperty("collectionCount", size(user, "collections"));
                 return ok(d);
             }
-            case "/api/admin/userApi/getUserInfo": { // E5
+            case "/api/admin/userApi/getUserInfo": {
                 JsonObject d = new JsonObject();
                 d.addProperty("userId", uid);
-                d.addProperty("userName", s(user, "name"));
-                d.addProperty("userRole", s(user, "userRole"));
+                d.addProperty("userName", field(user, "name"));
+                d.addProperty("userRole", field(user, "userRole"));
                 d.add("expireDate", user.get("expireDate"));
                 return ok(d);
             }
-            case "/api/data/searchLog/getSearchLog": // E6
-            case "/api/data/searchLog/getSearchLogIndex": { // E8
+            case "/api/data/searchLog/getSearchLog":
+            case "/api/data/searchLog/getSearchLogIndex": {
                 String type = String.valueOf(num(p, "type", 0));
-                List<JsonObject> logs = sortedList(user.getAsJsonArray("searchLogs"), o -> type.equals(s(o, "type")),
-                        Comparator.comparing((JsonObject o) -> s(o, "date")).reversed());
+                List<JsonObject> logs = sortedList(user.getAsJsonArray("searchLogs"), o -> type.equals(field(o, "type")),
+                        Comparator.comparing((JsonObject o) -> field(o, "date")).reversed());
                 return ok(page(logs, p, "pageNo"));
             }
-            case "/api/order/receiveController/getReceiveList": { // E10: paid orders, type 0 = not invoiced, 1 = invoiced
+            case "/api/order/receiveController/getReceiveList": { // paid orders, type 0 = not invoiced, 1 = invoiced
                 String type = str(p, "type");
                 List<JsonObject> orders = sortedList(db.getAsJsonArray("orders"),
-                        o -> uid.equals(s(o, "userId")) && "1".equals(s(o, "payStatus"))
-                                && (type == null || type.isEmpty() || (num(p, "type", 0) == 1) == "1".equals(s(o, "isReceive"))),
-                        Comparator.comparing((JsonObject o) -> s(o, "payTime")).reversed());
+                        o -> uid.equals(field(o, "userId")) && "1".equals(field(o, "payStatus"))
+                                && (type == null || type.isEmpty() || (num(p, "type", 0) == 1) == "1".equals(field(o, "isReceive"))),
+                        Comparator.comparing((JsonObject o) -> field(o, "payTime")).reversed());
                 return ok(page(orders, p, "pageNum"));
             }
-            case "/api/order/receiveController/getReceiveHisList": { // E11
+            case "/api/order/receiveController/getReceiveHisList": {
                 List<JsonObject> inv = new ArrayList<>();
-                for (JsonObject o : sortedList(db.getAsJsonArray("invoices"), o -> uid.equals(s(o, "userId")),
-                        Comparator.comparing((JsonObject o) -> s(o, "createDate")).reversed())) {
+                for (JsonObject o : sortedList(db.getAsJsonArray("invoices"), o -> uid.equals(field(o, "userId")),
+                        Comparator.comparing((JsonObject o) -> field(o, "createDate")).reversed())) {
                     JsonObject c = o.deepCopy();
                     c.remove("reportIds");
                     inv.add(c);
                 }
                 return ok(page(inv, p, "pageNum"));
             }
-            case "/api/order/receiveController/getReceiveDetail": // E12
+            case "/api/order/receiveController/getReceiveDetail":
                 return invoiceDetail(uid, num(p, "id", -1));
-            case "/api/order/receiveController/inserReceive": // E13
+            case "/api/order/receiveController/inserReceive":
                 return insertInvoice(user, p);
-            case "/api/order/orderController/addReport": // E16
+            case "/api/order/orderController/addReport":
                 return addReport(user, p);
-            case "/api/order/payController/appPayOrder": // E17
+            case "/api/order/payController/appPayOrder":
                 return payOrder(uid, p);
-            case "/api/collection/message/MessageStatus": // E18
+            case "/api/collection/message/MessageStatus":
                 return ok(user.getAsJsonArray("notices"));
-            case "/api/collection/message/ControllerOnOff": { // E19
+            case "/api/collection/message/ControllerOnOff": {
                 String type = str(p, "type"), status = str(p, "status"), num = str(p, "noticeNum");
                 if (type == null || status == null || num == null || !Set.of("sms", "email", "wechat").contains(type) || !Set.of("on", "off").contains(status)) {
                     return result("C00004", "参数验证失败");
@@ -284,7 +284,7 @@ public class Backend {
                 n.addProperty("status", status);
                 return result(OK, "设置成功");
             }
-            case "/api/collection/message/bindPhone": { // E20
+            case "/api/collection/message/bindPhone": {
                 String type = str(p, "types"), num = str(p, "number");
                 boolean valid = num != null && ("sms".equals(type) ? num.matches("1\\d{10}")
                         : "email".equals(type) && num.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"));
@@ -295,8 +295,8 @@ public class Backend {
             default:
         }
         if (path.startsWith("/api/data/searchLog/deleteAll/") || path.startsWith("/api/data/searchLog/deleteAllIndex/")) {
-            String type = path.substring(path.lastIndexOf('/') + 1); // E7, E9: the logs of that type
-            user.getAsJsonArray("searchLogs").asList().removeIf(o -> type.equals(s(o.getAsJsonObject(), "type")));
+            String type = path.substring(path.lastIndexOf('/') + 1); // the logs of that type
+            user.getAsJsonArray("searchLogs").asList().removeIf(o -> type.equals(field(o.getAsJsonObject(), "type")));
             return ok(JsonNull.INSTANCE);
         }
         return null;
@@ -307,11 +307,11 @@ public class Backend {
                 || path.startsWith("/api/order/") || path.startsWith("/api/collection/message/");
     }
 
-    /** E0: refresh_token grant. A new access token is issued; those issued before stay valid until they expire. */
+    /** The refresh_token grant. A new access token is issued; those issued before stay valid until they expire. */
     private JsonObject oauthToken(JsonObject p) {
         if ("refresh_token".equals(str(p, "grant_type"))) {
             String rt = str(p, "refresh_token");
-            JsonObject u = find(db.getAsJsonArray("users"), o -> s(o, "refresh_token").equals(rt));
+            JsonObject u = find(db.getAsJsonArray("users"), o -> field(o, "refresh_token").equals(rt));
             if (u == null) return result(REFRESH_EXPIRED, "refresh token expired");
             u.addProperty("jti", UUID.randomUUID().toString());
             issue(u, "at-" + UUID.randomUUID(), System.currentTimeMillis());
@@ -323,7 +323,7 @@ public class Backend {
     /** Makes token the user's current access token, accepted until issuedAt + expires_in (kept in the user's "issued"). */
     private static void issue(JsonObject u, String token, long issuedAt) {
         if (!u.has("issued")) u.add("issued", new JsonObject());
-        u.getAsJsonObject("issued").addProperty(token, issuedAt + i(u, "expires_in") * 1000L);
+        u.getAsJsonObject("issued").addProperty(token, issuedAt + intField(u, "expires_in") * 1000L);
         u.addProperty("access_token", token);
         u.addProperty("issuedAt", issuedAt);
     }
@@ -331,45 +331,45 @@ public class Backend {
     /** The LoginResult fields; expire is epoch milliseconds as text. */
     private static JsonObject tokenObject(JsonObject u) {
         JsonObject t = new JsonObject();
-        int expiresIn = i(u, "expires_in");
-        t.addProperty("access_token", s(u, "access_token"));
+        int expiresIn = intField(u, "expires_in");
+        t.addProperty("access_token", field(u, "access_token"));
         t.addProperty("token_type", "bearer");
-        t.addProperty("refresh_token", s(u, "refresh_token"));
+        t.addProperty("refresh_token", field(u, "refresh_token"));
         t.addProperty("expires_in", expiresIn);
         t.addProperty("expire", String.valueOf(u.get("issuedAt").getAsLong() + expiresIn * 1000L));
         t.addProperty("scope", "server");
-        t.addProperty("jti", s(u, "jti"));
-        t.addProperty("sub", s(u, "username"));
-        t.addProperty("name", s(u, "name"));
-        t.addProperty("company", s(u, "company"));
-        t.addProperty("email", s(u, "email"));
-        t.addProperty("userId", s(u, "userId"));
-        t.addProperty("userRole", s(u, "userRole"));
+        t.addProperty("jti", field(u, "jti"));
+        t.addProperty("sub", field(u, "username"));
+        t.addProperty("name", field(u, "name"));
+        t.addProperty("company", field(u, "company"));
+        t.addProperty("email", field(u, "email"));
+        t.addProperty("userId", field(u, "userId"));
+        t.addProperty("userRole", field(u, "userRole"));
         t.add("expireDate", u.get("expireDate"));
         t.addProperty("code", OK);
         return t;
     }
 
     private JsonObject invoiceDetail(String uid, int id) {
-        JsonObject inv = find(db.getAsJsonArray("invoices"), o -> i(o, "id") == id && uid.equals(s(o, "userId")));
+        JsonObject inv = find(db.getAsJsonArray("invoices"), o -> intField(o, "id") == id && uid.equals(field(o, "userId")));
         if (inv == null) return result("C00002", "对象为空");
         JsonObject receive = inv.deepCopy();
         receive.remove("reportIds");
         JsonArray lines = new JsonArray();
         for (JsonElement rid : inv.getAsJsonArray("reportIds")) {
-            JsonObject o = find(db.getAsJsonArray("orders"), x -> rid.getAsString().equals(s(x, "reportId")));
+            JsonObject o = find(db.getAsJsonArray("orders"), x -> rid.getAsString().equals(field(x, "reportId")));
             if (o == null) continue;
             JsonObject line = new JsonObject();
-            line.addProperty("id", Integer.parseInt(s(o, "reportId")));
-            line.addProperty("reportId", s(o, "reportId"));
-            line.addProperty("orderId", s(o, "orderId"));
+            line.addProperty("id", Integer.parseInt(field(o, "reportId")));
+            line.addProperty("reportId", field(o, "reportId"));
+            line.addProperty("orderId", field(o, "orderId"));
             line.add("objectId", o.get("objectId"));
             line.add("objectName", o.get("objectName"));
             line.add("reportDate", o.get("payTime"));
-            line.addProperty("reportNum", o.has("reportNum") ? i(o, "reportNum") : 1);
-            line.addProperty("reportPrice", new BigDecimal(s(o, "orderPrice")));
-            line.addProperty("reportStatus", Integer.parseInt(s(o, "reportStatus")));
-            line.addProperty("reportType", Integer.parseInt(s(o, "reportType")));
+            line.addProperty("reportNum", o.has("reportNum") ? intField(o, "reportNum") : 1);
+            line.addProperty("reportPrice", new BigDecimal(field(o, "orderPrice")));
+            line.addProperty("reportStatus", Integer.parseInt(field(o, "reportStatus")));
+            line.addProperty("reportType", Integer.parseInt(field(o, "reportType")));
             line.addProperty("checkStatus", "1");
             lines.add(line);
         }
@@ -379,9 +379,9 @@ public class Backend {
         return ok(d);
     }
 
-    /** E13: an invoice over the user's paid, not yet invoiced orders named by reportIds; marks them invoiced. */
+    /** An invoice over the user's paid, not yet invoiced orders named by reportIds; marks them invoiced. */
     private JsonObject insertInvoice(JsonObject user, JsonObject p) {
-        String uid = s(user, "userId");
+        String uid = field(user, "userId");
         String ids = str(p, "reportIds");
         int invoiceType = num(p, "invoiceType", -1);
         if (ids == null || ids.isBlank() || (invoiceType != 0 && invoiceType != 1)) return result("C00004", "参数验证失败");
@@ -389,15 +389,15 @@ public class Backend {
         BigDecimal total = BigDecimal.ZERO;
         JsonArray reportIds = new JsonArray();
         for (String rid : new LinkedHashSet<>(List.of(ids.split("\\s*,\\s*")))) {
-            JsonObject o = find(db.getAsJsonArray("orders"), x -> rid.equals(s(x, "reportId"))
-                    && uid.equals(s(x, "userId")) && "1".equals(s(x, "payStatus")));
+            JsonObject o = find(db.getAsJsonArray("orders"), x -> rid.equals(field(x, "reportId"))
+                    && uid.equals(field(x, "userId")) && "1".equals(field(x, "payStatus")));
             if (o == null) return result("C00004", "参数验证失败");
-            if ("1".equals(s(o, "isReceive"))) return result("C00008", "重复操作");
+            if ("1".equals(field(o, "isReceive"))) return result("C00008", "重复操作");
             orders.add(o);
-            reportIds.add(s(o, "reportId"));
-            total = total.add(new BigDecimal(s(o, "orderPrice")));
+            reportIds.add(field(o, "reportId"));
+            total = total.add(new BigDecimal(field(o, "orderPrice")));
         }
-        int id = 1 + db.getAsJsonArray("invoices").asList().stream().mapToInt(o -> i(o.getAsJsonObject(), "id")).max().orElse(0);
+        int id = 1 + db.getAsJsonArray("invoices").asList().stream().mapToInt(o -> intField(o.getAsJsonObject(), "id")).max().orElse(0);
         JsonObject inv = new JsonObject();
         inv.addProperty("id", id);
         inv.addProperty("userId", Integer.parseInt(uid));
@@ -407,7 +407,7 @@ public class Backend {
         inv.addProperty("invoicePrice", total.setScale(2, RoundingMode.HALF_UP).toPlainString());
         inv.addProperty("entInvoiceNo", invoiceType == 0 ? str(p, "entInvoiceNo") : null);
         for (String k : new String[]{"invoiceName", "receiveName", "receiveTel", "receiveAddress"}) inv.addProperty(k, str(p, k));
-        inv.addProperty("receiveEmail", s(user, "email"));
+        inv.addProperty("receiveEmail", field(user, "email"));
         inv.add("reportIds", reportIds);
         db.getAsJsonArray("invoices").add(inv);
         for (JsonObject o : orders) o.addProperty("isReceive", "1");
@@ -416,7 +416,7 @@ public class Backend {
         return r;
     }
 
-    /** E16: one unpaid order for the packages whose reportType is listed in ids (repeats = months). */
+    /** One unpaid order for the packages whose reportType is listed in ids (repeats = months). */
     private JsonObject addReport(JsonObject user, JsonObject p) {
         int channel = num(p, "reportChannel", 4);
         List<Integer> ids = intList(p.get("ids"));
@@ -424,20 +424,20 @@ public class Backend {
         BigDecimal total = BigDecimal.ZERO;
         JsonObject pkg = null;
         for (int type : ids) {
-            pkg = find(db.getAsJsonArray("vipPackages"), o -> i(o, "reportType") == type && i(o, "reportChannel") == channel);
+            pkg = find(db.getAsJsonArray("vipPackages"), o -> intField(o, "reportType") == type && intField(o, "reportChannel") == channel);
             if (pkg == null) return result("C00004", "参数验证失败");
             total = total.add(pkg.get("reportPrice").getAsBigDecimal());
         }
         JsonArray orders = db.getAsJsonArray("orders");
-        int reportId = 1 + orders.asList().stream().mapToInt(o -> Integer.parseInt(s(o.getAsJsonObject(), "reportId"))).max().orElse(0);
+        int reportId = 1 + orders.asList().stream().mapToInt(o -> Integer.parseInt(field(o.getAsJsonObject(), "reportId"))).max().orElse(0);
         String orderId = "P" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%03d", ++orderSeq % 1000);
         String price = total.setScale(2, RoundingMode.HALF_UP).toPlainString();
         JsonObject o = new JsonObject();
-        o.addProperty("userId", s(user, "userId"));
+        o.addProperty("userId", field(user, "userId"));
         o.addProperty("orderId", orderId);
         o.addProperty("reportId", String.valueOf(reportId));
-        o.addProperty("reportName", s(pkg, "reportName"));
-        o.addProperty("reportType", String.valueOf(i(pkg, "reportType")));
+        o.addProperty("reportName", field(pkg, "reportName"));
+        o.addProperty("reportType", String.valueOf(intField(pkg, "reportType")));
         o.addProperty("reportChannel", String.valueOf(channel));
         o.addProperty("reportNum", ids.size());
         o.addProperty("reportPrice", price);
@@ -449,32 +449,32 @@ public class Backend {
         o.addProperty("payStatus", "0");
         o.addProperty("isReceive", "0");
         o.addProperty("addTime", now());
-        o.addProperty("phoneNumber", s(user, "phone"));
-        o.addProperty("emailAddress", s(user, "email"));
+        o.addProperty("phoneNumber", field(user, "phone"));
+        o.addProperty("emailAddress", field(user, "email"));
         orders.add(o);
         JsonObject r = result(OK, "操作成功");
         r.addProperty("data", orderId);
         return r;
     }
 
-    /** E17: "20" → code 2000 with WeChat pay fields, "10" → code 1000 with an Alipay order string; nothing gets paid. */
+    /** "20" → code 2000 with WeChat pay fields, "10" → code 1000 with an Alipay order string; nothing gets paid. */
     private JsonObject payOrder(String uid, JsonObject p) {
         String orderId = str(p, "orderId"), payWay = str(p, "payWay");
-        JsonObject o = find(db.getAsJsonArray("orders"), x -> s(x, "orderId").equals(orderId) && uid.equals(s(x, "userId")));
+        JsonObject o = find(db.getAsJsonArray("orders"), x -> field(x, "orderId").equals(orderId) && uid.equals(field(x, "userId")));
         if (o == null) return result("C00002", "对象为空");
-        if ("1".equals(s(o, "payStatus"))) return result("C00008", "重复操作");
+        if ("1".equals(field(o, "payStatus"))) return result("C00008", "重复操作");
         JsonObject pay = db.getAsJsonObject("pay");
         JsonObject d = new JsonObject();
         String ts = String.valueOf(System.currentTimeMillis() / 1000);
         if ("20".equals(payWay)) {
-            d.addProperty("appId", s(pay, "wxAppId"));
-            d.addProperty("partnerId", s(pay, "wxPartnerId"));
+            d.addProperty("appId", field(pay, "wxAppId"));
+            d.addProperty("partnerId", field(pay, "wxPartnerId"));
             d.addProperty("prepayId", "wx" + sha256(orderId + ts).substring(0, 30));
             d.addProperty("nonceStr", UUID.randomUUID().toString().replace("-", ""));
             d.addProperty("timeStamp", ts);
             d.addProperty("packageValue", "Sign=WXPay");
-            d.addProperty("signAgain", sha256("appid=" + s(d, "appId") + "&noncestr=" + s(d, "nonceStr") + "&package=Sign=WXPay&partnerid="
-                    + s(d, "partnerId") + "&prepayid=" + s(d, "prepayId") + "&timestamp=" + ts).toUpperCase());
+            d.addProperty("signAgain", sha256("appid=" + field(d, "appId") + "&noncestr=" + field(d, "nonceStr") + "&package=Sign=WXPay&partnerid="
+                    + field(d, "partnerId") + "&prepayid=" + field(d, "prepayId") + "&timestamp=" + ts).toUpperCase());
             JsonObject r = result("2000", "success");
             r.add("data", d);
             return r;
@@ -482,10 +482,10 @@ public class Backend {
         if ("10".equals(payWay)) {
             JsonObject biz = new JsonObject();
             biz.addProperty("out_trade_no", orderId);
-            biz.addProperty("total_amount", s(o, "actualPrice"));
-            biz.addProperty("subject", s(o, "reportName"));
+            biz.addProperty("total_amount", field(o, "actualPrice"));
+            biz.addProperty("subject", field(o, "reportName"));
             biz.addProperty("product_code", "QUICK_MSECURITY_PAY");
-            String content = "app_id=" + s(pay, "alipayAppId") + "&biz_content=" + enc(biz.toString())
+            String content = "app_id=" + field(pay, "alipayAppId") + "&biz_content=" + enc(biz.toString())
                     + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + enc(now()) + "&version=1.0";
             String sign = Base64.getEncoder().encodeToString(sha256(content).getBytes(StandardCharsets.UTF_8));
             d.addProperty("body", content + "&sign=" + enc(sign));
@@ -496,27 +496,27 @@ public class Backend {
         return result("C00004", "参数验证失败");
     }
 
-    /** E21: the areas whose parent is code (350000 → cities, city → counties). */
+    /** The areas whose parent is code (350000 → cities, city → counties). */
     private JsonObject areas(String code) {
         JsonArray all = db.getAsJsonArray("areas");
-        if (find(all, o -> code.equals(s(o, "areaCode"))) == null) return result("C00002", "对象为空");
+        if (find(all, o -> code.equals(field(o, "areaCode"))) == null) return result("C00002", "对象为空");
         JsonArray d = new JsonArray();
-        for (JsonObject o : sortedList(all, o -> code.equals(s(o, "parentCode")), Comparator.comparing(o -> s(o, "areaCode")))) {
+        for (JsonObject o : sortedList(all, o -> code.equals(field(o, "parentCode")), Comparator.comparing(o -> field(o, "areaCode")))) {
             JsonObject a = new JsonObject();
-            a.addProperty("areaCode", s(o, "areaCode"));
-            a.addProperty("areaName", s(o, "areaName"));
+            a.addProperty("areaCode", field(o, "areaCode"));
+            a.addProperty("areaName", field(o, "areaName"));
             d.add(a);
         }
         return ok(d);
     }
 
-    /** E22: parks by name part (key), city name and county name (area), paged by pageNo/pageSize. */
+    /** Parks by name part (key), city name and county name (area), paged by pageNo/pageSize. */
     private JsonObject parks(JsonObject p) {
         String key = str(p, "key"), city = str(p, "city"), area = str(p, "area");
         List<JsonObject> hits = sortedList(db.getAsJsonArray("parks"),
-                o -> (key == null || s(o, "park_name").contains(key)) && (city == null || city.isEmpty() || city.equals(s(o, "city")))
-                        && (area == null || area.isEmpty() || area.equals(s(o, "area"))),
-                Comparator.comparingInt(o -> i(o, "id")));
+                o -> (key == null || field(o, "park_name").contains(key)) && (city == null || city.isEmpty() || city.equals(field(o, "city")))
+                        && (area == null || area.isEmpty() || area.equals(field(o, "area"))),
+                Comparator.comparingInt(o -> intField(o, "id")));
         JsonObject pg = page(hits, p, "pageNo");
         JsonObject d = new JsonObject();
         d.add("counts", pg.get("total"));
@@ -540,7 +540,7 @@ public class Backend {
 
     private static JsonObject notice(JsonObject user, String type) {
         JsonArray ns = user.getAsJsonArray("notices");
-        JsonObject n = find(ns, o -> type.equals(s(o, "type")));
+        JsonObject n = find(ns, o -> type.equals(field(o, "type")));
         if (n == null) {
             n = new JsonObject();
             n.addProperty("type", type);
@@ -590,12 +590,12 @@ public class Backend {
     }
 
     /** A stored field as text ("" when absent or null). */
-    private static String s(JsonObject o, String k) {
+    private static String field(JsonObject o, String k) {
         JsonElement e = o.get(k);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static int i(JsonObject o, String k) {
+    private static int intField(JsonObject o, String k) {
         JsonElement e = o.get(k);
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
     }

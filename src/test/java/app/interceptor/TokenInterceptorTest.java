@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.garnefen.psc.AppTest;
@@ -43,10 +44,10 @@ public class TokenInterceptorTest extends AppTest {
     public void expiredAccessTokenIsRefreshedStoredAndTheCallRepeated() throws Exception {
         login("demo");
         expire("at-demo-1001");
-        app().getSharedPreferences("data", 0).edit().putBoolean("voice_bool", true).commit();
+        app().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putBoolean("voice_bool", true).commit();
         NotificationSetFragment page = NotificationSetFragmentTest.open();
         waitFor(() -> page.emailEditText.getText().toString().equals("demo@example.com"));
-        SharedPreferences data = app().getSharedPreferences("data", 0);
+        SharedPreferences data = app().getSharedPreferences("data", Context.MODE_PRIVATE);
         String stored = data.getString("accessToken", "");
         assertNotEquals("at-demo-1001", stored);
         assertTrue(data.getString("token", "").contains(stored));
@@ -60,7 +61,7 @@ public class TokenInterceptorTest extends AppTest {
 
     @Test
     public void unknownRefreshTokenClearsTheLogin() {
-        SharedPreferences data = app().getSharedPreferences("data", 0);
+        SharedPreferences data = app().getSharedPreferences("data", Context.MODE_PRIVATE);
         data.edit().putString("accessToken", "at-old").putString("token", "{\"access_token\":\"at-old\",\"refresh_token\":\"rt-old\"}")
                 .putBoolean("voice_bool", true).commit();
         NotificationSetFragmentTest.open();
@@ -111,7 +112,7 @@ public class TokenInterceptorTest extends AppTest {
 
     @Test
     public void everyCallGetsItsRetriesWithTheStoredTokenOnly() throws Exception {
-        app().getSharedPreferences("data", 0).edit().putString("accessToken", "at-new").commit();
+        app().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("accessToken", "at-new").commit();
         OkHttpClient client = network(500, 500, 500, 500, 200);
         assertEquals(500, client.newCall(request()).execute().code());
         assertEquals(200, client.newCall(request()).execute().code());

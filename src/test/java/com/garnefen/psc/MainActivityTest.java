@@ -39,7 +39,7 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> activity.tabLayout != null);
         assertEquals(4, activity.tabLayout.getTabCount());
         assertEquals("我的", activity.tabLayout.getTitleView(3).getText().toString());
-        assertTrue(activity.getSharedPreferences("praData", 0).getBoolean("agreement", false));
+        assertTrue(activity.getSharedPreferences("praData", Context.MODE_PRIVATE).getBoolean("agreement", false));
         assertEquals(10001, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 
@@ -68,8 +68,8 @@ public class MainActivityTest extends AppTest {
     public void refusingConsentStoresItAndCloses() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((PrivacyDialog) ShadowDialog.getLatestDialog()).tvNo.performClick();
-        assertTrue(activity.getSharedPreferences("praData", 0).contains("agreement"));
-        assertFalse(activity.getSharedPreferences("praData", 0).getBoolean("agreement", true));
+        assertTrue(activity.getSharedPreferences("praData", Context.MODE_PRIVATE).contains("agreement"));
+        assertFalse(activity.getSharedPreferences("praData", Context.MODE_PRIVATE).getBoolean("agreement", true));
         assertTrue(activity.isFinishing());
         assertNull(activity.tabLayout);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.*;
@@ -16,7 +17,7 @@ import org.robolectric.Robolectric;
 
 /** Web screens: start with extras, play the page's "psc" bridge, read what was loaded, opened or sent. */
 public abstract class WebTest extends AppTest {
-    public static final String PORTAL = "https://h5.portal.example", TP = "&token=at-demo-1001&platform=android";
+    public static final String PORTAL = "https://h5.portal.example", TOKEN_PLATFORM = "&token=at-demo-1001&platform=android";
 
     protected static <T extends Activity> T start(Class<T> c, String... extras) {
         Intent i = new Intent(app(), c);
@@ -70,6 +71,6 @@ public abstract class WebTest extends AppTest {
     }
 
     protected static String prefs(String key) {
-        return app().getSharedPreferences("data", 0).getString(key, null);
+        return app().getSharedPreferences("data", Context.MODE_PRIVATE).getString(key, null);
     }
 }

@@ -11,7 +11,7 @@ public class DetaiListActivityTest extends WebTest {
     public void loadsTheCompanyPageWithTokenAndTitle() throws Exception {
         login("demo");
         DetaiListActivity a = start(DetaiListActivity.class, "keyword", "/entDetail?id=7&entName=Acme");
-        assertEquals(PORTAL + "/entDetail?id=7&entName=Acme" + TP, url(a));
+        assertEquals(PORTAL + "/entDetail?id=7&entName=Acme" + TOKEN_PLATFORM, url(a));
         assertEquals("Acme", text(a, R.id.person_title));
         js(a, "changeTitle", "股东");
         assertEquals("股东", text(a, R.id.person_title));

@@ -17,7 +17,7 @@ public class DetailActivityTest extends WebTest {
                 {"/personDetail?type=3&personId=9", "控股企业详情"}};
         for (String[] r : rows) {
             DetailActivity a = start(DetailActivity.class, "keyword", r[0]);
-            assertEquals(PORTAL + r[0] + TP, url(a));
+            assertEquals(PORTAL + r[0] + TOKEN_PLATFORM, url(a));
             assertEquals(r[1], text(a, R.id.entDetail_title));
         }
         DetailActivity a = start(DetailActivity.class, "keyword", "/personDetail?personId=9");

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.webkit.WebView;
 import com.garnefen.psc.WebTest;
 import java.util.List;
@@ -15,7 +16,7 @@ public class LoginActivityTest extends WebTest {
 
     @Test
     public void loginPageStoresTheTokenThePageSends() {
-        app().getSharedPreferences("data", 0).edit().putString("stale", "x").commit();
+        app().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("stale", "x").commit();
         LoginActivity a = start(LoginActivity.class);
         assertEquals(PORTAL + "/login", url(a));
         js(a, "sendToken", backend.tokenJson("demo"));

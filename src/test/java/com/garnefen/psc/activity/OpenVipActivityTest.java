@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.garnefen.psc.AppTest;
 import com.google.gson.JsonArray;
@@ -25,7 +24,7 @@ public class OpenVipActivityTest extends AppTest {
     }
 
     private void plusOneMonth(OpenVipActivity a) {
-        ((ViewGroup) a.amountView).getChildAt(2).performClick();
+        a.amountView.getChildAt(2).performClick();
     }
 
     private JsonObject lastOrder() {

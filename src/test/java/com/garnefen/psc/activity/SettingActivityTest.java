@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.CookieManager;
 
@@ -70,7 +71,7 @@ public class SettingActivityTest extends AppTest {
         activity = start();
         home().appSettingsItem.performClick();
         Intent settings = shadowOf(activity).getNextStartedActivity();
-        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.garnefen.psc", settings.getDataString());
         page(home().treatyItem, "treaty", "https://mobile.service.example/serviceAgreement");
         page(home().policyItem, "policy", "https://mobile.service.example/privacyPolicies");
@@ -115,7 +116,7 @@ public class SettingActivityTest extends AppTest {
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(app().getSharedPreferences("data", 0).getAll().isEmpty());
+        assertTrue(app().getSharedPreferences("data", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals(null, CookieManager.getInstance().getCookie("https://h5.portal.example"));
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());

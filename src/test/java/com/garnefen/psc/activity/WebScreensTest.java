@@ -15,7 +15,7 @@ import com.garnefen.psc.ui.my.ResetPwdActivity;
 import java.util.Arrays;
 import org.junit.Test;
 
-/** Jobs shared by many web screens, one row per screen (and link). */
+/** Behaviour shared by many web screens, one row per screen (and link). */
 public class WebScreensTest extends WebTest {
     private static final String[] EXTRAS = {"keyword", "/entDetail?id=1&entName=A", "keyWord", "/g?id=1"};
 
@@ -37,8 +37,8 @@ public class WebScreensTest extends WebTest {
                 {CommonPageActivity.class, app + "/chaLaoXiang" + tk + "&platform=android", "keyword", "/chaLaoXiang"},
                 {MyInfoActivity.class, PORTAL + "/personalInfo" + tk + "&platform=android"},
                 {ResetPwdActivity.class, "https://h5.shop.example/resetPwd" + tk},
-                {PersonActivity.class, PORTAL + "/personDetail?personId=9" + TP, "keyword", "personDetail?personId=9"},
-                {DetailInfoPageActivity.class, PORTAL + "/holder?e=1" + TP, "keyWord", "/holder?e=1"},
+                {PersonActivity.class, PORTAL + "/personDetail?personId=9" + TOKEN_PLATFORM, "keyword", "personDetail?personId=9"},
+                {DetailInfoPageActivity.class, PORTAL + "/holder?e=1" + TOKEN_PLATFORM, "keyWord", "/holder?e=1"},
                 {CustomerServiceActivity.class, "https://wpa1.qq.com/YOUR_WPA_ID?_type=wpa&qidian=true"},
                 {NewsDetailActivity.class, PORTAL + "/newsDetail?id=4", "keyword", PORTAL + "/newsDetail?id=4"},
                 {ParkDetailActivity.class, PORTAL + "/parkDetail?id=12", "key", "12"},

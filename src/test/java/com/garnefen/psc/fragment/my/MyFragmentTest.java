@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -65,7 +66,7 @@ public class MyFragmentTest extends AppTest {
             assertTrue(texts(d.getWindow().getDecorView()).contains("请先登录"));
             d.dismiss();
         }
-        app().getSharedPreferences("praData", 0).edit().putBoolean("agreement", false).commit();
+        app().getSharedPreferences("praData", Context.MODE_PRIVATE).edit().putBoolean("agreement", false).commit();
         assertNull(tap(my.textLogin));
         assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
     }
@@ -73,7 +74,7 @@ public class MyFragmentTest extends AppTest {
     @Test
     public void storedLoginPastItsExpireAsksToLogInAgain() throws Exception {
         login("demo");
-        SharedPreferences data = app().getSharedPreferences("data", 0);
+        SharedPreferences data = app().getSharedPreferences("data", Context.MODE_PRIVATE);
         String token = new JSONObject(data.getString("token", "")).put("expire", "" + (System.currentTimeMillis() - 1000)).toString();
         data.edit().putString("token", token).commit();
         MyFragment my = openMyTab();

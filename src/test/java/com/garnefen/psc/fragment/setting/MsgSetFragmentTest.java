@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,7 +27,7 @@ public class MsgSetFragmentTest extends AppTest {
 
     @Test
     public void switchesAreKeptInThePreferences() {
-        SharedPreferences data = app().getSharedPreferences("data", 0);
+        SharedPreferences data = app().getSharedPreferences("data", Context.MODE_PRIVATE);
         data.edit().putBoolean("vibrate_bool", false).commit();
         MsgSetFragment page = open();
         assertTrue(page.pushSwitch.isChecked());
