@@ -13,8 +13,9 @@ import com.garnefen.psc.activity.DetaiListActivity;
 import com.garnefen.psc.activity.NewsDetailActivity;
 
 import com.google.gson.Gson;
-import k.h.a.i.b;
-import k.h.a.j.a.j_2;
+
+import app.model.PushBean;
+import app.util.SystemUtils;
 
 /**
  * Opens the screen for a tapped notification; custom messages are only logged.
@@ -31,19 +32,19 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
     @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage message) {
-        // Both branches, chosen by b.a(context, "com.garnefen.psc"), read the same extras, but each
+        // Both branches, chosen by SystemUtils.isAppAlive(context, "com.garnefen.psc"), read the same extras, but each
         // routes to a different activity.
         Log.e(TAG, "[onNotifyMessageOpened] " + message);
         //打开自定义的Activity
         //notificationTitle是通知栏标题，notificationContent是通知内容， notificationExtras是通知附加字段。
-        if (b.a(context,"com.garnefen.psc")){
+        if (SystemUtils.isAppAlive(context,"com.garnefen.psc")){
             // Any failure, including a null bean or type, is only logged, so a bad payload opens
             // nothing.
             try {
                 String extra = message.notificationExtras;
                 Log.e("onNotifyMessageOpened",extra);
                 Gson gson = new Gson();
-                j_2 pushBean = gson.fromJson(extra,j_2.class);
+                PushBean pushBean = gson.fromJson(extra,PushBean.class);
                 // An entUid of 42 and an entName of Acme give "/entDetail?id=42&entName=Acme";
                 // type "1" passes the url unchanged, and other types open nothing.
                 if (pushBean.getType().equals("0")) {
@@ -66,7 +67,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 String extra = message.notificationExtras;
                 Log.e("onNotifyMessageOpened",extra);
                 Gson gson = new Gson();
-                j_2 pushBean = gson.fromJson(extra,j_2.class);
+                PushBean pushBean = gson.fromJson(extra,PushBean.class);
                 if (pushBean.getType().equals("0")) {
                     // Here both types go to MainActivity under "Jpush" instead of "keyword".
                     Intent intent2 = new Intent(context, MainActivity.class);

@@ -1,10 +1,9 @@
-package k.h.a.j.a;
+package app.model;
 
 /**
- * Extras of a tapped push notification (kept under the name PushMessageReceiver imports): type
- * "0" is a company (entUid, entName), "1" a news page (url).
+ * Extras of a tapped push notification: type "0" is a company (entUid, entName), "1" a news page (url).
  */
-public class j_2 {
+public class PushBean {
     public String type;
     public String entUid;
     public String entName;

@@ -1,4 +1,4 @@
-package k.h.a.i;
+package app.util;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;
@@ -7,15 +7,15 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * App-alive check for PushMessageReceiver (kept under the name the receiver imports).
+ * App-alive check for PushMessageReceiver.
  */
-public class b {
+public class SystemUtils {
 
     /**
      * True when a running task belongs to the given package, i.e. the app's screens are up and a
      * push target can be opened on top of them; false when the app would start from nothing.
      */
-    public static boolean a(Context context, String packageName) {
+    public static boolean isAppAlive(Context context, String packageName) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(Integer.MAX_VALUE);
         for (ActivityManager.RunningTaskInfo task : tasks) {
