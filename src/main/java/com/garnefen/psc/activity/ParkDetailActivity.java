@@ -25,13 +25,6 @@ public class ParkDetailActivity extends BaseActivity {
     public Toolbar toolbar;
     public ProgressBar progressBar;
 
-    public static ProgressBar getProgressBar(ParkDetailActivity activity){
-        return activity.progressBar;
-    }
-
-    public static WebView getWebView(ParkDetailActivity activity){
-        return activity.webView;
-    }
     @SuppressLint("AddJavascriptInterface")
     @Override
     public void initView() {
@@ -57,13 +50,13 @@ public class ParkDetailActivity extends BaseActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 // 页面加载完成
                 if (newProgress == 100) {
-                    getProgressBar(ParkDetailActivity.this).setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
 
                 } else {
                     // 设置ProgressBar加载进度
 
-                    getProgressBar(ParkDetailActivity.this).setProgress(newProgress);
-                    getWebView(ParkDetailActivity.this).setVisibility(View.VISIBLE);
+                    progressBar.setProgress(newProgress);
+                    webView.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -26,18 +26,6 @@ public class PersonActivity extends BaseActivity {
     public WebView webView;
     public ProgressBar progressBar;
 
-    public static ProgressBar getProgressBar(PersonActivity personActivity){
-        return personActivity.progressBar;
-    }
-
-    public static WebView getWebView(PersonActivity personActivity) {
-        return personActivity.webView;
-    }
-
-    public static TextView getTitleView(PersonActivity personActivity) {
-        return personActivity.titleView;
-    }
-
     @JavascriptInterface
     public void Refresh(){
         runOnUiThread(() -> {
@@ -75,14 +63,14 @@ public class PersonActivity extends BaseActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 // 页面加载完成
                 if (newProgress == 100) {
-                    getProgressBar(PersonActivity.this).setVisibility(View.GONE);
-                    getWebView(PersonActivity.this).setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                    webView.setVisibility(View.VISIBLE);
                 } else {
                     // 设置ProgressBar加载进度
 
-                    getProgressBar(PersonActivity.this).setVisibility(View.VISIBLE);
-                    getProgressBar(PersonActivity.this).setProgress(newProgress);
-                    getWebView(PersonActivity.this).setVisibility(View.GONE);
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setProgress(newProgress);
+                    webView.setVisibility(View.GONE);
                 }
             }
         });
@@ -90,7 +78,7 @@ public class PersonActivity extends BaseActivity {
 
     @JavascriptInterface
     public void changeTitle(String keyword){
-        runOnUiThread(() -> getTitleView(PersonActivity.this).setText(keyword));
+        runOnUiThread(() -> titleView.setText(keyword));
     }
 
     private static String pathOf(String keyword) {

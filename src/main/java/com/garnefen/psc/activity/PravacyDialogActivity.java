@@ -22,10 +22,6 @@ public class PravacyDialogActivity extends BaseActivity {
     public TextView titleView;
     public ProgressBar progressBar;
 
-    public static ProgressBar getProgressBar(PravacyDialogActivity pravacyDialogActivity){
-        return pravacyDialogActivity.progressBar;
-    }
-
     @SuppressLint("JavascriptInterface")
     @Override
     public void initView() {
@@ -42,11 +38,11 @@ public class PravacyDialogActivity extends BaseActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 // 页面加载完成
                 if (newProgress == 100) {
-                    getProgressBar(PravacyDialogActivity.this).setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 } else {
                     // 设置ProgressBar加载进度
 
-                    getProgressBar(PravacyDialogActivity.this).setProgress(newProgress);
+                    progressBar.setProgress(newProgress);
                 }
             }
         });

@@ -60,20 +60,19 @@ public class RecordActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 ConfirmDialog dialog = new ConfirmDialog(RecordActivity.this);
-                DialogAction negativeAction = new DialogAction("取消", new DialogActionListener() {
+                DialogAction cancelAction = new DialogAction("取消", new DialogActionListener() {
                     @Override
                     public void onAction(DialogAction dialogAction) {
                         dialog.dismiss();
                     }
                 });
-                DialogAction negativeAction1 = new DialogAction("确定", new DialogActionListener() {
+                DialogAction confirmAction = new DialogAction("确定", new DialogActionListener() {
                     @Override
                     public void onAction(DialogAction dialogAction) {
-                        int p                   =   getTabLayout(RecordActivity.this).getCurrentTab();
-                        clearRecords(p);
+                        clearRecords(tabLayout.getCurrentTab());
                     }
                 });
-                dialog.showConfirm("您确定要清空记录吗？", negativeAction, negativeAction1);
+                dialog.showConfirm("您确定要清空记录吗？", cancelAction, confirmAction);
             }
         });
     }
@@ -85,7 +84,7 @@ public class RecordActivity extends BaseActivity {
             public void onSuccess(String responseBody) {
                 BaseResponse    baseResponse    =   new com.google.gson.Gson().fromJson(responseBody, BaseResponse.class);
                 if(baseResponse.getCode().equals("C00000")){
-                    getHandler(RecordActivity.this).sendEmptyMessage(1);
+                    handler.sendEmptyMessage(1);
                 }
             }
 
@@ -129,21 +128,10 @@ public class RecordActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message message) {
             if(message.what == 1){
-                getAdapter(RecordActivity.this).notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
             return false;
         }
     });
 
-    public static FragmentTabPagerAdapter getAdapter(RecordActivity activity){
-        return activity.adapter;
-    }
-
-    public static SlidingTabLayout getTabLayout(RecordActivity activity){
-        return activity.tabLayout;
-    }
-
-    public static Handler getHandler(RecordActivity recordActivity) {
-        return recordActivity.handler;
-    }
 }

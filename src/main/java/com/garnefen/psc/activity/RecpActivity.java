@@ -22,14 +22,6 @@ public class RecpActivity extends BaseActivity {
     public WebView     webView;
     public ProgressBar progressBar;
 
-    public static WebView getWebView(RecpActivity activity){
-        return activity.webView;
-    }
-
-    public static ProgressBar getProgressBar(RecpActivity activity){
-        return activity.progressBar;
-    }
-
     @SuppressLint("JavascriptInterface")
     @Override
     public void initView() {
@@ -44,12 +36,12 @@ public class RecpActivity extends BaseActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 // 页面加载完成
                 if (newProgress == 100) {
-                    getWebView(RecpActivity.this).setVisibility(View.VISIBLE);
-                    getProgressBar(RecpActivity.this).setVisibility(View.GONE);
+                    webView.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
                 } else {
                     // 设置ProgressBar加载进度
-                    getWebView(RecpActivity.this).setVisibility(View.GONE);
-                    getProgressBar(RecpActivity.this).setProgress(newProgress);
+                    webView.setVisibility(View.GONE);
+                    progressBar.setProgress(newProgress);
                 }
             }
         });

@@ -26,18 +26,6 @@ public class SearchActivity extends BaseActivity {
 
 
 
-    public static TextView getTitleView(SearchActivity searchActivity){
-        return searchActivity.titleView;
-    }
-
-    public static ProgressBar getProgressBar(SearchActivity searchActivity) {
-        return searchActivity.progressBar;
-    }
-
-    public static WebView getWebView(SearchActivity searchActivity) {
-        return searchActivity.webView;
-    }
-
     @SuppressLint("JavascriptInterface")
     @Override
     public void initView() {
@@ -79,12 +67,12 @@ public class SearchActivity extends BaseActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 // 页面加载完成
                 if (newProgress == 100) {
-                    getProgressBar(SearchActivity.this).setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 } else {
                     // 设置ProgressBar加载进度
 
-                    getProgressBar(SearchActivity.this).setProgress(newProgress);
-                    getWebView(SearchActivity.this).setVisibility(View.VISIBLE);
+                    progressBar.setProgress(newProgress);
+                    webView.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -92,7 +80,7 @@ public class SearchActivity extends BaseActivity {
 
     @JavascriptInterface
     public void changeTitle(String keyword){
-        runOnUiThread(() -> SearchActivity.getTitleView(SearchActivity.this).setText(keyword));
+        runOnUiThread(() -> titleView.setText(keyword));
     }
 
     private static String pathOf(String keyword) {

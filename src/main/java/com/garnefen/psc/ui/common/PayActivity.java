@@ -62,7 +62,7 @@ public class PayActivity extends AppCompatActivity {
                     Message msg = new Message();
                     msg.what = 1;
                     msg.obj = result;
-                    getResultHandler(PayActivity.this).sendMessage(msg);
+                    resultHandler.sendMessage(msg);
                 }
             }
 
@@ -95,18 +95,18 @@ public class PayActivity extends AppCompatActivity {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         String mMoney = JSONObject.parseObject(payResult.getResult()).getString("total_amount");
-                        getTitleText(PayActivity.this).setText("支付成功");
-                        getMoneyText(PayActivity.this).setText("订单支付成功￥"+mMoney);
+                        titleText.setText("支付成功");
+                        moneyText.setText("订单支付成功￥"+mMoney);
                     } else {
                         if (TextUtils.equals(resultStatus, "8000")) {
-                            getTitleText(PayActivity.this).setText("正在支付中");
-                            getBottomLayout(PayActivity.this).setVisibility(View.GONE);
+                            titleText.setText("正在支付中");
+                            bottomLayout.setVisibility(View.GONE);
                         }
                         else
                         {
                             //支付失败
-                            getTitleText(PayActivity.this).setText("订单支付失败");
-                            getBottomLayout(PayActivity.this).setVisibility(View.GONE);
+                            titleText.setText("订单支付失败");
+                            bottomLayout.setVisibility(View.GONE);
                         }
                     }
                     break;
@@ -119,17 +119,6 @@ public class PayActivity extends AppCompatActivity {
         ;
 
     };
-
-    public static Handler getHandler(PayActivity activity)
-    {
-        return activity.handler;
-    }
-    public static Handler getResultHandler(PayActivity activity) { return activity.resultHandler;}
-
-    public static TextView getTitleText(PayActivity activity){return activity.titleText;}
-    public static TextView getMoneyText(PayActivity activity) {return activity.moneyText;}
-    public static LinearLayout getBottomLayout(PayActivity activity){return activity.bottomLayout;}
-
 
     /*付款请求·*/
     public void requestPayOrder(String orderId,String payWay,Integer payCode) {
@@ -159,12 +148,12 @@ public class PayActivity extends AppCompatActivity {
                         Message msg = new Message();
                         msg.what = payCode;
                         msg.obj = bodyStr;
-                        getHandler(PayActivity.this).sendMessage(msg);
+                        handler.sendMessage(msg);
                     } else if (codeNum.equals("2000")) { // WeChat: the pay data is WXPayEntryActivity's WxInfo
                         Message msg = new Message();
                         msg.what = payCode;
                         msg.obj = resObj.getJSONObject("data").toJSONString();
-                        getHandler(PayActivity.this).sendMessage(msg);
+                        handler.sendMessage(msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

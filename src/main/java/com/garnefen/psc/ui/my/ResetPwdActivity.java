@@ -10,7 +10,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -37,7 +36,7 @@ public class ResetPwdActivity extends BaseActivity {
             public void run() {
                 JSONObject tokenObj=JSON.parseObject(JsonTokenObj);
                 String access_token = tokenObj.getString("access_token");
-                saveLoginInfo(ResetPwdActivity.this, access_token, JsonTokenObj);
+                saveLogin(access_token, JsonTokenObj);
                 launchActivityWithFlags(MainActivity.class,Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
         });
@@ -59,7 +58,7 @@ public class ResetPwdActivity extends BaseActivity {
     @JavascriptInterface
     public void direct(String target) {
         clearToken();
-        launchActivityWithFlags(MainActivity.class,268468224);
+        launchActivityWithFlags(MainActivity.class,Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
     @Override
@@ -87,8 +86,8 @@ public class ResetPwdActivity extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 //是WebView并且按得是返回键
-                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && getWebView(ResetPwdActivity.this).canGoBack()) {
-                    getWebView(ResetPwdActivity.this).goBack();
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+                    webView.goBack();
                     return true;
                 }
                 return false;
@@ -105,10 +104,10 @@ public class ResetPwdActivity extends BaseActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
-                    getProgressBar(ResetPwdActivity.this).setVisibility(View.GONE);//加载完网页进度条消失
+                    progressBar.setVisibility(View.GONE);//加载完网页进度条消失
                 } else {
-                    getProgressBar(ResetPwdActivity.this).setProgress(newProgress);//设置进度值
-                    getWebView(ResetPwdActivity.this).setVisibility(View.VISIBLE);//加载中显示网页
+                    progressBar.setProgress(newProgress);//设置进度值
+                    webView.setVisibility(View.VISIBLE);//加载中显示网页
 
                 }
             }
@@ -120,22 +119,9 @@ public class ResetPwdActivity extends BaseActivity {
 
     }
 
-    public static WebView getWebView(ResetPwdActivity resetPwdActivity) {
-        return resetPwdActivity.webView;
-    }
-
-    public static ProgressBar getProgressBar(ResetPwdActivity resetPwdActivity) {
-        return resetPwdActivity.progressBar;
-    }
-
-    public static void saveLoginInfo(ResetPwdActivity activity, String token, String tokenJson) {
-        activity.saveLogin(token, tokenJson);
-    }
-
     public void initViews() {
         webView = findViewById(R.id.resetWebView);
         toolbar = findViewById(R.id.RestPwd_toolBar);
-        TextView title = findViewById(R.id.RestPwd_title);
         progressBar = findViewById(R.id.RestPwd_processBar);
     }
 }
