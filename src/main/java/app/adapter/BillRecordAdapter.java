@@ -49,13 +49,13 @@ public class BillRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         BillRecordHolder holder = (BillRecordHolder) viewHolder;
-        InvoiceRecordDetail obj = records.get(i);
-        holder.timeView.setText(obj.getCreateDate());
+        InvoiceRecordDetail record = records.get(i);
+        holder.timeView.setText(record.getCreateDate());
         // Every bound row shows the same issued status; no field of the record is consulted.
         holder.statusView.setText("已开票");
         // The price is placed between the ￥ prefix and the 元 suffix as given, with no formatting.
-        holder.moneyView.setText("￥" + obj.getInvoicePrice() + "元");
-        holder.record = obj;
+        holder.moneyView.setText("￥" + record.getInvoicePrice() + "元");
+        holder.record = record;
     }
 
     @Override

@@ -90,8 +90,8 @@ public class VipTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         DecimalFormat df = new DecimalFormat("###");
         // This is the fractional part of the price. For example, 9.9 shows as "9.9" and 30.0 shows
         // as "30" instead of "30.0".
-        double money = vipType.getReportPrice() - Math.floor(vipType.getReportPrice());
-        if(money > 0){
+        double fraction = vipType.getReportPrice() - Math.floor(vipType.getReportPrice());
+        if(fraction > 0){
             h.moneyText.setText(vipType.getReportPrice()+vipText);
         }else {
             h.moneyText.setText(df.format(vipType.getReportPrice())+vipText);

@@ -417,8 +417,8 @@ public class ApiClient {
         // Every value goes through toString(), so a null value throws NullPointerException before
         // any request is sent.
         Set<Map.Entry<String, Object>> set = params.entrySet();
-        for (Map.Entry<String, Object> ma : set) {
-            builder.add(ma.getKey(), ma.getValue().toString());
+        for (Map.Entry<String, Object> entry : set) {
+            builder.add(entry.getKey(), entry.getValue().toString());
         }
         FormBody formBody = builder.build();
 

@@ -77,10 +77,10 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
      * @discription 获取偏好string
      * @return string
      */
-    public String getStringPref(String str) {
+    public String getStringPref(String key) {
         SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
         // A missing key yields "", never null.
-        return sharedPreferences.getString(str, "");
+        return sharedPreferences.getString(key, "");
     }
 
     /**

@@ -64,9 +64,9 @@ public abstract class BaseReceiverActivity extends androidx.appcompat.app.AppCom
      * @discription 获取偏好string
      * @return string
      */
-    public String getStringPref(String str) {
+    public String getStringPref(String key) {
         SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
-        return sharedPreferences.getString(str, "");
+        return sharedPreferences.getString(key, "");
     }
 
     /**

@@ -42,9 +42,8 @@ public class TokenInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         // All retry and token-refresh handling happens in proceedWithRetry.
-        Response response = proceedWithRetry(chain);
 //        返回响应结果
-        return response;
+        return proceedWithRetry(chain);
     }
 
     /**
@@ -110,24 +109,24 @@ public class TokenInterceptor implements Interceptor {
                     if (response_body != null && isTokenExpired(response_body)) {
 //                      判断返回结果中token是否过期，然后再去刷新请求token值
                         Log.e(TAG, "Token过期刷新token，然后重新请求数据");
-                        String refreshToken = refreshToken(chain);
+                        String newToken = refreshToken(chain);
                         // If the refresh yields null, the original expired-token response is
                         // returned.
-                        if (refreshToken != null) {
+                        if (newToken != null) {
                             Log.e(TAG, "使用新token重新发起请求");
                             Log.e(TAG, "新token进行重新请求");
-                            Request.Builder newRequest = chain.request().newBuilder();
+                            Request.Builder requestBuilder = chain.request().newBuilder();
                             //移除原有的Authorization头,设置新的Authorization头
-                            newRequest.removeHeader("Authorization");
-                            newRequest.addHeader("Authorization", "Bearer " + refreshToken);
-                            Request build = newRequest.build();
-                            Log.e(TAG, "新请求的request：" + build);
+                            requestBuilder.removeHeader("Authorization");
+                            requestBuilder.addHeader("Authorization", "Bearer " + newToken);
+                            Request newRequest = requestBuilder.build();
+                            Log.e(TAG, "新请求的request：" + newRequest);
                             // The new token gets exactly one attempt. Its result is returned
                             // without another expiry check, so a refresh cannot repeat within this
                             // call.
-                            Response re = chain.proceed(build);
-                            Log.e(TAG, "新token请求的response：" + re);
-                            return re;
+                            Response newResponse = chain.proceed(newRequest);
+                            Log.e(TAG, "新token请求的response：" + newResponse);
+                            return newResponse;
                         }
                     }
                 }
@@ -171,15 +170,13 @@ public class TokenInterceptor implements Interceptor {
         if (StringUtils.isEmpty(access_token)) {
 //            如果获取不到token值，则不需要添加Authorization头体
             Request request = chain.request().newBuilder().build();
-            Response response = chain.proceed(request);
-            return response;
+            return chain.proceed(request);
         } else {
             Log.d(TAG, "超时重新请求，获取app中的token进行重新请求:");
-            Request.Builder newRequest = chain.request().newBuilder();
+            Request.Builder requestBuilder = chain.request().newBuilder();
             //添加缓存token的Authorization头
-            newRequest.header("Authorization", "Bearer " + access_token);
-            Response newResponse = chain.proceed(newRequest.build());
-            return newResponse;
+            requestBuilder.header("Authorization", "Bearer " + access_token);
+            return chain.proceed(requestBuilder.build());
         }
     }
 
@@ -273,8 +270,8 @@ public class TokenInterceptor implements Interceptor {
                 if (token != null && token.length() > 0) {
 //              gson将缓存的json字符串，转换为LoginResult
                     tokenResult = new Gson().fromJson(token, LoginResult.class);
-                    Log.e("TokenInterceptor", "获取缓存中的access_token");
-                    Log.e("TokenInterceptor", "获取缓存中用来刷新的refresh_token");
+                    Log.e(TAG, "获取缓存中的access_token");
+                    Log.e(TAG, "获取缓存中用来刷新的refresh_token");
 //                刷新token值的网址接口
                     String refreshTokenUrl = app.api.ApiClient.apiHost() + "/api/auth/oauth/token?refresh_token=" + tokenResult.getRefresh_token() + "&grant_type=refresh_token";
 //                刷新token
@@ -286,13 +283,13 @@ public class TokenInterceptor implements Interceptor {
                     requestBuilder.get();
                     requestBuilder.url(refreshTokenUrl);
                     Request mRefreshRequest = requestBuilder.build();
-                    Log.e("TokenInterceptor", "进行token续期请求");
+                    Log.e(TAG, "进行token续期请求");
 //                  同步发起获取新token的请求
                     okhttp3.Call refreshCall = refreshClient.newCall(mRefreshRequest);
                     Response response = refreshCall.execute();
                     if (response.code() == 200) {
                         String result = response.body().string();
-                        Log.e("TokenInterceptor", "RefreshToken onSuccess");
+                        Log.e(TAG, "RefreshToken onSuccess");
 //                            解析token续期请求返回的json数据
                         try {
 //                                gson将返回的json字符串，转换为LoginResult
@@ -300,27 +297,27 @@ public class TokenInterceptor implements Interceptor {
                             // Only C00000 counts as success. Both the new access token and the
                             // full response JSON are saved, the latter for the next refresh.
                             if (refreshResult != null && refreshResult.getCode() != null && refreshResult.getCode().equals("C00000")) {
-                                Log.e("TokenInterceptor", "刷新token请求成功，进行保存新token");
+                                Log.e(TAG, "刷新token请求成功，进行保存新token");
                                 savedTokenJson = result;
                                 newAccessToken = refreshResult.getAccess_token();
                                 saveTokens(newAccessToken, savedTokenJson);
                                 tokenStr = refreshResult.getAccess_token();
                             } else if (refreshResult.getCode().equals("W00022")) {
-                                Log.e("TokenInterceptor", "刷新token请求失败，refresh_token过期刷新失败,清空缓存token");
+                                Log.e(TAG, "刷新token请求失败，refresh_token过期刷新失败,清空缓存token");
                                 clearToken();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Log.d("TokenInterceptor", "刷新token接口结果转json异常");
+                            Log.d(TAG, "刷新token接口结果转json异常");
                         }
                     } else if (response.code() == 400) {
-                        Log.e("TokenInterceptor", "token续期的请求报400，请求失败");
+                        Log.e(TAG, "token续期的请求报400，请求失败");
                     }
                     response.close();
                 }
 
             } else {
-                Log.d("TokenInterceptor", "context是空对象");
+                Log.d(TAG, "context是空对象");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -346,7 +343,7 @@ public class TokenInterceptor implements Interceptor {
                     return false;
                 }
             } else {
-                Log.d("TokenInterceptor", "Neither jsonobject nor jsonarray is jsonStr");
+                Log.d(TAG, "Neither jsonobject nor jsonarray is jsonStr");
                 return false;
             }
         } catch (Exception e) {

@@ -3,31 +3,31 @@ package app.model;
 import com.flyco.tablayout.listener.CustomTabEntity;
 
 /**
- * Tab entry: getTabTitle() returns label, getTabSelectedIcon() code, getTabUnselectedIcon() sort.
+ * Tab entry: a title with its selected and unselected icons.
  */
 public class OptionItem implements CustomTabEntity {
-    public String label;
-    public int code;
-    public int sort;
+    public String title;
+    public int selectedIcon;
+    public int unselectedIcon;
 
-    public OptionItem(String label,int code,int sort){
-        this.label = label;
-        this.code = code;
-        this.sort = sort;
+    public OptionItem(String title,int selectedIcon,int unselectedIcon){
+        this.title = title;
+        this.selectedIcon = selectedIcon;
+        this.unselectedIcon = unselectedIcon;
     }
 
     @Override
     public int getTabSelectedIcon() {
-        return code;
+        return selectedIcon;
     }
 
     @Override
     public String getTabTitle() {
-        return label;
+        return title;
     }
 
     @Override
     public int getTabUnselectedIcon() {
-        return sort;
+        return unselectedIcon;
     }
 }

@@ -23,9 +23,4 @@ public class AppInstaller {
             Toast.makeText(context, "未找到应用市场，请手动安装", Toast.LENGTH_SHORT).show();
         }
     }
-
-    /** Same as {@link #install(Context, String)}. */
-    public static void installApp(Context context, String packageName) {
-        install(context, packageName);
-    }
 }

@@ -16,9 +16,4 @@ public class WebSettingsConfigurer {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
     }
-
-    /** Same as {@link #configure(WebView)}. */
-    public void apply(WebView webView) {
-        configure(webView);
-    }
 }

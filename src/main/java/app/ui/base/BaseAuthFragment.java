@@ -161,14 +161,14 @@ public abstract class BaseAuthFragment extends Fragment {
 
     }
 
-    public void showConfirmDialog(String message, String buttonTitle) {
+    public void showConfirmDialog(String title, String message) {
 
         app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(getContext());
 
         dialog.setDialogType(0);
         dialog.setDismissible(true);
-        dialog.setTitleText(message);
-        dialog.setMessageText(buttonTitle);
+        dialog.setTitleText(title);
+        dialog.setMessageText(message);
 
         dialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
             @Override

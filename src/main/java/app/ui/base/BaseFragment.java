@@ -121,8 +121,7 @@ public abstract class BaseFragment extends Fragment {
         if (getActivity() != null) {
             // 得到sharedPreferences对象
             SharedPreferences sp = getActivity().getSharedPreferences("data", Activity.MODE_PRIVATE);
-            String str = sp.getString(key, "");
-            return str;
+            return sp.getString(key, "");
         }
         return "";
 

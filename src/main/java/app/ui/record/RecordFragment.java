@@ -118,7 +118,7 @@ public class RecordFragment extends BaseFragment {
         });
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshLayout f) {
+            public void onRefresh(RefreshLayout layout) {
                 pageNo = 1;
                 loadData(true);
 
@@ -126,7 +126,7 @@ public class RecordFragment extends BaseFragment {
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshLayout f) {
+            public void onLoadMore(RefreshLayout layout) {
                 // Example: with totalPages 3, pageNo 2 requests page 3, while pageNo 3 stops and
                 // shows the no-more-data toast.
                 if (totalPages != null && pageNo < totalPages) {
@@ -134,7 +134,7 @@ public class RecordFragment extends BaseFragment {
                     loadData(false);
 
                 } else {
-                    f.finishLoadMore(true);
+                    layout.finishLoadMore(true);
                     showToast("无更多的数据");
                 }
             }

@@ -19,11 +19,6 @@ public class PayAppChecker {
         return isInstalled(context, WECHAT_PACKAGE);
     }
 
-    /** Same as {@link #isWechatInstalled(Context)}. */
-    public static boolean isWxInstalled(Context context) {
-        return isWechatInstalled(context);
-    }
-
     private static boolean isInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);

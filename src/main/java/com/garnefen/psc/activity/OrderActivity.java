@@ -303,7 +303,7 @@ public class OrderActivity extends BaseReceiverActivity {
                 }
                 else if(payType.equals("wxPay")){
                     OrderActivity.this.payType = 1;
-                    if(PayAppChecker.isWxInstalled(OrderActivity.this)){
+                    if(PayAppChecker.isWechatInstalled(OrderActivity.this)){
                         Log.e("payByApp",jsonObject.getString("orderId"));
                         requestOrderInfo(jsonObject.getString("orderId"),"20",4);
                     }

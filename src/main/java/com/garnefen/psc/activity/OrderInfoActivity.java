@@ -354,7 +354,7 @@ public class OrderInfoActivity extends BaseReceiverActivity {
                         .setPositiveButton("去安装",new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AppInstaller.installApp(OrderInfoActivity.this,packageAlipay);
+                                AppInstaller.install(OrderInfoActivity.this,packageAlipay);
                             }
                         })
                         .setOnDismissListener(listener)
@@ -366,7 +366,7 @@ public class OrderInfoActivity extends BaseReceiverActivity {
                         .setPositiveButton("去安装",new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AppInstaller.installApp(OrderInfoActivity.this,packageWechat);
+                                AppInstaller.install(OrderInfoActivity.this,packageWechat);
                             }
                         })
                         .setOnDismissListener(listener)

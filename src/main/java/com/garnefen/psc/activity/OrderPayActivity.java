@@ -294,7 +294,7 @@ public class OrderPayActivity extends BaseReceiverActivity {
                         .setPositiveButton("去安装",new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AppInstaller.installApp(OrderPayActivity.this,packageAlipay);
+                                AppInstaller.install(OrderPayActivity.this,packageAlipay);
                             }
                         })
                         .setOnDismissListener(listener)
@@ -306,7 +306,7 @@ public class OrderPayActivity extends BaseReceiverActivity {
                         .setPositiveButton("去安装",new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AppInstaller.installApp(OrderPayActivity.this,packageWechat);
+                                AppInstaller.install(OrderPayActivity.this,packageWechat);
                             }
                         })
                         .setOnDismissListener(listener)

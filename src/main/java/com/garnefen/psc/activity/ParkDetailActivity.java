@@ -30,7 +30,7 @@ public class ParkDetailActivity extends BaseActivity {
     public void initView() {
         initViews();
         webView.addJavascriptInterface(this, "psc");
-        new WebSettingsConfigurer().apply(webView);
+        new WebSettingsConfigurer().configure(webView);
         new MapWebViewHelper().setupWebView(webView, this);
 
         Intent intent   = getIntent();

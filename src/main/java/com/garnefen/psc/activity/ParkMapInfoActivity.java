@@ -20,7 +20,7 @@ public class ParkMapInfoActivity extends BaseActivity {
     public void initView() {
         initViews();
 
-        new WebSettingsConfigurer().apply(webView);
+        new WebSettingsConfigurer().configure(webView);
         new MapWebViewHelper().setupWebView(webView, this);
 
         Intent intent   = getIntent();

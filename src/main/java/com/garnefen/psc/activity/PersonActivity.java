@@ -41,7 +41,7 @@ public class PersonActivity extends BaseActivity {
     public void initView() {
         initViews();
         webView.addJavascriptInterface(this, "psc");
-        new WebSettingsConfigurer().apply(webView);
+        new WebSettingsConfigurer().configure(webView);
         new MapWebViewHelper().setupWebView(webView, this);
         // 获取Intent
         Intent intent = getIntent();

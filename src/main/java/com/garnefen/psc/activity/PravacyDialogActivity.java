@@ -30,7 +30,7 @@ public class PravacyDialogActivity extends BaseActivity {
         String keyWord= intent.getStringExtra("keyWord");
 
         webView.addJavascriptInterface(this, "psc");
-        new WebSettingsConfigurer().apply(webView);
+        new WebSettingsConfigurer().configure(webView);
         new MapWebViewHelper().setupWebView(webView, this);
 
         webView.setWebChromeClient(new WebChromeClient(){

@@ -27,7 +27,7 @@ public class RecpActivity extends BaseActivity {
     public void initView() {
         initViews();
         webView.addJavascriptInterface(this, "psc");
-        new WebSettingsConfigurer().apply(webView);
+        new WebSettingsConfigurer().configure(webView);
         new MapWebViewHelper().setupWebView(webView, this);
         Log.i("RecpActivity","https://h5.portal.example/rcep");
         webView.loadUrl("https://h5.portal.example/rcep");

@@ -40,7 +40,7 @@ public class SearchActivity extends BaseActivity {
 
 
         webView.addJavascriptInterface(this, "psc");
-        new WebSettingsConfigurer().apply(webView);
+        new WebSettingsConfigurer().configure(webView);
         new MapWebViewHelper().setupWebView(webView, this);
 
         // 获取Intent
