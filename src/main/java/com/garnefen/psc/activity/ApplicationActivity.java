@@ -34,6 +34,7 @@ import java.util.List;
 
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 public class ApplicationActivity extends BaseActivity {
@@ -61,7 +62,7 @@ public class ApplicationActivity extends BaseActivity {
     @Override
     public void initData() {
 
-        loadProvinces();
+        loadCities();
         //创建recycleview的layoutmanager布局管理器，并加载列表
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -90,7 +91,7 @@ public class ApplicationActivity extends BaseActivity {
         });
 
         //刷新控件，加载发生后会下一页调用接口刷新数据
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 Log.i("onLoadMore", "" + totalPages);
@@ -285,10 +286,10 @@ public class ApplicationActivity extends BaseActivity {
                                 // totalPages and the views are left unchanged, and a next page's
                                 // number is taken back so that the next load-more asks for it again.
                                 if(singleResult != null && singleResult.getCode().equals("C00000")){
-                                    ParkPage parkInfo = singleResult.getData();
+                                    ParkPage parkPage = singleResult.getData();
                                     //根据总站数和页面容量计算总页数
-                                    totalPages = (int) Math.ceil(((double)parkInfo.getCounts() / (double)pageSize));
-                                    List<ParkInfo> list = parkInfo.getResult();
+                                    totalPages = (int) Math.ceil(((double)parkPage.getCounts() / (double)pageSize));
+                                    List<ParkInfo> list = parkPage.getResult();
                                     if(list != null && list.size() > 0){
                                         if(refresh){
                                             parkList = list;
@@ -332,7 +333,7 @@ public class ApplicationActivity extends BaseActivity {
     }
 
     //加载省级城市列表
-    public final void loadProvinces(){
+    public final void loadCities(){
         ApiClient.initWithBase("/api/data/areaCode//getArea/350000").getWithoutToken(getApplicationContext(), new ResponseCallback() {
 
             @Override

@@ -64,17 +64,17 @@ public class BillActivity extends BaseActivity {
     private int[] to = {R.id.bill_type,R.id.bill_type_name};
     private List<OrderItem> bills;
     private Integer pageNum = 1;
-    private Integer pageSize = 10;
-    private Integer pageCount = 0;
+    private Integer pageSize = LIMIT;
+    private Integer totalCount = 0;
     private Integer billType = 0;
 
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
             if (message.what==1){
-                // pageCount holds the total number of orders, not pages; the load-more listener
-                // divides it by 10 to get the page count.
-                pageCount = pageData.getTotal();
+                // The load-more listener divides the total number of orders by LIMIT to get the
+                // page count.
+                totalCount = pageData.getTotal();
                 // An empty list hides the list block and shows the no-data text, so an empty
                 // filter result clears the view.
                 if (bills.size()>0){
@@ -85,7 +85,7 @@ public class BillActivity extends BaseActivity {
                     billRecordLinearLayout.setVisibility(View.GONE);
                 }
 
-                ( (BillAdapter)billRecordAdapter).setBills(bills);
+                billRecordAdapter.setBills(bills);
                 billRecordAdapter.notifyDataSetChanged();
             }
             return false;
@@ -151,8 +151,8 @@ public class BillActivity extends BaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Example: 23 orders gives ceil(2.3) = 3 pages, so pages 2 and 3 load and the next
-                // pull shows "无更多数据". The 10.0 must stay equal to LIMIT and pageSize.
-                int pages = (int) Math.ceil(pageCount / 10.0);
+                // pull shows "无更多数据".
+                int pages = (int) Math.ceil(totalCount / (double) LIMIT);
                 if (pageNum < pages){
                     pageNum++;
                     loadBills(Boolean.FALSE);
@@ -182,7 +182,7 @@ public class BillActivity extends BaseActivity {
                 pageSize = LIMIT;
                 loadBills(Boolean.TRUE);
                 checkBoxAll.setChecked(false);
-                ((BillAdapter) billRecordAdapter).clearSelection();
+                billRecordAdapter.clearSelection();
 
 
             }
@@ -199,9 +199,9 @@ public class BillActivity extends BaseActivity {
                 // The check-all box drives the adapter's selection in both directions; unchecking
                 // it drops every selection, including ones made by hand.
                 if (checkBoxAll.isChecked()){
-                    ((BillAdapter) billRecordAdapter).selectAll();
+                    billRecordAdapter.selectAll();
                 }else {
-                    ((BillAdapter) billRecordAdapter).clearSelection();
+                    billRecordAdapter.clearSelection();
 
                 }
             }
@@ -213,7 +213,7 @@ public class BillActivity extends BaseActivity {
                 //点击下一步，判断是否存在已开发票
                 Boolean isExitReceive = false;
                 Boolean isEmptySelection = false;
-                selectedBills = ((BillAdapter) billRecordAdapter).getSelectedList();
+                selectedBills = billRecordAdapter.getSelectedList();
 
                 //全选
                 if (checkBoxAll.isChecked()){
@@ -234,7 +234,7 @@ public class BillActivity extends BaseActivity {
                         isEmptySelection = true;
                         isExitReceive = true;
                     }else {
-                        selectedBills = ((BillAdapter) billRecordAdapter).getSelectedList();
+                        selectedBills = billRecordAdapter.getSelectedList();
                         for (OrderItem selectedBill : selectedBills) {
                             Log.e("是否已经开票",selectedBill.getIsReceive()+"");
                             if (selectedBill.getIsReceive().equals("1")){

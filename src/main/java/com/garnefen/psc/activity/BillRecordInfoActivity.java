@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -137,7 +136,6 @@ public class BillRecordInfoActivity extends BaseActivity {
                 // message 1 is sent, so the handler reads both together.
                 if (result != null && result.getCode().equals("C00000")) {
                     //表示数据有更新,并重新加载页面
-                    result.getData();
                     InvoiceApply  invoiceApply= result.getData();
                     receive = invoiceApply.getReceive();
 
@@ -171,8 +169,6 @@ public class BillRecordInfoActivity extends BaseActivity {
         // parseInt throws if the "key" extra is missing or is not a decimal integer, so callers
         // must pass the id as a numeric string.
         receiveId = Integer.parseInt(key);
-
-        LinearLayout bill_detail_layout = (LinearLayout) this.findViewById(R.id.bill_detail_layout);
 
 
         recyclerView = (RecyclerView) findViewById(R.id.bill_info_recycleView);

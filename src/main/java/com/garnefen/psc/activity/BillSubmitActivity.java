@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.garnefen.psc.R;
@@ -36,14 +37,14 @@ public class BillSubmitActivity extends BaseActivity {
 
     private RadioGroup typeRadioGroup;
     private TextView kpText;// 开票名称
-    private android.widget.TextView entSwText;//纳税人识别号
+    private TextView entSwText;//纳税人识别号
     private CheckBox paperCheckBox;// 纸质发票
 
     private RadioButton entRadioButton;
     private RadioButton personRadioButton;
     private TextView personNameText;
-    private android.widget.TextView phoneText;
-    private android.widget.TextView addressText;
+    private TextView phoneText;
+    private TextView addressText;
     private TextView invoiceTitleText;
 
     /**
@@ -55,7 +56,7 @@ public class BillSubmitActivity extends BaseActivity {
     private StringBuffer stringBuffer = new StringBuffer();
 
     private Double totalMoney = 0.00;
-    private android.widget.TextView moneyText;
+    private TextView moneyText;
     private Toolbar toolbar;
     private Button submitButton;
 
@@ -112,7 +113,7 @@ public class BillSubmitActivity extends BaseActivity {
                 // Validation stops at the first failing field and shows only that field's message.
                 // Each value goes into param only after it passes, and the request is sent only if
                 // flag stays true.
-                java.lang.Boolean flag = true;
+                Boolean flag = true;
                 HashMap<String,Object> param = new HashMap<String,Object>();
                 param.put("invoiceType", invoiceType);
                 receiveType = paperCheckBox.isChecked() ? 1 : 0;
@@ -121,11 +122,11 @@ public class BillSubmitActivity extends BaseActivity {
                 // becomes "12,15". This needs at least one report in checkData.
                 String reportId = stringBuffer.substring(0,(stringBuffer.length()-1));
                 param.put("reportIds",reportId);
-                java.lang.String entInvoiceNo = entSwText.getText().toString();
-                java.lang.String invoiceName = kpText.getText().toString();
-                java.lang.String receiveName = personNameText.getText().toString();
-                java.lang.String receiveTel = phoneText.getText().toString();
-                java.lang.String receiveAddress = addressText.getText().toString();
+                String entInvoiceNo = entSwText.getText().toString();
+                String invoiceName = kpText.getText().toString();
+                String receiveName = personNameText.getText().toString();
+                String receiveTel = phoneText.getText().toString();
+                String receiveAddress = addressText.getText().toString();
 
                 if (invoiceType ==0) //目前逻辑是发票类型为单位类型
                 {
@@ -244,7 +245,7 @@ public class BillSubmitActivity extends BaseActivity {
         // Double.valueOf throws on a non-numeric price.
         Intent intent = this.getIntent();
         String orderListStr = intent.getStringExtra("checkData");
-        com.alibaba.fastjson.JSONArray orderJsonArr= (com.alibaba.fastjson.JSONArray) JSON.parseArray(orderListStr);
+        JSONArray orderJsonArr= JSON.parseArray(orderListStr);
 
         for (int i =0 ;i<orderJsonArr.size();i++){
             JSONObject data =orderJsonArr.getJSONObject(i);

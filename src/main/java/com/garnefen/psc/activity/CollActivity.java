@@ -51,8 +51,8 @@ public class CollActivity extends BaseActivity {
     }
 
     public void bindViews() {
-        webView = CollActivity.this.findViewById(R.id.colWebView);
-        toolbar = (Toolbar) findViewById(R.id.Coll_toolBar);
+        webView = findViewById(R.id.colWebView);
+        toolbar = findViewById(R.id.Coll_toolBar);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class CommonPageActivity extends BaseActivity {
     }
 
     public void bindViews() {
-        webView = CommonPageActivity.this.findViewById(R.id.common_page_webView);
+        webView = findViewById(R.id.common_page_webView);
         toolbar = (Toolbar) findViewById(R.id.common_toolBar);
         progressBar = (ProgressBar) findViewById(R.id.common_processBar);
         titleText = (TextView) findViewById(R.id.common_title);

@@ -162,7 +162,7 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
 
         //GirdLayoutManager(上下文, 列数)
         layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         vipRecyclerView.setLayoutManager(layoutManager);
         // This adapter and listener hold until the package list arrives. Message 1 then replaces
         // both, and only that replacement shows the price.
@@ -261,7 +261,7 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
                 // The total is rebuilt from the unit price on every change and held as a string.
                 // For example, a unit price of 30 and an amount of 3 give "90.0". monthCount is
                 // kept in step because createOrder reads it, not the price.
-                price = selectedVip.getReportPrice() * (double) amount + "";
+                price = selectedVip.getReportPrice() * amount + "";
                 updatePriceText(price);
                 monthCount = amount;
             }
@@ -403,7 +403,7 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
                 case 1 :
                     //加载套餐列表
                     layoutManager = new GridLayoutManager(OpenVipActivity.this, vipList.size(), GridLayoutManager.HORIZONTAL, false);
-                    layoutManager.setOrientation(1);
+                    layoutManager.setOrientation(GridLayoutManager.VERTICAL);
                     vipRecyclerView.setLayoutManager(layoutManager);
                     vipAdapter = new VipTypeAdapter(OpenVipActivity.this,payMoneyText);
                     vipRecyclerView.setAdapter(vipAdapter);
@@ -440,14 +440,14 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
                     updatePriceText(price);
                     break;
                 case 2:
-                    String orderInfo = orderResponse.getData();
+                    String orderId = orderResponse.getData();
                     if (payWay.equals("wx")) {
                         // The server pay-way code is "20" for WeChat and "10" for Alipay. The
                         // third argument is the handler message that receives the pay data: 4 for
                         // WeChat and 5 for Alipay.
-                        startPay(orderInfo,"20",4);
+                        startPay(orderId,"20",4);
                     } else if (payWay.equals("zfb")){
-                        startPay(orderInfo,"10",5);
+                        startPay(orderId,"10",5);
                     }
                     break;
                 case 5 :
@@ -467,8 +467,8 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
                             payResultHandler.sendMessage(message);
                         }
                     };
-                    Thread tvipntThread = new Thread(payRunnable);
-                    tvipntThread.start();
+                    Thread payThread = new Thread(payRunnable);
+                    payThread.start();
                     break;
                 case 4 :
                     // Every field of the request comes from the server reply, and the API handle
@@ -522,7 +522,6 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
                     @SuppressWarnings("unchecked")
                     Map<String,String> result = (Map<String, String>)  msg.obj;
                     AlipayResult payResult = new AlipayResult(result);
-                    payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // "9000" is the only status treated as paid. The order page opens, and a
                     // "fragment_resume" broadcast with update=myFragment asks the profile page to

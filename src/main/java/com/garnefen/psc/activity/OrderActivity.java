@@ -101,24 +101,24 @@ public class OrderActivity extends BaseReceiverActivity {
     /*
         提示缺少支付应用
     */
-    public final void showMessageDialog(Context context, String paramString) {
-        showInstallDialog(context, paramString,null);
+    public final void showInstallHint(Context context, String hint) {
+        showInstallDialog(context, hint,null);
     }
 
     /*
         安装支付应用对话框
      */
-    public final void showInstallDialog(Context context, String paramString, DialogInterface.OnDismissListener onDismissListener){
+    public final void showInstallDialog(Context context, String hint, DialogInterface.OnDismissListener onDismissListener){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             if(payType==0){
-                new AlertDialog.Builder(context).setMessage(paramString).setNegativeButton("取消",null).setPositiveButton("去安装", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(context).setMessage(hint).setNegativeButton("取消",null).setPositiveButton("去安装", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         AppInstaller.install(OrderActivity.this, aliPackage);
                     }
                 }).setOnDismissListener(onDismissListener).show();
             }else if(payType==1){
-                new AlertDialog.Builder(context).setMessage(paramString).setNegativeButton("取消", null).setPositiveButton("去安装",new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(context).setMessage(hint).setNegativeButton("取消", null).setPositiveButton("去安装",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         AppInstaller.install(OrderActivity.this,wxPackage);
@@ -298,7 +298,7 @@ public class OrderActivity extends BaseReceiverActivity {
                         requestOrderInfo(jsonObject.getString("orderId"),"10",2);
                     }
                     else{
-                        showMessageDialog(OrderActivity.this,"手机没有安装支付宝");
+                        showInstallHint(OrderActivity.this,"手机没有安装支付宝");
                     }
                 }
                 else if(payType.equals("wxPay")){
@@ -308,7 +308,7 @@ public class OrderActivity extends BaseReceiverActivity {
                         requestOrderInfo(jsonObject.getString("orderId"),"20",4);
                     }
                     else{
-                        showMessageDialog(OrderActivity.this,"手机没有安装微信");
+                        showInstallHint(OrderActivity.this,"手机没有安装微信");
                     }
                 }
             }

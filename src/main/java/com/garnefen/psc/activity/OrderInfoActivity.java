@@ -53,7 +53,7 @@ public class OrderInfoActivity extends BaseReceiverActivity {
     public WebView webView;
     public Toolbar toolbar;
     public ProgressBar progressBar;
-    public TextView textView;
+    public TextView titleView;
     public String packageAlipay =  "com.eg.android.AlipayGphone";
     public String packageWechat = "com.tencent.mm";
     @Override
@@ -75,16 +75,16 @@ public class OrderInfoActivity extends BaseReceiverActivity {
         new MapWebViewHelper().setupWebView(webView, this);
         String url = getIntent().getStringExtra("keyword");
         if (url != null) {
-            String urlT = "https://h5.store.example" + url + "&token=" + getAccessToken() + "&platform=android";
+            String pageUrl = "https://h5.store.example" + url + "&token=" + getAccessToken() + "&platform=android";
             Log.e("OrderInfoActivity", url);
             //拼接url
             if (url.contains("orderConfirm")) {
-                textView.setText("订单确认");
+                titleView.setText("订单确认");
             }
             // Only an https URL whose host is exactly h5.store.example is loaded; a keyword that
             // changes the host, e.g. one starting with ".x", leaves the WebView hidden and blank.
-            if (isStorePage(urlT)) {
-                webView.loadUrl(urlT);
+            if (isStorePage(pageUrl)) {
+                webView.loadUrl(pageUrl);
             } else {
                 webView.setVisibility(View.GONE);
             }
@@ -132,7 +132,7 @@ public class OrderInfoActivity extends BaseReceiverActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                textView.setText(title);
+                titleView.setText(title);
             }
         });
     }
@@ -223,10 +223,10 @@ public class OrderInfoActivity extends BaseReceiverActivity {
             @Override
             public void run() {
                 try {
-                    HashMap<String, Object> m = new HashMap<>();
-                    m.put("orderId", orderId);
-                    m.put("payWay", orderPayType);
-                    ApiClient.initWithParams("/api/order/payController/appPayOrder", m).postJsonWithToken(OrderInfoActivity.this, new ResponseCallback() {
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("orderId", orderId);
+                    params.put("payWay", orderPayType);
+                    ApiClient.initWithParams("/api/order/payController/appPayOrder", params).postJsonWithToken(OrderInfoActivity.this, new ResponseCallback() {
                         @Override
                         public void onSuccess(String s) {
                             Log.e("getOrderInfo",s);
@@ -243,12 +243,11 @@ public class OrderInfoActivity extends BaseReceiverActivity {
 
                             } else if(wrapperStatusResult.getCode().equals("1000")) {
                                 com.alibaba.fastjson.JSONObject o = com.alibaba.fastjson.JSON.parseObject(s);
-                                // This local shadows the orderId parameter and holds data.body,
-                                // which is what the Alipay case receives.
-                                String orderId = o.getJSONObject("data").getString("body");
+                                // data.body is what the Alipay case receives.
+                                String orderInfo = o.getJSONObject("data").getString("body");
                                 Message message = new Message();
                                 message.what = what;
-                                message.obj = orderId;
+                                message.obj = orderInfo;
                                 payHandler.sendMessage(message);
                             }
                         }
@@ -336,7 +335,7 @@ public class OrderInfoActivity extends BaseReceiverActivity {
     public void bindViews() {
         this.webView = this.findViewById(R.id.orderInfoWebView);
         this.toolbar = this.findViewById(R.id.OrderInfo_toolBar);
-        this.textView = this.findViewById(R.id.OrderInfo_title);
+        this.titleView = this.findViewById(R.id.OrderInfo_title);
         this.progressBar = this.findViewById(R.id.order_info_processBar);
     }
 
@@ -346,7 +345,7 @@ public class OrderInfoActivity extends BaseReceiverActivity {
 
     public final void buildInstallDialog(final Context context, String message, DialogInterface.OnDismissListener listener){
         // Below API 17 no prompt is shown at all.
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             if (this.payType == 0){
                 new AlertDialog.Builder(context)
                         .setMessage(message)

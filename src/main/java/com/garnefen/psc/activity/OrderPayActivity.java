@@ -247,12 +247,11 @@ public class OrderPayActivity extends BaseReceiverActivity {
 
                             } else if(wrapperStatusResult.getCode().equals("1000")) {
                                 com.alibaba.fastjson.JSONObject o = com.alibaba.fastjson.JSON.parseObject(s);
-                                // This local shadows the orderId parameter and holds data.body for
-                                // the Alipay case.
-                                String orderId = o.getJSONObject("data").getString("body");
+                                // data.body is what the Alipay case receives.
+                                String orderInfo = o.getJSONObject("data").getString("body");
                                 Message message = new Message();
                                 message.what = what;
-                                message.obj = orderId;
+                                message.obj = orderInfo;
                                 payHandler.sendMessage(message);
                             }
                         }
@@ -286,7 +285,7 @@ public class OrderPayActivity extends BaseReceiverActivity {
 
     public final void buildInstallDialog(final Context context, String message, DialogInterface.OnDismissListener listener){
         // Below API 17 no prompt is shown.
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             if (this.payType == 0){
                 new AlertDialog.Builder(context)
                         .setMessage(message)

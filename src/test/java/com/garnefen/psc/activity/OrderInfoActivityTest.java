@@ -25,7 +25,7 @@ public class OrderInfoActivityTest extends AppTest {
         OrderInfoActivity a = open("/orderConfirm?goodsId=7");
         assertEquals("https://h5.store.example/orderConfirm?goodsId=7&token=at-demo-1001&platform=android",
                 shadowOf(a.webView).getLastLoadedUrl());
-        assertEquals("订单确认", a.textView.getText().toString());
+        assertEquals("订单确认", a.titleView.getText().toString());
         a.direct("/orderConfirm?goodsId=7&num=1");
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(OrderPayActivity.class.getName(), next.getComponent().getClassName());

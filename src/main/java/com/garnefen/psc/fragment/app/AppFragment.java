@@ -65,9 +65,9 @@ public class AppFragment extends BaseAuthFragment {
 
         initViews2();
 
-        // Horizontal grid with 2 rows, so items fill two per column from left to right.
+        // Vertical grid with 2 columns: the orientation set below replaces the horizontal one.
         layoutManager=new GridLayoutManager(getContext(),2,GridLayoutManager.HORIZONTAL,false);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         adapter=new ProductAdapter(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -139,10 +139,10 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
                     }
                     break;
                 case 3:
-                    // Replaces the 8-row layout manager and the adapter set up in initViews with a
-                    // 4-row grid and a new adapter.
+                    // Replaces the 8-span layout manager and the adapter set up in initViews with a
+                    // 4-column grid and a new adapter.
                     gridLayoutManager = new GridLayoutManager(getContext(), 4, GridLayoutManager.HORIZONTAL, false);
-                    gridLayoutManager.setOrientation(1);
+                    gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                     productAdapter = new ProductAdapter2(getContext());
                     productRecyclerView.setLayoutManager(gridLayoutManager);
                     productRecyclerView.setAdapter(productAdapter);
@@ -309,9 +309,9 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
                 return false;
             }
         });
-        // Initial 8-row horizontal grid. It is replaced when hot products arrive.
+        // Initial 8-column vertical grid. It is replaced when hot products arrive.
         gridLayoutManager = new GridLayoutManager(getContext(), 8, GridLayoutManager.HORIZONTAL, false);
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         productRecyclerView.setLayoutManager(gridLayoutManager);
         productAdapter = new ProductAdapter2(getContext());
         productRecyclerView.setAdapter(productAdapter);
