@@ -57,9 +57,9 @@ public class SearchView extends AppCompatEditText {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.searchedit);
 
         float density = context.getResources().getDisplayMetrics().density;
-        iconSize = array.getDimension(0, 18 * density + 0.5f);
-        textColor = array.getColor(1, 0xFF848484);
-        textSize = array.getDimension(2, 14 * density + 0.5f);
+        iconSize = array.getDimension(R.styleable.searchedit_searchIconSize, 18 * density + 0.5f);
+        textColor = array.getColor(R.styleable.searchedit_searchTextColor, 0xFF848484);
+        textSize = array.getDimension(R.styleable.searchedit_searchTextSize, 14 * density + 0.5f);
 
         array.recycle();
     }

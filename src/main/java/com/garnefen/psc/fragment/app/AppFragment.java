@@ -63,7 +63,7 @@ public class AppFragment extends BaseAuthFragment {
     @Override
     public void initViews() {
 
-        initViews2();
+        findViews();
 
         // Vertical grid with 2 columns: the orientation set below replaces the horizontal one.
         layoutManager=new GridLayoutManager(getContext(),2,GridLayoutManager.HORIZONTAL,false);
@@ -128,7 +128,7 @@ public class AppFragment extends BaseAuthFragment {
     }
 
 
-    public void initViews2() {
+    public void findViews() {
         recyclerView=rootView.findViewById(R.id.app_recyclerView);
     }
 }

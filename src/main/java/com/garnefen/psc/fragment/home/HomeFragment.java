@@ -210,7 +210,7 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
     @SuppressLint({"JavascriptInterface", "ClickableViewAccessibility"})
     @Override
     public void initViews() {
-        initViews3();
+        initChildViews();
         entTab.setOnClickListener(this);
         personTab.setOnClickListener(this);
         reportTab.setOnClickListener(this);
@@ -271,11 +271,11 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
                 // on the left. The touch listener relies on the right slot being filled only when
                 // there is text.
                 if (charSequence.length() > 0) {
-                    Drawable drawableLeft = getResources().getDrawable(R.drawable.ic_clear);
-                    searchEditor.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableLeft, null);
+                    Drawable clearIcon = getResources().getDrawable(R.drawable.ic_clear);
+                    searchEditor.setCompoundDrawablesWithIntrinsicBounds(null, null, clearIcon, null);
                 } else {
-                    Drawable drawableLeft = getResources().getDrawable(R.drawable.ic_home_search);
-                    searchEditor.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);
+                    Drawable searchIcon = getResources().getDrawable(R.drawable.ic_home_search);
+                    searchEditor.setCompoundDrawablesWithIntrinsicBounds(searchIcon, null, null, null);
                 }
             }
 
@@ -317,7 +317,6 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
         productRecyclerView.setAdapter(productAdapter);
 
         bannerImages = new ArrayList<>();
-        List<String> list1 = new ArrayList<>();
 
         // There are two images. OnBannerClick maps positions 0 and 1 to them, so adding an image
         // needs a matching branch.
@@ -421,7 +420,7 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
     }
 
 
-    public void initViews3() {
+    public void initChildViews() {
 
         ConstraintLayout entContainer = rootView.findViewById(R.id.container_ent);
         ConstraintLayout personContainer = rootView.findViewById(R.id.container_person);
@@ -441,7 +440,6 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
 
         searchEditor = rootView.findViewById(R.id.home_search_editor_text2);
 
-        LinearLayout dynamicLayout1 = rootView.findViewById(R.id.dynamic_layout_1);
         marqueeView = rootView.findViewById(R.id.hot_ent_view);
         scrollView = rootView.findViewById(R.id.scrollView);
         productRecyclerView = rootView.findViewById(R.id.hot_product_recyclerView);

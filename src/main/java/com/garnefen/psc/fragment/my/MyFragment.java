@@ -185,7 +185,7 @@ public class MyFragment extends BaseAuthFragment {
     public void initViews() {
         /********************  初始化页面内容  ********************/
         // 设置子控件的监听事件
-        initViews4();
+        initChildViews();
         // 查询记录
         recordItem.setmOnLSettingItemClick(new LSettingItem.OnLSettingItemClick() {
             @Override
@@ -362,7 +362,7 @@ public class MyFragment extends BaseAuthFragment {
     /**
      * 该页签中单个控件的初始化操作
      */
-    public void initViews4() {
+    public void initChildViews() {
         // initViews attaches listeners to these fields right after this call, so they must be
         // looked up first. A missing id leaves a null and the listener setup throws.
         recordItem = rootView.findViewById(R.id.col_item_one);
@@ -396,7 +396,7 @@ public class MyFragment extends BaseAuthFragment {
         // 移除广播
         BroadcastHelper.getInstance().unregisterReceiver(getActivity(), refreshReceiver);
         // The receiver is removed before the parent teardown, pairing with the registration in
-        // initViews4.
+        // initChildViews.
         super.onDestroy();
     }
 
@@ -406,13 +406,11 @@ public class MyFragment extends BaseAuthFragment {
     @OnClick(value = {R.id.order_textView, R.id.msg_textView, R.id.monitor_textView,
             R.id.col_textView, R.id.textView5, R.id.text_prerogative, R.id.imgUser, R.id.text_login})
     public void onViewClicked(View view) {
-        // hasToken is true when the stored token is empty, so each true branch below shows the
-        // login prompt.
-        boolean hasToken = StringUtils.isEmpty(getPreferenceString("token"));
+        boolean noToken = StringUtils.isEmpty(getPreferenceString("token"));
 
         switch (view.getId()) {
             case R.id.order_textView:
-                if (hasToken) {
+                if (noToken) {
                     showConfirmDialog("温馨提示", "请先登录，才能查询查看订单");
                 } else {
                     if (isTokenExpired()){
@@ -424,7 +422,7 @@ public class MyFragment extends BaseAuthFragment {
                 }
                 break;
             case R.id.msg_textView:
-                if (hasToken) {
+                if (noToken) {
                     showConfirmDialog("温馨提示", "请先登录，才能查询消息信息");
                 } else {
                     if (isTokenExpired()){
@@ -444,7 +442,7 @@ public class MyFragment extends BaseAuthFragment {
                 }
                 break;
             case R.id.monitor_textView:
-                if (hasToken) {
+                if (noToken) {
                     showConfirmDialog("温馨提示", "请先登录，才能查询监控信息");
                 } else {
                     if (isTokenExpired()){
@@ -464,7 +462,7 @@ public class MyFragment extends BaseAuthFragment {
                 }
                 break;
             case R.id.col_textView:
-                if (hasToken) {
+                if (noToken) {
                     showConfirmDialog("温馨提示", "请先登录，才能查询收藏信息");
                 } else {
                     if (isTokenExpired()){
@@ -479,7 +477,7 @@ public class MyFragment extends BaseAuthFragment {
             case R.id.textView5:
             // Both ids lead to the membership page through the same gate.
             case R.id.text_prerogative:
-                if (hasToken) {
+                if (noToken) {
                     showConfirmDialog("温馨提示", "请先登录，才能开通会员");
                 } else {
                     if (isTokenExpired()){
@@ -491,7 +489,7 @@ public class MyFragment extends BaseAuthFragment {
                 }
                 break;
             case R.id.imgUser:
-                if (hasToken) {
+                if (noToken) {
                     showConfirmDialog("温馨提示", "请先登录，才能查询个人信息");
                 } else {
                     if (isTokenExpired()){

@@ -31,8 +31,7 @@ public class NotificationFragment extends BaseAuthFragment {
     public LocalReceiver localReceiver;
 
     public static Fragment newInstance() {
-        NotificationFragment notificationFragment = new NotificationFragment();
-        return notificationFragment;
+        return new NotificationFragment();
     }
     @Override
     public int getLayoutId() {

@@ -39,17 +39,17 @@ public class MsgSetFragment extends BaseFragment {
 
         // A missing key means the setting is on. Vibration and sound count as off only when false
         // was stored, and push defaults to true through getBoolean.
-        boolean flag = preferences.contains("vibrate_bool");
-        boolean flag2 = preferences.contains("voice_bool");
-        boolean flag3 = preferences.getBoolean("flag",true);
+        boolean hasVibrateSetting = preferences.contains("vibrate_bool");
+        boolean hasVoiceSetting = preferences.contains("voice_bool");
+        boolean pushEnabled = preferences.getBoolean("flag",true);
 
-        if (flag3){
+        if (pushEnabled){
             pushSwitch.setChecked(true);
         }else {
             pushSwitch.setChecked(false);
         }
 
-        if (!flag){
+        if (!hasVibrateSetting){
             vibrateSwitch.setChecked(true);
         }else {
             boolean bool = preferences.getBoolean("vibrate_bool",false);
@@ -60,7 +60,7 @@ public class MsgSetFragment extends BaseFragment {
             }
         }
 
-        if (!flag2){
+        if (!hasVoiceSetting){
             voiceSwitch.setChecked(true);
         }else {
             boolean bool = preferences.getBoolean("voice_bool",false);
@@ -155,7 +155,7 @@ public class MsgSetFragment extends BaseFragment {
     }
 
     public void findViews() {
-        toolbar = (Toolbar)rootView.findViewById(R.id.setMsgSettingBar);
+        toolbar = rootView.findViewById(R.id.setMsgSettingBar);
         pushSwitch = rootView.findViewById(R.id.sendMsgItem_one);
         vibrateSwitch = rootView.findViewById(R.id.sendMsgItem_two);
         voiceSwitch = rootView.findViewById(R.id.sendMsgItem_three);

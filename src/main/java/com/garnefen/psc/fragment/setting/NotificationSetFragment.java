@@ -43,7 +43,7 @@ public class NotificationSetFragment extends BaseFragment implements View.OnClic
     /**
      * Updates the views from loaded notice settings. Message what 1 carries a List<NoticeInfo> in
      * obj. Types other than sms and email are ignored. A status other than "on" or "off" leaves
-     * that switch unchanged. The views must already be bound by initViews5 when a message arrives.
+     * that switch unchanged. The views must already be bound by findViews when a message arrives.
      */
     public Handler handler = new Handler() {
         @Override
@@ -94,8 +94,8 @@ public class NotificationSetFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void initViews() {
-        // Must run first, because every listener below uses the fields that initViews5 assigns.
-        initViews5();
+        // Must run first, because every listener below uses the fields that findViews assigns.
+        findViews();
         //监听回退事件
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -263,7 +263,7 @@ public class NotificationSetFragment extends BaseFragment implements View.OnClic
     /**
      * Binds every view field from rootView, which must already be inflated.
      */
-    public void initViews5() {
+    public void findViews() {
         toolbar = rootView.findViewById(R.id.notification_set_Bar);
         smsSwitch = rootView.findViewById(R.id.sms_switch);
         emailSwitch = rootView.findViewById(R.id.email_switch);

@@ -135,7 +135,6 @@ public class SetCommonFragment extends Fragment {
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // get(0) assumes at least one running task is returned; an empty list throws.
-        String topPackageName = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
-        return topPackageName;
+        return activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
     }
 }

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -52,7 +53,7 @@ public class SettingHomeFragment extends BaseFragment{
 
     @Override
     public void initViews() {
-        initViews4();
+        findViews();
         setItemListeners();
         //监听回退事件
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -112,9 +113,9 @@ public class SettingHomeFragment extends BaseFragment{
                 //创建意图
                 Intent intent = new Intent();
                 //隐式意图设置Action
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 //把类别定义成默认的
-                intent.addCategory("android.intent.category.DEFAULT");
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 //data设置，把自己的应用包名设置进去
                 intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                 //执行跳转操作
@@ -186,7 +187,7 @@ public class SettingHomeFragment extends BaseFragment{
         });
     }
 
-    public void initViews4() {
+    public void findViews() {
         toolbar = rootView.findViewById(R.id.OpenVipBar);
         appSettingsItem = rootView.findViewById(R.id.setting_item_one);
         treatyItem = rootView.findViewById(R.id.setting_item_two);
@@ -208,12 +209,12 @@ public class SettingHomeFragment extends BaseFragment{
         CookieManager manager = CookieManager.getInstance();
         // On API 21 and later, flush writes the cookie removals to storage. Older versions persist
         // them through CookieSyncManager.sync() instead.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             manager.removeSessionCookies(null);
             manager.removeAllCookie();
             manager.flush();
         } else {
-            if(Build.VERSION.SDK_INT >= 21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 manager.removeSessionCookies(null);
             }
             manager.removeAllCookie();

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -90,7 +89,6 @@ public class PayActivity extends AppCompatActivity {
                 case 1: {
                     @SuppressWarnings("unchecked")
                     AlipayResult payResult = new AlipayResult((Map<String, String>) msg.obj);
-                    String resultInfo = payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
@@ -166,7 +164,6 @@ public class PayActivity extends AppCompatActivity {
     public final void initViews() {
         loadBaseUrl();
         titleText = findViewById(R.id.Pay_title);
-        ImageView statusImage=findViewById(R.id.pay_status_img);
         moneyText = findViewById(R.id.text_pay_money);
         checkOrderButton = findViewById(R.id.btn_CheckOrder);
         backHomeButton = findViewById(R.id.btn_backHome);
