@@ -24,6 +24,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
+import com.alibaba.fastjson.JSON;
 
 /**
  * 封装base url 和param
@@ -106,7 +107,7 @@ public class ApiClient {
             // Returns true only when the body parses to a fastjson JSONObject whose "code" is non-null and not
             // listed below. Any other parse result, a null code or any exception gives false.
             // context is not read.
-            json = com.alibaba.fastjson.JSON.parse(response);
+            json = JSON.parse(response);
             if (json instanceof com.alibaba.fastjson.JSONObject) {
                 // It's an object
                 if (json != null) {

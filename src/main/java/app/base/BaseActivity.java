@@ -6,7 +6,10 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.util.broadcast.StringUtils;
+import app.widget.dialog.CustomDialog;
 import butterknife.ButterKnife;
 
 /**
@@ -14,7 +17,7 @@ import butterknife.ButterKnife;
  * that order. The string helpers use the "data" preferences file; the boolean helpers use the
  * separate "praData" file.
  */
-public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity {
     public Context context;
 
     /**
@@ -34,14 +37,14 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
      * @param msg 对话框内容
      */
     public void showMessageDialog(String title, String msg) {
-        final app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(this);
+        final CustomDialog dialog = new CustomDialog(this);
         dialog.setDialogType(4);
         dialog.setDismissible(true);
         dialog.setTitleText(title);
         dialog.setMessageText(msg);
-        dialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
+        dialog.setConfirmButton("确定", new CustomDialog.DialogButtonListener() {
             @Override
-            public void onClick(app.widget.dialog.CustomDialog dialog) {
+            public void onClick(CustomDialog dialog) {
                 dialog.dismiss();
             }
         });
@@ -55,14 +58,14 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
      * @param aClass 目标页面
      */
     public void showMessageDialogThenJump(String title, String msg, final Class aClass) {
-        final app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(this);
+        final CustomDialog dialog = new CustomDialog(this);
         dialog.setDialogType(4);
         dialog.setDismissible(true);
         dialog.setTitleText(title);
         dialog.setMessageText(msg);
-        dialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
+        dialog.setConfirmButton("确定", new CustomDialog.DialogButtonListener() {
             @Override
-            public void onClick(app.widget.dialog.CustomDialog dialog) {
+            public void onClick(CustomDialog dialog) {
                 dialog.dismiss();
                 launchActivity(aClass);
                 // The current screen is finished after the target starts, so Back does not return

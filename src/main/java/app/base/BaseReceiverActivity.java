@@ -7,14 +7,17 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.util.broadcast.StringUtils;
+import app.widget.dialog.CustomDialog;
 import butterknife.ButterKnife;
 
 /**
  * Same helpers as BaseActivity, plus a receiver that finishes the screen on the "action_ent"
  * broadcast. The receiver is registered in onCreate and released in onDestroy.
  */
-public abstract class BaseReceiverActivity extends androidx.appcompat.app.AppCompatActivity {
+public abstract class BaseReceiverActivity extends AppCompatActivity {
     public Context context;
     public ExitReceiver exitReceiver;
 
@@ -46,14 +49,14 @@ public abstract class BaseReceiverActivity extends androidx.appcompat.app.AppCom
      * @param msg 对话框内容
      */
     public void showMessageDialog(String title, String msg) {
-        final app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(this);
+        final CustomDialog dialog = new CustomDialog(this);
         dialog.setDialogType(4);
         dialog.setDismissible(true);
         dialog.setTitleText(title);
         dialog.setMessageText(msg);
-        dialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
+        dialog.setConfirmButton("确定", new CustomDialog.DialogButtonListener() {
             @Override
-            public void onClick(app.widget.dialog.CustomDialog dialog) {
+            public void onClick(CustomDialog dialog) {
                 dialog.dismiss();
             }
         });

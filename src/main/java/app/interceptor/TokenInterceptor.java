@@ -343,7 +343,7 @@ public class TokenInterceptor implements Interceptor {
                     return false;
                 }
             } else {
-                Log.d(TAG, "Neither jsonobject nor jsonarray is jsonStr");
+                Log.d("TokenInterceptor", "Neither jsonobject nor jsonarray is jsonStr");
                 return false;
             }
         } catch (Exception e) {

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import app.util.broadcast.StringUtils;
+import app.widget.dialog.CustomDialog;
 
 /**
  * Like BaseFragment, but adds token helpers, a confirm dialog and a loadData hook that fires
@@ -163,16 +164,16 @@ public abstract class BaseAuthFragment extends Fragment {
 
     public void showConfirmDialog(String title, String message) {
 
-        app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(getContext());
+        CustomDialog dialog = new CustomDialog(getContext());
 
         dialog.setDialogType(0);
         dialog.setDismissible(true);
         dialog.setTitleText(title);
         dialog.setMessageText(message);
 
-        dialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
+        dialog.setConfirmButton("确定", new CustomDialog.DialogButtonListener() {
             @Override
-            public void onClick(app.widget.dialog.CustomDialog dialog) {
+            public void onClick(CustomDialog dialog) {
                 // Only closes the dialog; the caller gets no callback.
                 dialog.dismiss();
             }

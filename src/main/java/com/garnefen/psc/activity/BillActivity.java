@@ -38,6 +38,8 @@ import java.util.List;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.google.gson.Gson;
+import com.alibaba.fastjson.JSON;
 
 /**
  * 开票申请
@@ -248,8 +250,8 @@ public class BillActivity extends BaseActivity {
                 if (!isExitReceive){
                     // The selection is sent to BillSubmitActivity as JSON text under the extra key
                     // "checkData".
-                    String jsonString = com.alibaba.fastjson.JSON.toJSONString(selectedBills);
-                    final com.alibaba.fastjson.JSON checkDate = com.alibaba.fastjson.JSON.parseArray(jsonString);
+                    String jsonString = JSON.toJSONString(selectedBills);
+                    final JSON checkDate = JSON.parseArray(jsonString);
                     Intent intent = new Intent(BillActivity.this,BillSubmitActivity.class);
                     intent.putExtra("checkData",checkDate.toJSONString());
                     startActivity(intent);
@@ -304,7 +306,7 @@ public class BillActivity extends BaseActivity {
                 }else {
                     billRecordRefreshLayout.finishLoadMore(true);
                 }
-                InfoStatusResult response = new com.google.gson.Gson().fromJson(result,InfoStatusResult.class);
+                InfoStatusResult response = new Gson().fromJson(result,InfoStatusResult.class);
                 if (response != null && response.getCode().equals("C00000")) {
                      pageData = response.getData();
                      if (isRefresh){

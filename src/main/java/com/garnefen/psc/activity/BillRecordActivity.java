@@ -29,6 +29,7 @@ import java.util.List;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.google.gson.Gson;
 
 /**
  * @description 开票记录
@@ -147,7 +148,7 @@ public class BillRecordActivity extends BaseActivity {
                 }else {
                     refreshLayout.finishLoadMore(true);
                 }
-                DetailStatusResult response = new com.google.gson.Gson().fromJson(result, DetailStatusResult.class);
+                DetailStatusResult response = new Gson().fromJson(result, DetailStatusResult.class);
                 if (response != null && response.getCode().equals("C00000")) {
                      InvoicePage data = response.getData();
                      if (isRefresh){

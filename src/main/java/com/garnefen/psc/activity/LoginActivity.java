@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.alibaba.fastjson.JSON;
@@ -22,7 +23,7 @@ import app.map.web.MapWebViewHelper;
 import app.map.web.WebSettingsConfigurer;
 import app.util.broadcast.BroadcastHelper;
 
-public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
+public class LoginActivity extends AppCompatActivity {
 
     public WebView webView;
 

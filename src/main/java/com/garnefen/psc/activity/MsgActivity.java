@@ -2,12 +2,14 @@ package com.garnefen.psc.activity;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.garnefen.psc.R;
 
 /**
  * 消息页面
  */
-public class MsgActivity extends androidx.appcompat.app.AppCompatActivity {
+public class MsgActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

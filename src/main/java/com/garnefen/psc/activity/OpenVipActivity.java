@@ -35,6 +35,8 @@ import com.garnefen.psc.utis.AmountView;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.google.gson.Gson;
+import com.alibaba.fastjson.JSON;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -58,6 +60,7 @@ import app.util.broadcast.StringUtils;
 import app.web.AppInstaller;
 import app.web.pay.AlipayResult;
 import app.web.pay.PayAppChecker;
+import app.widget.dialog.CustomDialog;
 
 public class OpenVipActivity extends BaseReceiverActivity implements View.OnClickListener {
 
@@ -297,7 +300,7 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
                     public void onSuccess(String data) {
                         Log.i("OpenVip",String.valueOf(params));
                         Log.e("OpenVip",data);
-                        com.google.gson.Gson gson=new com.google.gson.Gson();
+                        Gson gson=new Gson();
                         orderResponse = gson.fromJson(data, AddReportResponse.class);
 
                         // "C00000" is the success code. Only then is message 2 sent, and message 2
@@ -537,14 +540,14 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
                     } else {
                         // "8000"：支付结果确认中
                         if (TextUtils.equals(resultStatus, "8000")) {
-                            app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(OpenVipActivity.this);
+                            CustomDialog dialog = new CustomDialog(OpenVipActivity.this);
                             dialog.setDialogType(3);
                             dialog.setDismissible(true);
                             dialog.setTitleText("正在支付中");
                             dialog.setMessageText("请耐心等待...");
-                            dialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
+                            dialog.setConfirmButton("确定", new CustomDialog.DialogButtonListener() {
                                 @Override
-                                public void onClick(app.widget.dialog.CustomDialog dialog) {
+                                public void onClick(CustomDialog dialog) {
                                     dialog.dismiss();
                                 }
                             });
@@ -552,14 +555,14 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
 
                         } else {
                             //其他值判断为支付失败
-                            final app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(OpenVipActivity.this);
+                            final CustomDialog dialog = new CustomDialog(OpenVipActivity.this);
                             dialog.setDialogType(3);
                             dialog.setDismissible(true);
                             dialog.setTitleText("支付失败");
                             dialog.setMessageText("请返回订单页面重新支付或者联系客服0000-00000000");
-                            dialog.setConfirmButton("确定",new app.widget.dialog.CustomDialog.DialogButtonListener() {
+                            dialog.setConfirmButton("确定",new CustomDialog.DialogButtonListener() {
                                 @Override
-                                public void onClick(app.widget.dialog.CustomDialog dialog) {
+                                public void onClick(CustomDialog dialog) {
                                     dialog.dismiss();
                                 }
 
@@ -582,7 +585,7 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
                     @Override
                     public void onSuccess(String data) {
                         try{
-                            com.google.gson.Gson gson=new com.google.gson.Gson();
+                            Gson gson=new Gson();
                             ItemListStatusResult result = gson.fromJson(data, ItemListStatusResult.class);
                             // A null result or a code other than "C00000" changes nothing, so the
                             // activity views keep their layout state.
@@ -626,7 +629,7 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
                         @SuppressLint("LongLogTag")
                         @Override
                         public void onSuccess(String data) {
-                            com.google.gson.Gson gsons=new com.google.gson.Gson();
+                            Gson gsons=new Gson();
                             WrapperStatusResult payResult = gsons.fromJson(data, WrapperStatusResult.class);
 
                             //微信支付
@@ -639,7 +642,7 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
                             }
                             //支付宝支付
                             else if (payResult.getCode().equals("1000")){
-                                    String body = com.alibaba.fastjson.JSON.parseObject(data).getJSONObject("data").getString("body");
+                                    String body = JSON.parseObject(data).getJSONObject("data").getString("body");
                                     Message message = new Message();
                                     message.what = what;
                                     message.obj = body;
@@ -668,7 +671,7 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
             @SuppressLint("LongLogTag")
             @Override
             public void onSuccess(String data) {
-                com.google.gson.Gson gson=new com.google.gson.Gson();
+                Gson gson=new Gson();
                 ItemsStatusResult collectResult = gson.fromJson(data, ItemsStatusResult.class);
                 //成功
                 if (collectResult.getCode().equals("C00000")) {

@@ -24,6 +24,7 @@ import com.alipay.sdk.app.PayTask;
 import com.garnefen.psc.R;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +39,7 @@ import app.map.web.WebSettingsConfigurer;
 import app.web.AppInstaller;
 import app.web.pay.AlipayResult;
 import app.web.pay.PayAppChecker;
+import app.widget.dialog.CustomDialog;
 
 public class OrderActivity extends BaseReceiverActivity {
 
@@ -187,28 +189,28 @@ public class OrderActivity extends BaseReceiverActivity {
                     OrderActivity.this.finish();
                 } else if (TextUtils.equals(resultStatus, "8000")) {
                     // "支付结果确认中"
-                    app.widget.dialog.CustomDialog customDialog = new app.widget.dialog.CustomDialog(OrderActivity.this);
+                    CustomDialog customDialog = new CustomDialog(OrderActivity.this);
                     customDialog.setDialogType(3);
                     customDialog.setDismissible(true);
                     customDialog.setTitleText("正在支付中");
                     customDialog.setMessageText("请耐心等待...");
-                    customDialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
+                    customDialog.setConfirmButton("确定", new CustomDialog.DialogButtonListener() {
                         @Override
-                        public void onClick(app.widget.dialog.CustomDialog alertDialog) {
+                        public void onClick(CustomDialog alertDialog) {
                             alertDialog.dismiss();
                         }
                     });
                     customDialog.show();
                 } else {
                     // 其他值就可以判断为支付失败
-                    app.widget.dialog.CustomDialog customDialog = new app.widget.dialog.CustomDialog(OrderActivity.this);
+                    CustomDialog customDialog = new CustomDialog(OrderActivity.this);
                     customDialog.setDialogType(3);
                     customDialog.setDismissible(true);
                     customDialog.setTitleText("支付失败");
                     customDialog.setMessageText("请返回订单页面重新支付或者联系客服0000-00000000");
-                    customDialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
+                    customDialog.setConfirmButton("确定", new CustomDialog.DialogButtonListener() {
                         @Override
-                        public void onClick(app.widget.dialog.CustomDialog alertDialog) {
+                        public void onClick(CustomDialog alertDialog) {
                             alertDialog.dismiss();
                         }
                     });
@@ -235,7 +237,7 @@ public class OrderActivity extends BaseReceiverActivity {
                         @Override
                         public void onSuccess(String data) {
                             Log.e("getOrderInfo",data);
-                            com.google.gson.Gson gson=new com.google.gson.Gson();
+                            Gson gson=new Gson();
 //                            解析数据
                             WrapperStatusResult wrapperStatusResult=gson.fromJson(data, WrapperStatusResult.class);
                             if(wrapperStatusResult.getCode().equals("2000")){

@@ -25,6 +25,9 @@ import com.garnefen.psc.R;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.google.gson.Gson;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,6 +42,7 @@ import app.net.response.WrapperStatusResult;
 import app.web.AppInstaller;
 import app.web.pay.AlipayResult;
 import app.web.pay.PayAppChecker;
+import app.widget.dialog.CustomDialog;
 
 /**
  * Hosts the store's H5 order page in a WebView and lets that page call native login, VIP and
@@ -230,7 +234,7 @@ public class OrderInfoActivity extends BaseReceiverActivity {
                         @Override
                         public void onSuccess(String s) {
                             Log.e("getOrderInfo",s);
-                            WrapperStatusResult wrapperStatusResult = new com.google.gson.Gson().fromJson(s, WrapperStatusResult.class);
+                            WrapperStatusResult wrapperStatusResult = new Gson().fromJson(s, WrapperStatusResult.class);
                             // "2000" forwards data as a WxPayInfo, and "1000" forwards the raw
                             // data.body string. Both use the caller's what, so the response shape
                             // must match the handler case that was chosen.
@@ -242,7 +246,7 @@ public class OrderInfoActivity extends BaseReceiverActivity {
                                 payHandler.sendMessage(message);
 
                             } else if(wrapperStatusResult.getCode().equals("1000")) {
-                                com.alibaba.fastjson.JSONObject o = com.alibaba.fastjson.JSON.parseObject(s);
+                                JSONObject o = JSON.parseObject(s);
                                 // data.body is what the Alipay case receives.
                                 String orderInfo = o.getJSONObject("data").getString("body");
                                 Message message = new Message();
@@ -294,28 +298,28 @@ public class OrderInfoActivity extends BaseReceiverActivity {
                         launchActivity(OrderActivity.class);
                         finish();
                     } else if (TextUtils.equals(resultStatus, "8000")) {
-                        app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(OrderInfoActivity.this);
+                        CustomDialog dialog = new CustomDialog(OrderInfoActivity.this);
                         dialog.setDialogType(3);
                         dialog.setDismissible(true);
                         dialog.setTitleText("正在支付中");
                         dialog.setMessageText("请耐心等待...");
-                        dialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
+                        dialog.setConfirmButton("确定", new CustomDialog.DialogButtonListener() {
                             @Override
-                            public void onClick(app.widget.dialog.CustomDialog dialog) {
+                            public void onClick(CustomDialog dialog) {
                                 dialog.dismiss();
                             }
                         });
                         dialog.show();
                     } else {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
-                        app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(OrderInfoActivity.this);
+                        CustomDialog dialog = new CustomDialog(OrderInfoActivity.this);
                         dialog.setDialogType(3);
                         dialog.setDismissible(true);
                         dialog.setTitleText("支付失败");
                         dialog.setMessageText("请返回订单页面重新支付或者联系客服0000-00000000");
-                        dialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
+                        dialog.setConfirmButton("确定", new CustomDialog.DialogButtonListener() {
                             @Override
-                            public void onClick(app.widget.dialog.CustomDialog dialog) {
+                            public void onClick(CustomDialog dialog) {
                                 dialog.dismiss();
                             }
                         });
@@ -384,7 +388,7 @@ public class OrderInfoActivity extends BaseReceiverActivity {
             public void run() {
                 // tag is JSON with "PayType" ("aliPay" or "wxPay") and "orderId". Other PayType
                 // values do nothing.
-                com.alibaba.fastjson.JSONObject jo = com.alibaba.fastjson.JSON.parseObject(tag);
+                JSONObject jo = JSON.parseObject(tag);
                 String payType = jo.getString("PayType");
                 if(payType.equals("aliPay")){
                     //跳支付宝

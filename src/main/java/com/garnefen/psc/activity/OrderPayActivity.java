@@ -24,6 +24,9 @@ import com.garnefen.psc.R;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.google.gson.Gson;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +41,7 @@ import app.net.response.WrapperStatusResult;
 import app.web.AppInstaller;
 import app.web.pay.AlipayResult;
 import app.web.pay.PayAppChecker;
+import app.widget.dialog.CustomDialog;
 
 /**
  * Same payment bridge as OrderInfoActivity, but it has no title view. On Alipay success it shows a
@@ -170,41 +174,41 @@ public class OrderPayActivity extends BaseReceiverActivity {
                     String resultStatus = result.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(OrderPayActivity.this);
+                        CustomDialog dialog = new CustomDialog(OrderPayActivity.this);
                         dialog.setDialogType(3);
                         dialog.setDismissible(true);
                         dialog.setTitleText("支付成功");
                         dialog.setMessageText("感谢你的购买，请选择其他产品购买");
-                        dialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
+                        dialog.setConfirmButton("确定", new CustomDialog.DialogButtonListener() {
                             @Override
-                            public void onClick(app.widget.dialog.CustomDialog dialog) {
+                            public void onClick(CustomDialog dialog) {
                                 dialog.dismiss();
                             }
                         });
                         dialog.show();
                     } else if (TextUtils.equals(resultStatus, "8000")) {
-                        app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(OrderPayActivity.this);
+                        CustomDialog dialog = new CustomDialog(OrderPayActivity.this);
                         dialog.setDialogType(3);
                         dialog.setDismissible(true);
                         dialog.setTitleText("正在支付中");
                         dialog.setMessageText("请耐心等待...");
-                        dialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
+                        dialog.setConfirmButton("确定", new CustomDialog.DialogButtonListener() {
                             @Override
-                            public void onClick(app.widget.dialog.CustomDialog dialog) {
+                            public void onClick(CustomDialog dialog) {
                                 dialog.dismiss();
                             }
                         });
                         dialog.show();
                     } else {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
-                        app.widget.dialog.CustomDialog dialog = new app.widget.dialog.CustomDialog(OrderPayActivity.this);
+                        CustomDialog dialog = new CustomDialog(OrderPayActivity.this);
                         dialog.setDialogType(3);
                         dialog.setDismissible(true);
                         dialog.setTitleText("支付失败");
                         dialog.setMessageText("请返回订单页面重新支付或者联系客服0000-00000000");
-                        dialog.setConfirmButton("确定", new app.widget.dialog.CustomDialog.DialogButtonListener() {
+                        dialog.setConfirmButton("确定", new CustomDialog.DialogButtonListener() {
                             @Override
-                            public void onClick(app.widget.dialog.CustomDialog dialog) {
+                            public void onClick(CustomDialog dialog) {
                                 dialog.dismiss();
                             }
                         });
@@ -234,7 +238,7 @@ public class OrderPayActivity extends BaseReceiverActivity {
                         @Override
                         public void onSuccess(String s) {
                             Log.e("getOrderInfo",s);
-                            WrapperStatusResult wrapperStatusResult = new com.google.gson.Gson().fromJson(s, WrapperStatusResult.class);
+                            WrapperStatusResult wrapperStatusResult = new Gson().fromJson(s, WrapperStatusResult.class);
                             // "2000" forwards data as a WxPayInfo, and "1000" forwards the
                             // data.body string. Both use the same what, so the response shape must
                             // suit the chosen handler case.
@@ -246,7 +250,7 @@ public class OrderPayActivity extends BaseReceiverActivity {
                                 payHandler.sendMessage(message);
 
                             } else if(wrapperStatusResult.getCode().equals("1000")) {
-                                com.alibaba.fastjson.JSONObject o = com.alibaba.fastjson.JSON.parseObject(s);
+                                JSONObject o = JSON.parseObject(s);
                                 // data.body is what the Alipay case receives.
                                 String orderInfo = o.getJSONObject("data").getString("body");
                                 Message message = new Message();
@@ -324,7 +328,7 @@ public class OrderPayActivity extends BaseReceiverActivity {
             public void run() {
                 // tag is JSON with "PayType" ("aliPay" or "wxPay") and "orderId". Other PayType
                 // values do nothing.
-                com.alibaba.fastjson.JSONObject jo = com.alibaba.fastjson.JSON.parseObject(tag);
+                JSONObject jo = JSON.parseObject(tag);
                 String payType = jo.getString("PayType");
                 if(payType.equals("aliPay")){
                     //跳支付宝

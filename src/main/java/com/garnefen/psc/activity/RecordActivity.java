@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.garnefen.psc.R;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -82,7 +83,7 @@ public class RecordActivity extends BaseActivity {
         ApiClient.initWithBase("/api/data/searchLog/deleteAll/"+page).postWithToken(this, new ResponseCallback() {
             @Override
             public void onSuccess(String responseBody) {
-                BaseResponse    baseResponse    =   new com.google.gson.Gson().fromJson(responseBody, BaseResponse.class);
+                BaseResponse    baseResponse    =   new Gson().fromJson(responseBody, BaseResponse.class);
                 if(baseResponse.getCode().equals("C00000")){
                     handler.sendEmptyMessage(1);
                 }

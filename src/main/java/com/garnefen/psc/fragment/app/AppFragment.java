@@ -12,6 +12,7 @@ import com.garnefen.psc.activity.ApplicationActivity;
 import com.garnefen.psc.activity.CommonPageActivity;
 import com.garnefen.psc.activity.SearchActivity;
 import com.garnefen.psc.activity.TaiWActivity;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.List;
@@ -110,7 +111,7 @@ public class AppFragment extends BaseAuthFragment {
         ApiClient.initWithBase("/api/config/hotProducts/getAllPage").getWithoutToken(getContext(), new ResponseCallback() {
             @Override
             public void onSuccess(String res) {
-                ListStatusResult listStatusResult = new com.google.gson.Gson().fromJson(res, ListStatusResult.class);
+                ListStatusResult listStatusResult = new Gson().fromJson(res, ListStatusResult.class);
 
                 // Only "C00000" counts as success. Any other code, or a failure, leaves the grid
                 // as it was.

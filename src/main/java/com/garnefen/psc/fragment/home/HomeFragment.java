@@ -48,6 +48,7 @@ import java.util.List;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.gongwen.marqueen.MarqueeFactory;
+import com.google.gson.Gson;
 import app.adapter.ProductAdapter2;
 import app.model.CategoryInfo;
 import app.model.MsgEntry;
@@ -366,7 +367,7 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
         ApiClient.initWithBase("/api/config/hotProducts/getPage").getWithoutToken(getContext(), new ResponseCallback() {
             @Override
             public void onSuccess(String res) {
-                ListStatusResult listStatusResult = new com.google.gson.Gson().fromJson(res, ListStatusResult.class);
+                ListStatusResult listStatusResult = new Gson().fromJson(res, ListStatusResult.class);
 
                 // Only "C00000" counts as success. Any other code, or a failure, leaves products
                 // unchanged and no message is sent.
@@ -391,7 +392,7 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
 
                 Log.e("getPopularQueries", res);
 
-                NestedListMsgResult result = new com.google.gson.Gson().fromJson(res, NestedListMsgResult.class);
+                NestedListMsgResult result = new Gson().fromJson(res, NestedListMsgResult.class);
 
                 // A null parse result leaves the hot-query strip as laid out.
                 if (result != null) {

@@ -47,7 +47,7 @@ public class NotificationSetFragment extends BaseFragment implements View.OnClic
      */
     public Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
                     // Unchecked cast: whoever sends what 1 must put a List<NoticeInfo> in obj.
@@ -295,7 +295,7 @@ public class NotificationSetFragment extends BaseFragment implements View.OnClic
                             if(setResult.getCode().equals("C00000")){
                                 System.out.println(responseStr);
                                 List<NoticeInfo> messageList = setResult.getData();
-                                android.os.Message msg = new android.os.Message();
+                                Message msg = new Message();
                                 // what 1 must match the case in handler.handleMessage.
                                 msg.what = 1;
                                 msg.obj = messageList;
