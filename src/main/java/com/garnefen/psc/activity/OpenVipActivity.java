@@ -672,13 +672,13 @@ public class OpenVipActivity extends BaseReceiverActivity implements View.OnClic
             @Override
             public void onSuccess(String data) {
                 Gson gson=new Gson();
-                ItemsStatusResult collectResult = gson.fromJson(data, ItemsStatusResult.class);
+                ItemsStatusResult vipListResult = gson.fromJson(data, ItemsStatusResult.class);
                 //成功
-                if (collectResult.getCode().equals("C00000")) {
-                    vipList = collectResult.getData();
+                if (vipListResult.getCode().equals("C00000")) {
+                    vipList = vipListResult.getData();
                     handler.sendEmptyMessage(1);
                 } else {
-                    Log.e("onSuccess", collectResult.getCode() + "|" + collectResult.getMsg());
+                    Log.e("onSuccess", vipListResult.getCode() + "|" + vipListResult.getMsg());
                 }
             }
             //异常

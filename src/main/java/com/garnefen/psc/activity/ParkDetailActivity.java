@@ -34,7 +34,6 @@ public class ParkDetailActivity extends BaseActivity {
         new MapWebViewHelper().setupWebView(webView, this);
 
         Intent intent   = getIntent();
-        String key = intent.getStringExtra("key");
 
         String url    = "https://h5.portal.example/parkDetail?id="+intent.getStringExtra("key");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

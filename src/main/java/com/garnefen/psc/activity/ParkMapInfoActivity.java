@@ -24,7 +24,6 @@ public class ParkMapInfoActivity extends BaseActivity {
         new MapWebViewHelper().setupWebView(webView, this);
 
         Intent intent   = getIntent();
-        String key      = intent.getStringExtra("key");
         String url      = intent.getStringExtra("key");
 
         webView.loadUrl(url);
