@@ -46,7 +46,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.gongwen.marqueen.MarqueeFactory;
 import com.google.gson.Gson;
 import app.adapter.ProductAdapter2;
@@ -353,9 +355,9 @@ public class HomeFragment extends BaseAuthFragment implements View.OnClickListen
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
             // path is cast to String, so every banner entry must be a String.
-            com.bumptech.glide.request.RequestOptions myOptions = new com.bumptech.glide.request.RequestOptions()
+            RequestOptions myOptions = new RequestOptions()
                     .transform(new RoundedCorners(15));
-            com.bumptech.glide.Glide
+            Glide
                     .with(context)
                     .load((String) path)
                     .apply(myOptions)
