@@ -76,12 +76,12 @@ public class OrderPayActivity extends BaseReceiverActivity {
         new MapWebViewHelper().setupWebView(webView, this);
         if (url != null) {
             //拼接url
-            String urlT = "https://h5.store.example" + url + "&token=" + getAccessToken() + "&platform=android";
+            String pageUrl = "https://h5.store.example" + url + "&token=" + getAccessToken() + "&platform=android";
             Log.i("OrderPayActivity", url);
             // Only an https URL whose host is exactly h5.store.example is loaded; a keyword that
             // alters the host leaves the WebView hidden.
-            if (isStorePage(urlT)) {
-                webView.loadUrl(urlT);
+            if (isStorePage(pageUrl)) {
+                webView.loadUrl(pageUrl);
             } else {
                 webView.setVisibility(View.GONE);
             }
@@ -231,10 +231,10 @@ public class OrderPayActivity extends BaseReceiverActivity {
             @Override
             public void run() {
                 try {
-                    HashMap<String, Object> m = new HashMap<>();
-                    m.put("orderId", orderId);
-                    m.put("payWay", orderPayType);
-                    ApiClient.initWithParams("/api/order/payController/appPayOrder", m).postJsonWithToken(OrderPayActivity.this, new ResponseCallback() {
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("orderId", orderId);
+                    params.put("payWay", orderPayType);
+                    ApiClient.initWithParams("/api/order/payController/appPayOrder", params).postJsonWithToken(OrderPayActivity.this, new ResponseCallback() {
                         @Override
                         public void onSuccess(String s) {
                             Log.e("getOrderInfo",s);
